@@ -1,0 +1,172 @@
+package com.qc.qcloginsdk.utils;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.qc.qcloginsdk.callback.DownLoadCallBack;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+
+/**
+ * 描述:  多线程下载类
+ */
+public class DownUtils {
+
+    /**
+     * Static state means only one download is tracked at a time; a second call overwrites threads
+     * and thread.
+     */
+    private static MultiThread[] threads;
+    private static Thread thread;
+    /**
+     * URLConnection.getContentLength() returns -1 when the server sends no length, and an int
+     * cannot hold sizes above 2 GB.
+     */
+    private static int length;
+
+    /**
+     * 多线程下载
+     *
+     * @param context  上下文
+     * @param urlDown  下载地址
+     * @param callBack 进度回调
+     */
+    public static void MultiThreadDownload(final Activity context, final String urlDown,
+                                           final DownLoadCallBack callBack) {
+        thread = new Thread() {
+            @Override
+            public void run() {
+                String urlString = urlDown;
+
+                try {
+                    URL url = new URL(urlString);
+                    URLConnection uc = url.openConnection();
+                    //连接
+                    length = uc.getContentLength();
+                    //返回资源的长度
+                    boolean flag = true;
+                    String filename;
+                    if (urlString.lastIndexOf("/") != -1) {
+                        // The name is everything after the last slash, including any query string.
+                        filename = urlString.substring(urlString.lastIndexOf("/") + 1);
+                    } else {
+                        filename = "update.apk";
+                    }
+                    //获取文件名称
+                    File f = new File(context.getExternalFilesDir(null), filename);
+                    if (!f.exists()) {
+                        f.createNewFile();
+                    }
+                    // "updateSize" is the total saved by the last poll. It is added to the live
+                    // per-thread sums below, so resumed progress is counted on top of earlier
+                    // runs.
+                    long progress = AppPreference.getInstance(context).getLong("updateSize",
+                            Long.valueOf("0"));
+                    //从存储中获取到 上一次的进度
+                    threads = new MultiThread[5];//初始化线程数字
+                    int threadNum = threads.length;
+                    for (int i = 0; i < threads.length; i++) {
+
+                        MultiThread mthreads;
+                        if (i == threadNum - 1) {//调整最后一个线程的结束位置
+                            // A non-zero saved "thread"+i value replaces the start of that
+                            // worker's range; zero means no saved position.
+                            long screenOffSet = AppPreference.getInstance(context).getLong("thread" + i,
+                                    Long.valueOf("0"));
+
+                            if (screenOffSet == 0) {
+                                mthreads = new MultiThread(context, i, 0, length, urlString,
+                                        f.getAbsolutePath());
+                            } else {
+                                mthreads = new MultiThread(context, i, screenOffSet, length, urlString,
+                                        f.getAbsolutePath());
+                            }
+
+                        } else {//普通线程的下载位置处理
+
+                            long screenOffSet = AppPreference.getInstance(context).getLong("thread" + i, Long.valueOf(
+                                    "0"));
+
+                            if (screenOffSet == 0) {
+                                mthreads = new MultiThread(context, i, length / threadNum * i,
+                                        length / threadNum * (i + 1) - 1, urlString, f.getAbsolutePath());
+                            } else {
+                                mthreads = new MultiThread(context, i, screenOffSet, length / threadNum * (i + 1) - 1,
+                                        urlString, f.getAbsolutePath());
+                            }
+
+                        }
+
+                        mthreads.start();
+                        threads[i] = mthreads;
+                    }
+
+                    // Polls once a second. Each poll sums the workers' getSum() plus the saved
+                    // progress, stores the total as "updateSize" and passes it to onSuccess as a
+                    // decimal string.
+                    while (flag) {
+                        if (thread.isInterrupted()) {
+                            break;
+                        }
+                        long sum = 0;
+                        for (MultiThread thr : threads) {
+                            sum += thr.getSum();
+                        }
+                        sum = sum + progress;
+                        AppPreference.getInstance(context).putLong("updateSize", sum);
+
+                        callBack.onSuccess(sum + "");
+
+                        // The download counts as finished once the total is within 10 bytes of
+                        // length.
+                        if (sum + 10 >= length) {
+                            flag = false;
+                        }
+                        Thread.sleep(1000);
+                    }
+                    Log.e("tag", "线程是否打断：" + thread.isInterrupted());
+                    // On completion onSuccess receives the file path instead of a byte count, so
+                    // the callback has to tell the two apart. The saved per-worker offsets are
+                    // reset to 0.
+                    if (!thread.isInterrupted()) {
+                        callBack.onSuccess(f.getAbsolutePath());
+                        for (int i = 0; i < threads.length; i++) {
+                            AppPreference.getInstance(context).putLong("thread" + i, Long.valueOf("0"));
+                        }
+                    }
+
+                } catch (MalformedURLException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    Log.e("tag", "异常：" + e.toString());
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        thread.start();
+    }
+
+    /**
+     * Stops each worker through its flag and an interrupt, then interrupts the poller. The poller
+     * ends through its isInterrupted check or through InterruptedException from sleep; both paths
+     * skip the completion callback and the offset reset.
+     */
+    public static void closeThread() {
+        if (threads != null && threads.length > 0) {
+            for (int i = 0; i < threads.length; i++) {
+                threads[i].setFlag(false);
+                threads[i].interrupt();
+                threads[i] = null;
+            }
+            thread.interrupt();
+            threads = null;
+        }
+    }
+
+}
