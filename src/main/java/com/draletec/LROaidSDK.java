@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.bun.miitmdid.interfaces.IPermissionCallbackListener;
+import com.qc.qcsmallsdk.utils.SharedPreferenceUtil;
 
 import java.util.List;
 

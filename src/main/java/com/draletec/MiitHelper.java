@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.github.gzuliyujiang.oaid.DeviceID;
 import com.github.gzuliyujiang.oaid.IGetter;
+import com.qc.qcsmallsdk.utils.SharedPreferenceUtil;
 
 public class MiitHelper {
 

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.qc.qcsmallsdk.utils.VerifyDevice;
+
 import java.io.File;
 import java.lang.reflect.Method;
 

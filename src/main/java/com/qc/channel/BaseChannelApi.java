@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.qc.qcbasecompose.utils.SharePreUtils;
 import com.qc.qcloginsdk.callback.PrivacyCallBack;
-import com.qc.qcloginsdk.dialog.Callable;
+import com.qc.channel.Callable;
 import com.qc.qcloginsdk.dialog.NewNoticeDialog;
 import com.qc.qcloginsdk.utils.PrivacyUtils;
 import com.qc.qcsmallsdk.QcAdApi;
@@ -33,9 +33,9 @@ import com.qc.qcsmallsdk.sdk.QdSDK;
 import com.qc.qcsmallsdk.small.Constant;
 import com.qc.qcsmallsdk.small.ICallBack;
 import com.qc.qcsmallsdk.utils.LogUtil;
-import com.qc.qcsmallsdk.utils.QcBroadCastUtils;
+import com.qc.qcloginsdk.utils.BroadCastUtils;
 import com.qc.qcsmallsdk.utils.SysTools;
-import com.qc.qcsmallsdk.utils.ToastUtils;
+import com.qc.qcloginsdk.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,6 +78,8 @@ public  abstract class BaseChannelApi extends BaseChannel {
     }
 
     protected abstract void channelApplicationCreate(Context context);
+
+    protected abstract void channelInit(Activity activity, IQcCallback iCallBack);
 
     @Override
     public void init(final Activity activity, final IQcCallback iCallBack) {
@@ -191,7 +193,7 @@ public  abstract class BaseChannelApi extends BaseChannel {
                                                     Toast.makeText(activity, "缺少下载链接，暂时不能下载", Toast.LENGTH_LONG).show();
                                                     return;
                                                 }
-                                                QcBroadCastUtils.sendBroadCast(activity, "update", 1011);
+                                                BroadCastUtils.sendBroadCast(activity, "update", 1011);
                                             }else {
                                                 System.exit(0);
                                             }

@@ -10,13 +10,12 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.qc.push.QcPushUtils;
-import com.qc.qcadsdk.adinterface.base.AdCallback;
-import com.qc.qcadsdk.api.QcAdApi;
+import com.qc.qcsmallsdk.ad.AdCallback;
+import com.qc.qcsmallsdk.QcAdApi;
 import com.qc.qcbasecompose.utils.SharePreUtils;
 import com.qc.qcloginsdk.INAPI;
 import com.qc.qcloginsdk.callback.ICallback;
-import com.qc.qcloginsdk.dialog.Callable;
+import com.qc.channel.Callable;
 import com.qc.qcloginsdk.dialog.GuideDialog;
 import com.qc.qcloginsdk.dialog.NoticeDialog;
 import com.qc.qcloginsdk.utils.ProgressUtil;
@@ -74,8 +73,8 @@ public class ChannelApi extends BaseChannel {
             // The lookup confirms the push module is present before QcPushUtils is touched.
             // Without it, ClassNotFoundException is caught and init is skipped.
             Class<?> push = Class.forName("com.qc.push.QcPushUtils");
-            QcPushUtils.init(context);
-        } catch (ClassNotFoundException e) {
+            push.getMethod("init", Context.class).invoke(null, context);
+        } catch (ReflectiveOperationException e) {
 
         }
     }

@@ -1,5 +1,6 @@
 package com.qc.channel;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
@@ -281,6 +282,110 @@ public class LogModel extends BaseModel {
         String sign = HashUtils.getSign(paramsData, SmallManager.getInstance().getSecret());
         paramsData.put("sign", sign);
         getHttpBuilder().setRequestTime(2, true).setTime(10).build().doPost(Constant.URL_DEBUG_LOG, paramsData, new HttpCallBack<InitEntity>() {
+            @Override
+            public void onSuccess(InitEntity data, int code, String msg) {
+                SmallLog.show("MainModel", "request log success" + code + " " + msg);
+            }
+
+            @Override
+            public void onError(InitEntity data, int code, String msg) {
+                super.onError(data, code, msg);
+                SmallLog.show("MainModel", "request log error " + code);
+            }
+        });
+    }
+
+
+    /**
+     * 上传埋点事件
+     * @param activity
+     * @param event
+     */
+    public void uploadTracking(Activity activity, String event) {
+        SmallLog.show("LogModel", "start to upload tracking " + event);
+        String uid = SmallManager.getInstance().getUid();
+        if (TextUtils.isEmpty(uid)) {
+            return;
+        }
+        String appId = SmallManager.getInstance().getAppId();
+        if (TextUtils.isEmpty(appId)) {
+            return;
+        }
+        String channel = SmallManager.getInstance().getJunhaiChannel();
+        if (TextUtils.isEmpty(channel)) {
+            return;
+        }
+        Map<String,Object> paramsData = new HashMap<>();
+        paramsData.put("uid", uid);
+        paramsData.put("app_id", appId);
+        paramsData.put("ld", channel);
+        paramsData.put("os", DeviceInfoManager.getInstance().getOS());
+        paramsData.put("imei", DeviceInfoManager.getInstance().getIMEI());
+        paramsData.put("device_id", DeviceInfoManager.getInstance().getDeviceUUID());
+        paramsData.put("gv", SmallManager.getInstance().getGameVersion());
+        paramsData.put("model", DeviceInfoManager.getInstance().getDeviceName());
+        paramsData.put("time", TimeUtil.unixTimeString());
+        paramsData.put("event", event);
+        paramsData.put("osv", Build.VERSION.RELEASE);
+        paramsData.put("sdkv", SmallManager.getInstance().getSdkVersion());
+        paramsData.put("oaid", MiitHelper.getInstance().getOaid());
+        paramsData.put("ua", SmallManager.getInstance().getUseragent());
+        paramsData.put("and_id", DeviceInfoManager.getInstance().getAndroidID());
+        String sign = HashUtils.getSign(paramsData, SmallManager.getInstance().getSecret());
+        paramsData.put("sign", sign);
+        getHttpBuilder().setRequestTime(2, true).setTime(10).build().doPost(Constant.URL_LOG_TRACKING, paramsData, new HttpCallBack<InitEntity>() {
+            @Override
+            public void onSuccess(InitEntity data, int code, String msg) {
+                SmallLog.show("MainModel", "request log success" + code + " " + msg);
+            }
+
+            @Override
+            public void onError(InitEntity data, int code, String msg) {
+                super.onError(data, code, msg);
+                SmallLog.show("MainModel", "request log error " + code);
+            }
+        });
+    }
+
+    /**
+     * 上传推送注册
+     * @param activity
+     */
+    public void uploadPush(Activity activity) {
+        SmallLog.show("LogModel", "start to upload push");
+        String uid = SmallManager.getInstance().getUid();
+        if (TextUtils.isEmpty(uid)) {
+            return;
+        }
+        String appId = SmallManager.getInstance().getAppId();
+        if (TextUtils.isEmpty(appId)) {
+            return;
+        }
+        String channel = SmallManager.getInstance().getJunhaiChannel();
+        if (TextUtils.isEmpty(channel)) {
+            return;
+        }
+        Map<String,Object> paramsData = new HashMap<>();
+        paramsData.put("uid", uid);
+        paramsData.put("app_id", appId);
+        paramsData.put("ld", channel);
+        paramsData.put("os", DeviceInfoManager.getInstance().getOS());
+        paramsData.put("imei", DeviceInfoManager.getInstance().getIMEI());
+        paramsData.put("device_id", DeviceInfoManager.getInstance().getDeviceUUID());
+        paramsData.put("gv", SmallManager.getInstance().getGameVersion());
+        paramsData.put("model", DeviceInfoManager.getInstance().getDeviceName());
+        paramsData.put("time", TimeUtil.unixTimeString());
+        paramsData.put("osv", Build.VERSION.RELEASE);
+        paramsData.put("sdkv", SmallManager.getInstance().getSdkVersion());
+        paramsData.put("oaid", MiitHelper.getInstance().getOaid());
+        paramsData.put("and_id", DeviceInfoManager.getInstance().getAndroidID());
+        String sign = HashUtils.getSign(paramsData, SmallManager.getInstance().getSecret());
+        paramsData.put("sign", sign);
+        Map<String, String> headParams = new HashMap<>();
+        if (LoginModel.userInfo != null && !TextUtils.isEmpty(LoginModel.userInfo.getToken())) {
+            headParams.put("access-token", LoginModel.userInfo.getToken());
+        }
+        getHttpBuilder().setRequestTime(2, true).setHeads(headParams).setTime(10).build().doPost(Constant.URL_LOG_PUSH_REG, paramsData, new HttpCallBack<InitEntity>() {
             @Override
             public void onSuccess(InitEntity data, int code, String msg) {
                 SmallLog.show("MainModel", "request log success" + code + " " + msg);

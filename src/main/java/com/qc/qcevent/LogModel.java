@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.qc.qcbasecompose.network.HttpCallBack;
-import com.qc.qcbasecompose.network.HttpHelper;
+import com.qc.qcloginsdk.utils.HttpHelper;
 import com.qc.qcbasecompose.utils.HashUtils;
 import com.qc.qcbasecompose.utils.SmallLog;
 import com.qc.qcbasecompose.utils.TimeUtil;
@@ -16,7 +16,7 @@ import com.qc.qcsmallsdk.small.SmallManager;
 import com.qc.qcsmallsdk.small.entity.InitEntity;
 import com.qc.qcsmallsdk.utils.DeviceInfoManager;
 import com.qc.qcsmallsdk.utils.LogUtil;
-import com.qc.qcsmallsdk.utils.MiitHelper;
+import com.draletec.MiitHelper;
 
 import java.util.HashMap;
 import java.util.Iterator;

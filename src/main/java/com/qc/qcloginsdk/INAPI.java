@@ -20,11 +20,11 @@ import com.qc.qcloginsdk.callback.ICallback;
 import com.qc.qcloginsdk.db.UserDao;
 import com.qc.qcloginsdk.dialog.BaseDialogStack;
 import com.qc.qcloginsdk.dialog.BindIdCardDialog;
-import com.qc.qcloginsdk.dialog.Callable;
+import com.qc.channel.Callable;
 import com.qc.qcloginsdk.dialog.CommonScaleDialog;
 import com.qc.qcloginsdk.dialog.CustomAlertDialog;
 import com.qc.qcloginsdk.dialog.DialogStack;
-import com.qc.qcloginsdk.dialog.LoginIndexDialog;
+import com.qc.qcloginsdk.dialog.BnLoginIndexDialog;
 import com.qc.qcloginsdk.dialog.NewChannelLoginDialog;
 import com.qc.qcloginsdk.dialog.PreLoginTipDialog;
 import com.qc.qcloginsdk.dialog.RealNameSuccessDialog;
@@ -35,7 +35,7 @@ import com.qc.qcloginsdk.utils.LoginNoticeUtils;
 import com.qc.qcloginsdk.utils.ProgressUtil;
 import com.qc.qcloginsdk.utils.ToastUtils;
 import com.qc.qcloginsdk.utils.UserInfoUtils;
-import com.qc.qcloginsdk.widget.FloatViewManager;
+import com.qc.qcloginsdk.widget.FloatView;
 import com.qc.qcsmallsdk.QcSdkInfo;
 import com.qc.qcsmallsdk.QcSmallApi;
 import com.qc.qcsmallsdk.QcTaptapApi;
@@ -75,7 +75,7 @@ public class INAPI {
      */
     private boolean isLimit = false;
     private CountDownTimer mTimer;
-    public static FloatViewManager floatViewManager;
+    public static FloatView floatViewManager;
     private UserInfo userInfo = null;
     private String userAccount;
 
@@ -107,7 +107,7 @@ public class INAPI {
 
         // 初始化悬浮窗管理器
         if (floatViewManager == null) {
-            floatViewManager = new FloatViewManager(activity);
+            floatViewManager = new FloatView(activity);
         }
 
         // 判断是否需要显示预登录提示
@@ -135,7 +135,7 @@ public class INAPI {
 
             // Built up front so it can be shown both when there is no stored user and when the
             // stored token is rejected with 401.
-            LoginIndexDialog loginIndexDialog = new LoginIndexDialog(activity);
+            BnLoginIndexDialog loginIndexDialog = new BnLoginIndexDialog(activity);
             loginIndexDialog.setCallback(new ICallback() {
                 @Override
                 public void callback(int code, JSONObject params) {
@@ -303,7 +303,7 @@ public class INAPI {
         isLogining = true;
         // 实例化一个悬浮窗
         if (floatViewManager == null) {
-            floatViewManager = new FloatViewManager(activity);
+            floatViewManager = new FloatView(activity);
         }
         boolean isShow = !TextUtils.isEmpty(getMetaData(activity, "LR_LOGIN_PRE"));
 
@@ -324,7 +324,7 @@ public class INAPI {
         // 实例化一个悬浮窗
         if (floatViewManager == null) {
             Log.e("tag", "一键登录instanceFloatViewManager");
-            floatViewManager = new FloatViewManager(activity);
+            floatViewManager = new FloatView(activity);
         }
     }
 

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
 import android.util.Log;
 
-import com.qc.qcbasecompose.utils.FileUtils;
+import com.qc.qcsmallsdk.utils.FileUtils;
 import com.qc.qcsmallsdk.QcSdkInfo;
 import com.qc.qcsmallsdk.small.Constant;
 import com.qc.qcsmallsdk.utils.LogUtil;

@@ -1,5 +1,6 @@
 package com.qc.qcloginsdk.dialog;
 
+import com.qc.channel.Callable;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -20,7 +21,7 @@ import com.qc.qcloginsdk.adapter.InitNoticeAdapter;
 import com.qc.qcloginsdk.utils.BaseUtil;
 import com.qc.qcloginsdk.utils.MetaUtils;
 import com.qc.qcsmallsdk.small.entity.NoticeInfo;
-import com.qc.qcsmallsdk.utils.ResourceUtil;
+import com.qc.qcloginsdk.utils.ResourceUtil;
 
 import java.util.ArrayList;
 import java.util.List;

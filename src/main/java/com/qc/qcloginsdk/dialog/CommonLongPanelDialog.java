@@ -23,7 +23,7 @@ public class CommonLongPanelDialog implements IDialog {
     private CommonScaleDialog.IOnCreateSubViewListener mOnCreateSubViewListener;
     protected LoginModel loginModel = new LoginModel();
 
-    private CustomScaleDialog mDialog;
+    private CustomScaleV4Dialog mDialog;
     protected ImageView iv_back;
     private ImageView iv_logo;
     private ImageView iv_help;
@@ -90,10 +90,10 @@ public class CommonLongPanelDialog implements IDialog {
 
     public void setContentView(final String views, final boolean providerLogo) {
         // Each call builds a new CustomScaleDialog and drops the previous one.
-        mDialog = CustomScaleDialog.newInstance(mContext, 0);
+        mDialog = CustomScaleV4Dialog.newInstance(mContext, 0);
         mDialog.setContentView("common_dialog", false);
         mDialog.setCancelable(false);
-        mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
+        mDialog.setOnCreateViewListener(new CustomScaleV4Dialog.IOnCreateViewListener() {
             @Override
             public void setViewAction(View view, int orientation) {
                 iv_back = view.findViewById(UIManager.getID(mContext, "iv_dialog_back"));

@@ -21,7 +21,7 @@ public class CommonScaleDialog implements IDialog {
     private final Activity mActivity;
     protected LoginModel loginModel = new LoginModel();
     private IOnCreateSubViewListener mOnCreateSubViewListener;
-    private CustomScaleDialog mDialog;
+    private CustomScaleV4Dialog mDialog;
 
     private LinearLayout contentViewGroup;
     private ImageView iv_back;
@@ -248,14 +248,14 @@ public class CommonScaleDialog implements IDialog {
     public void setSubContentView(String viewName, boolean isAutoWidth) {
         this.mSubContentView = viewName;
         this.mSubContentAuto = isAutoWidth;
-        mDialog = CustomScaleDialog.newInstance(mActivity, 1);
+        mDialog = CustomScaleV4Dialog.newInstance(mActivity, 1);
         if (isCustomize) {
             mDialog.setLayoutRatio(mPorttaitWidthRatio, mPorttaitHeightRatio, mLandscapeWidthRatio, mLandscapeHeightRatio);
         }
 
         mDialog.setContentView("common_scale_dialog", true);
         mDialog.setCancelable(false);
-        mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
+        mDialog.setOnCreateViewListener(new CustomScaleV4Dialog.IOnCreateViewListener() {
             @Override
             public void setViewAction(View view, int orientation) {
                 initCommonView(view, mActivity);

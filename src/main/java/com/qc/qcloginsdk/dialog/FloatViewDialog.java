@@ -34,8 +34,8 @@ import com.qc.qcsmallsdk.res.UIManager;
 import com.qc.qcsmallsdk.small.Constant;
 import com.qc.qcsmallsdk.small.SmallManager;
 import com.qc.qcsmallsdk.utils.CouponUtils;
-import com.qc.qcsmallsdk.utils.QcHttpAsyTask;
-import com.qc.qcsmallsdk.utils.QcHttpCallBack;
+import com.draletec.OaidHttpAsyTask;
+import com.draletec.OaidHttpCallBack;
 import com.qc.qcsmallsdk.utils.SharedPreferenceUtil;
 import com.qc.qcsmallsdk.utils.SysTools;
 
@@ -476,7 +476,7 @@ public class FloatViewDialog extends BaseFloatDialog {
         // sign never covers itself. Keep this order.
         String sign = HashUtils.getSign(data, SmallManager.getInstance().getSecret());
         data.put("sign", sign);
-        QcHttpAsyTask.newInstance().doPost(activity, Constant.URL_GET_SERVICE_INFO, data, new QcHttpCallBack() {
+        OaidHttpAsyTask.newInstance().doPost(activity, Constant.URL_GET_SERVICE_INFO, data, new OaidHttpCallBack() {
             @Override
             public void onResponse(String result) {
 

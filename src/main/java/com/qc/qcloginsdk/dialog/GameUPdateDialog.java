@@ -2,6 +2,7 @@ package com.qc.qcloginsdk.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -28,7 +29,7 @@ import android.widget.Toast;
 import com.qc.qcloginsdk.callback.DownLoadCallBack;
 import com.qc.qcloginsdk.utils.AppPreference;
 import com.qc.qcloginsdk.utils.DownUtils;
-import com.qc.qcsmallsdk.utils.ResourceUtil;
+import com.qc.qcloginsdk.utils.ResourceUtil;
 import com.qc.qcsmallsdk.utils.SharedPreferenceUtil;
 
 import java.io.File;
@@ -266,7 +267,7 @@ public class GameUPdateDialog extends Dialog {
         intent.setData(uri);
 
         // 4.查询资源
-        ResolveInfo resolveInfo = intent.resolveActivity(context.getPackageManager());
+        ComponentName resolveInfo = intent.resolveActivity(context.getPackageManager());
         if (resolveInfo == null) {
             // 没有找到资源，弹出Toast
             Toast.makeText(context, "链接错误或无浏览器", Toast.LENGTH_LONG).show();

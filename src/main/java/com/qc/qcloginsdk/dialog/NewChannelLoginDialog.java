@@ -1,5 +1,6 @@
 package com.qc.qcloginsdk.dialog;
 
+import com.qc.channel.Callable;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;

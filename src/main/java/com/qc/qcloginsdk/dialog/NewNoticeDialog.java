@@ -1,5 +1,6 @@
 package com.qc.qcloginsdk.dialog;
 
+import com.qc.channel.Callable;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -32,10 +33,10 @@ import com.qc.qcloginsdk.utils.DataUtils;
 import com.qc.qcloginsdk.utils.DownUtils;
 import com.qc.qcloginsdk.utils.MetaUtils;
 import com.qc.qcloginsdk.utils.NetworkSpeedUtil;
-import com.qc.qcsmallsdk.utils.BroadcastCallBack;
+import com.qc.qcloginsdk.callback.BroadcastCallBack;
 import com.qc.qcsmallsdk.utils.LogUtil;
-import com.qc.qcsmallsdk.utils.QcBroadCastUtils;
-import com.qc.qcsmallsdk.utils.ResourceUtil;
+import com.qc.qcloginsdk.utils.BroadCastUtils;
+import com.qc.qcloginsdk.utils.ResourceUtil;
 import com.qc.qcsmallsdk.utils.SharedPreferenceUtil;
 
 import java.io.File;
@@ -183,7 +184,7 @@ public class NewNoticeDialog extends BaseDialog {
         tvNetworkSpeed=(TextView)findViewById("tv_network_speed");
         tvConnectService.setPaintFlags(tvConnectService.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG) ;
         measure();
-        QcBroadCastUtils.setBroadcastReceiverBack(new BroadcastCallBack() {
+        BroadCastUtils.setBroadcastReceiverBack(new BroadcastCallBack() {
             @Override
             public void onReceiver(Context context, String json, int typeof) {
                 if(json.equals("update")&&typeof==1011){//判断网络是否正常连接，开始下载

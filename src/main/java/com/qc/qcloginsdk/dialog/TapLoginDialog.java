@@ -1,5 +1,6 @@
 package com.qc.qcloginsdk.dialog;
 
+import com.qc.channel.Callable;
 import android.app.Activity;
 import android.text.Spannable;
 import android.text.SpannableString;

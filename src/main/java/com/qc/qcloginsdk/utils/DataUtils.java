@@ -7,8 +7,8 @@ import android.widget.Toast;
 
 import com.qc.qcsmallsdk.sdk.SDKConfigInfo;
 import com.qc.qcsmallsdk.small.Constant;
-import com.qc.qcsmallsdk.utils.QcHttpAsyTask;
-import com.qc.qcsmallsdk.utils.QcHttpCallBack;
+import com.draletec.OaidHttpAsyTask;
+import com.draletec.OaidHttpCallBack;
 import com.qc.qcsmallsdk.utils.SysTools;
 
 import java.util.HashMap;
@@ -40,8 +40,8 @@ public class DataUtils {
 
         Map<String, Object> data = new HashMap<>();
         data.put("app_id", SysTools.getMetaData(context, "QC_SMALL_APP_ID"));
-        QcHttpAsyTask.newInstance().doPost(context, Constant.URL_GET_CONFIG_DATA,
-                data, new QcHttpCallBack() {
+        OaidHttpAsyTask.newInstance().doPost(context, Constant.URL_GET_CONFIG_DATA,
+                data, new OaidHttpCallBack() {
                     @Override
                     public void onResponse(String json) {
                         Log.e("tag", "sdk配置返回：" + json);

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.qc.qcbasecompose.utils.SharePreUtils;
 import com.qc.qcloginsdk.callback.PrivacyCallBack;
-import com.qc.qcloginsdk.dialog.Callable;
+import com.qc.channel.Callable;
 import com.qc.qcloginsdk.dialog.GuideDialog;
 import com.qc.qcloginsdk.dialog.PermissionDialog;
 

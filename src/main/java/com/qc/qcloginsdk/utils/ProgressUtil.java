@@ -3,13 +3,13 @@ package com.qc.qcloginsdk.utils;
 import android.app.Activity;
 import android.os.Build;
 
-import com.qc.qcloginsdk.dialog.CustomProgressDialog;
+import com.qc.qcsmallsdk.base.SMCustomProgressDialog;
 
 public class ProgressUtil {
     /**
      * One shared dialog, so at most one progress tip is shown at a time.
      */
-    private static CustomProgressDialog pd;
+    private static SMCustomProgressDialog pd;
 
     public static void showTip(Activity activity, String message) {
         if (isDestroyed(activity)) {
@@ -20,7 +20,7 @@ public class ProgressUtil {
         if (pd != null && pd.isShowing()) {
 
         } else {
-            pd = new CustomProgressDialog(activity);
+            pd = new SMCustomProgressDialog(activity);
             pd.setOwnerActivity(activity);
             pd.setMessage(message);
             pd.setCancelable(false);

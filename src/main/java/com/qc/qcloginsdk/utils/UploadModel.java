@@ -13,7 +13,7 @@ import com.qc.qcsmallsdk.login.AccountInfo;
 import com.qc.qcsmallsdk.login.LoginModel;
 import com.qc.qcsmallsdk.small.SmallManager;
 import com.qc.qcsmallsdk.utils.DeviceInfoManager;
-import com.qc.qcsmallsdk.utils.UIManager;
+import com.qc.qcsmallsdk.res.UIManager;
 
 import java.io.File;
 import java.util.HashMap;

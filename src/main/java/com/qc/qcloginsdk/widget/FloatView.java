@@ -63,6 +63,13 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     }
 
     /**
+     * For callers that hold only the activity: it serves as both the view context and the host.
+     */
+    public FloatView(Activity activity) {
+        this(activity, activity);
+    }
+
+    /**
      * 初始化悬浮窗
      */
     private void init(Context con, Activity Context) {
@@ -397,6 +404,13 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         if (mCanHide) {
             mTimer.schedule(mTimerTask, 3000, 3000);
         }
+    }
+
+    /**
+     * Same as destroy().
+     */
+    public void release() {
+        destroy();
     }
 
     public void destroy() {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.qc.qcbasecompose.utils.UIManager;
+import com.qc.qcsmallsdk.res.UIManager;
 
 /**
  * Shows the layout named contentName as a full-width popup along the top of the anchor's window.

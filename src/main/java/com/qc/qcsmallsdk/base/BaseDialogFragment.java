@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.qc.qcsmallsdk.BR;
-import com.qc.qcsmallsdk.utils.UIManager;
+import com.qc.qcsmallsdk.res.UIManager;
 
 public abstract class BaseDialogFragment extends DialogFragment {
 	

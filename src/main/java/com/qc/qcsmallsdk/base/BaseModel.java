@@ -1,7 +1,7 @@
 package com.qc.qcsmallsdk.base;
 
 import com.qc.qcsmallsdk.small.SmallManager;
-import com.qc.qcsmallsdk.utils.HttpHelper;
+import com.qc.qcloginsdk.utils.HttpHelper;
 
 /**
  * 模块的基类<br>

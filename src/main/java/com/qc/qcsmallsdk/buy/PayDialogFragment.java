@@ -34,8 +34,8 @@ import com.qc.qcsmallsdk.coupon.fragments.SMMyCouponDialog;
 import com.qc.qcsmallsdk.utils.CouponUtils;
 import com.qc.qcsmallsdk.utils.NativeDailyUtils;
 import com.qc.qcsmallsdk.utils.SharedPreferenceUtil;
-import com.qc.qcsmallsdk.utils.ToastUtils;
-import com.qc.qcsmallsdk.utils.UIManager;
+import com.qc.qcloginsdk.utils.ToastUtils;
+import com.qc.qcsmallsdk.res.UIManager;
 import com.qc.qcsmallsdk.widget.LoadingDialog;
 
 import java.net.URLDecoder;

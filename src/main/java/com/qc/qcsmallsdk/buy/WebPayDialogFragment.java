@@ -24,8 +24,8 @@ import android.widget.TextView;
 import com.qc.qcbasecompose.utils.SmallLog;
 import com.qc.qcsmallsdk.BR;
 import com.qc.qcsmallsdk.base.BaseDialogFragment;
-import com.qc.qcsmallsdk.utils.ToastUtils;
-import com.qc.qcsmallsdk.utils.UIManager;
+import com.qc.qcloginsdk.utils.ToastUtils;
+import com.qc.qcsmallsdk.res.UIManager;
 import com.qc.qcsmallsdk.widget.MWebView;
 
 import java.net.URLDecoder;

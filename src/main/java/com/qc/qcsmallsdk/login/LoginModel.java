@@ -18,7 +18,7 @@ import com.qc.qcsmallsdk.small.Constant;
 import com.qc.qcsmallsdk.small.SmallManager;
 import com.qc.qcsmallsdk.utils.DeviceInfoManager;
 import com.qc.qcsmallsdk.utils.Md5Utils;
-import com.qc.qcsmallsdk.utils.UIManager;
+import com.qc.qcsmallsdk.res.UIManager;
 
 import java.util.HashMap;
 import java.util.List;

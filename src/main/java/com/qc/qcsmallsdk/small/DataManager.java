@@ -3,7 +3,7 @@ package com.qc.qcsmallsdk.small;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.qc.qcbasecompose.utils.FileUtils;
+import com.qc.qcsmallsdk.utils.FileUtils;
 import com.qc.qcbasecompose.utils.HashUtils;
 import com.qc.qcbasecompose.utils.JsonUtils;
 import com.qc.qcbasecompose.utils.SmallLog;

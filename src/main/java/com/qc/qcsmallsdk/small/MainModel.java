@@ -12,7 +12,7 @@ import com.draletec.MiitHelper;
 import com.qc.qcbasecompose.network.BaseCallBack;
 import com.qc.qcbasecompose.network.DownloadListener;
 import com.qc.qcbasecompose.network.HttpCallBack;
-import com.qc.qcbasecompose.network.HttpHelper;
+import com.qc.qcloginsdk.utils.HttpHelper;
 import com.qc.qcbasecompose.utils.HashUtils;
 import com.qc.qcbasecompose.utils.SharePreUtils;
 import com.qc.qcbasecompose.utils.SmallLog;
@@ -27,7 +27,7 @@ import com.qc.qcsmallsdk.small.entity.OrderEntity;
 import com.qc.qcsmallsdk.small.entity.ServiceTimeEntity;
 import com.qc.qcsmallsdk.utils.DeviceInfoManager;
 import com.qc.qcsmallsdk.utils.DeviceInfoModel;
-import com.qc.qcsmallsdk.utils.UIManager;
+import com.qc.qcsmallsdk.res.UIManager;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -38,8 +38,8 @@ import com.qc.qcsmallsdk.utils.PermissionManager;
 import com.qc.qcsmallsdk.utils.QueueFileManager;
 import com.qc.qcsmallsdk.utils.RC4;
 import com.qc.qcsmallsdk.utils.SdkUtils;
-import com.qc.qcsmallsdk.utils.ToastUtils;
-import com.qc.qcsmallsdk.utils.UIManager;
+import com.qc.qcloginsdk.utils.ToastUtils;
+import com.qc.qcsmallsdk.res.UIManager;
 import com.qc.qcsmallsdk.verifyname.VerifyName;
 import com.qc.qcsmallsdk.verifyname.VerifyNameImpl;
 

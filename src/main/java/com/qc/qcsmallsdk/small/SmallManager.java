@@ -190,7 +190,7 @@ public class SmallManager {
                         SmallLog.show("SmallController", "get uid cache error, appId is null");
                         return null;
                     }
-                    String mCache = com.qc.qcbasecompose.utils.FileUtils.getJsonFormFile(path, a);
+                    String mCache = com.qc.qcsmallsdk.utils.FileUtils.getJsonFormFile(path, a);
                     if (TextUtils.isEmpty(mCache)) {
                         return null;
                     }
@@ -232,7 +232,7 @@ public class SmallManager {
         try {
             SmallLog.show("SmallController", "will save uid to native ");
             if (context != null) {
-                String path = com.qc.qcbasecompose.utils.FileUtils.getSDCardPath(Constant.FILENAME_BASE + "/user");
+                String path = com.qc.qcsmallsdk.utils.FileUtils.getSDCardPath(Constant.FILENAME_BASE + "/user");
                 if (!TextUtils.isEmpty(path)) {
                     SmallManager conf = SmallManager.getInstance();
                     String a = conf.getAppId();
@@ -240,7 +240,7 @@ public class SmallManager {
                     SmallLog.show("SmallController", "will save uid to native and key " + a + "  " + packName);
                     List<NativeUserEntity> tempList = new ArrayList<>();
 
-                    String mCache = com.qc.qcbasecompose.utils.FileUtils.getJsonFormFile(path, a);
+                    String mCache = com.qc.qcsmallsdk.utils.FileUtils.getJsonFormFile(path, a);
                     if (TextUtils.isEmpty(mCache)) {
                         SmallLog.show("SmallController", "the appId get native data is null");
                         NativeUserEntity entity = new NativeUserEntity();
@@ -269,7 +269,7 @@ public class SmallManager {
                     // Without appId there is no file name, so nothing is saved.
                     if (!TextUtils.isEmpty(a)) {
                         SmallLog.show("SmallController", "has same packgeName");
-                        com.qc.qcbasecompose.utils.FileUtils.saveJsonToFile(path, a, JsonUtils.toJson(tempList));
+                        com.qc.qcsmallsdk.utils.FileUtils.saveJsonToFile(path, a, JsonUtils.toJson(tempList));
                     }
                 }
             }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.draletec.OaidHttpAsyTask;
+import com.draletec.OaidHttpCallBack;
 import com.qc.qcbasecompose.utils.SmallLog;
 import com.qc.qcsmallsdk.buy.entity.CouponInfo;
 import com.qc.qcsmallsdk.coupon.CouponCallBack;
@@ -42,7 +44,7 @@ public class CouponUtils {
         paramsList.put("u", u);
         paramsList.put("ld", SmallManager.getInstance().getJunhaiChannel());
         paramsList.put("sign", getSign(paramsList, SmallManager.getInstance().getSecret()));
-        QcHttpAsyTask.newInstance().doGET(buildGetUrlWithParams(Constant.URL_GET_COUPON, paramsList), null, new QcHttpCallBack() {
+        OaidHttpAsyTask.newInstance().doGET(buildGetUrlWithParams(Constant.URL_GET_COUPON, paramsList), null, new OaidHttpCallBack() {
             @Override
             public void onResponse(String result) {
                 Log.e("tag", "代金券返回:" + result);

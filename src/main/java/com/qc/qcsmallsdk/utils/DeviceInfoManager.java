@@ -363,7 +363,7 @@ public class DeviceInfoManager {
 				drawableId = appInfo.icon;
 
 			if (drawableId == 0)
-				drawableId = com.qc.qcbasecompose.utils.UIManager.getDrawable(context, "os_logo");
+				drawableId = com.qc.qcsmallsdk.res.UIManager.getDrawable(context, "os_logo");
 
 			bitmap = BitmapFactory.decodeResource(context.getResources(), drawableId);
 		} catch (Exception e) {
@@ -383,7 +383,7 @@ public class DeviceInfoManager {
 				drawableId = appInfo.icon;
 
 			if (drawableId == 0)
-				drawableId = com.qc.qcbasecompose.utils.UIManager.getDrawable(context, "os_logo");
+				drawableId = com.qc.qcsmallsdk.res.UIManager.getDrawable(context, "os_logo");
 
 		} catch (Exception e) {
 			e.printStackTrace();

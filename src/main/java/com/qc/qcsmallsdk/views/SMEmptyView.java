@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.qc.qcbasecompose.utils.UIManager;
+import com.qc.qcsmallsdk.res.UIManager;
 
 /**
  * Empty-state panel with a message, an icon and a refresh button, all inflated from the "sm_empty"

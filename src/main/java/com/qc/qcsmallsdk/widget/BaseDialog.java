@@ -10,8 +10,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.qc.qcsmallsdk.login.LoginModel;
-import com.qc.qcsmallsdk.utils.CommonUtil;
-import com.qc.qcsmallsdk.utils.ResourceUtil;
+import com.qc.qcloginsdk.utils.CommonUtil;
+import com.qc.qcloginsdk.utils.ResourceUtil;
 
 /**
  * 用户弹框的基类

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.qc.qcsmallsdk.res.UIManager;
 import com.qc.qcsmallsdk.small.ICallBack;
 import com.qc.qcsmallsdk.utils.CouponUtils;
-import com.qc.qcsmallsdk.utils.ResourceUtil;
+import com.qc.qcloginsdk.utils.ResourceUtil;
 
 /**
  * Coupon notice built on BaseDialog at scale 0.6. The type "login" shows a single confirm button,

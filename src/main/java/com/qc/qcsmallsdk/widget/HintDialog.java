@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.qc.qcsmallsdk.BR;
 import com.qc.qcsmallsdk.utils.DisplayUtils;
-import com.qc.qcsmallsdk.utils.UIManager;
+import com.qc.qcsmallsdk.res.UIManager;
 
 /**
  * 提示弹框

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.qc.qcbasecompose.utils.SmallLog;
 import com.qc.qcsmallsdk.BR;
-import com.qc.qcsmallsdk.utils.UIManager;
+import com.qc.qcsmallsdk.res.UIManager;
 
 public class LoadingDialogFragment extends DialogFragment {
     protected View contentView;

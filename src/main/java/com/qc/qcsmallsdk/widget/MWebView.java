@@ -17,8 +17,8 @@ import android.webkit.WebView;
 
 import com.qc.qcbasecompose.utils.SmallLog;
 import com.qc.qcsmallsdk.BR;
-import com.qc.qcsmallsdk.utils.ToastUtils;
-import com.qc.qcsmallsdk.utils.UIManager;
+import com.qc.qcloginsdk.utils.ToastUtils;
+import com.qc.qcsmallsdk.res.UIManager;
 import com.qc.qcsmallsdk.widget.webview.WebChromeClient;
 import com.qc.qcsmallsdk.widget.webview.WebExternalIntercept;
 import com.qc.qcsmallsdk.widget.webview.WebFileChoseListener;

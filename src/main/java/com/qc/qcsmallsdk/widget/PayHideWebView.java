@@ -9,7 +9,7 @@ import android.util.Base64;
 import android.webkit.WebView;
 
 import com.qc.qcbasecompose.utils.SmallLog;
-import com.qc.qcsmallsdk.utils.ToastUtils;
+import com.qc.qcloginsdk.utils.ToastUtils;
 
 import java.net.URLDecoder;
 import java.util.HashMap;

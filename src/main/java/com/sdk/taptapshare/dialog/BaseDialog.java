@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.sdk.taptapshare.utils.CommonUtil;
-import com.sdk.taptapshare.utils.ResourceUtil;
+import com.qc.qcloginsdk.utils.CommonUtil;
+import com.qc.qcloginsdk.utils.ResourceUtil;
 
 /**
  * Subclasses fill in four hooks that onCreate calls once per instance, in the order loadLayout,

@@ -16,13 +16,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.qc.qcloginsdk.adapter.InitNoticeAdapter;
 import com.qc.qcsmallsdk.utils.SharedPreferenceUtil;
 import com.sdk.taptapshare.NoticeInfo;
 import com.sdk.taptapshare.net.HttpUrl;
-import com.sdk.taptapshare.net.QcHttpAsyTask;
-import com.sdk.taptapshare.net.QcHttpCallBack;
-import com.sdk.taptapshare.utils.HashUtils;
+import com.draletec.OaidHttpAsyTask;
+import com.draletec.OaidHttpCallBack;
+import com.qc.qcbasecompose.utils.HashUtils;
 import com.sdk.taptapshare.utils.MetaUtils;
+
+import widget.WebviewActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +46,7 @@ public class NoticeDialog extends BaseDialog {
     private WebView webView;
     private ImageView ivQQ;
     private ImageView ivService;
-    private static MyAdapter arrayAdapter;
+    private static InitNoticeAdapter arrayAdapter;
     private List<String> items = new ArrayList<>();
 
     private ListView listView;
@@ -137,7 +140,7 @@ public class NoticeDialog extends BaseDialog {
             for (int i =0;i < mData.size() ;i++){
                 items.add(mData.get(i).getTitle());
             }
-            arrayAdapter = new MyAdapter(mActivity, items);
+            arrayAdapter = new InitNoticeAdapter(mActivity, items);
             listView.setAdapter(arrayAdapter);
         }
 
@@ -216,7 +219,7 @@ public class NoticeDialog extends BaseDialog {
                         new_url = url+"?app_id="+MetaUtils.getRhMetaData(mActivity, "LR_APPGAME_APPID")+"&token="+(String) SharedPreferenceUtil.getPreference(mActivity, "user_token", "");
                     }
                     Log.e("tag","登录后公告链接：" + url);
-                    Intent intent = new Intent(mActivity, WebviewDialog.class);
+                    Intent intent = new Intent(mActivity, WebviewActivity.class);
                     intent.putExtra("url", new_url);
                     mActivity.startActivity(intent);
                     return true;
@@ -358,7 +361,7 @@ public class NoticeDialog extends BaseDialog {
         // "sign" is added after signing, so the signature covers every other parameter but not
         // itself.
         params_map.put("sign",  sign);
-        QcHttpAsyTask.newInstance().doPost(activity, HttpUrl.URL_GET_USER_INFO, params_map, new QcHttpCallBack() {
+        OaidHttpAsyTask.newInstance().doPost(activity, HttpUrl.URL_GET_USER_INFO, params_map, new OaidHttpCallBack() {
             @Override
             public void onResponse(String response) {
                 Log.e("tag","分享模块用户信息返回：" + response);

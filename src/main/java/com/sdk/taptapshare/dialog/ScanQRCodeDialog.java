@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.sdk.taptapshare.utils.MetaUtils;
-import com.sdk.taptapshare.utils.ResourceUtil;
+import com.qc.qcloginsdk.utils.ResourceUtil;
 
 /**
  * Full-screen dialog showing a QR image. A long press saves the image and the close button

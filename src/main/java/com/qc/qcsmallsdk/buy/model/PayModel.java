@@ -28,7 +28,7 @@ import com.qc.qcsmallsdk.utils.CouponUtils;
 import com.qc.qcsmallsdk.utils.DeviceInfoManager;
 import com.qc.qcsmallsdk.utils.LogUtil;
 import com.qc.qcsmallsdk.utils.RC4;
-import com.qc.qcsmallsdk.utils.UIManager;
+import com.qc.qcsmallsdk.res.UIManager;
 
 import java.util.HashMap;
 import java.util.List;

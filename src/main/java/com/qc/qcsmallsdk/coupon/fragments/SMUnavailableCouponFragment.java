@@ -19,7 +19,7 @@ import com.qc.qcsmallsdk.coupon.CouponEntity;
 import com.qc.qcsmallsdk.coupon.CouponService;
 import com.qc.qcsmallsdk.coupon.adapter.SMUnableCouponAdapter;
 import com.qc.qcsmallsdk.res.UIManager;
-import com.qc.qcsmallsdk.utils.ToastUtils;
+import com.qc.qcloginsdk.utils.ToastUtils;
 import com.qinhan.qhrefreshcomponent.QHClassicFrameLayout;
 import com.qinhan.qhrefreshcomponent.QHDefaultHandler;
 import com.qinhan.qhrefreshcomponent.QHFrameLayout;

@@ -1,6 +1,7 @@
 package com.qc.qcsmallsdk.sdk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.qc.qcbasecompose.utils.ActivityUtils;
@@ -22,12 +23,33 @@ import java.util.List;
  * keeps no state of its own. Where the target method takes no Activity, the activity is stored in
  * SmallManager first.
  */
-public class QdAdapterSdk implements ISmallSdk,
+public class QdSDK implements ISmallSdk,
         ISmallSdk.AdSdk,
         ISmallSdk.BuySdk,
         ISmallSdk.ShopSdk,
         ISmallSdk.GameDataSdk,
         BaseSdk.Lifecycle {
+
+    private static QdSDK qdSDK;
+
+    public static QdSDK getInstance() {
+        if (qdSDK == null) {
+            synchronized (QdSDK.class) {
+                if (qdSDK == null) {
+                    qdSDK = new QdSDK();
+                }
+            }
+        }
+        return qdSDK;
+    }
+
+    /**
+     * Base setup from the application context; the channels call it before the permission step
+     * and init.
+     */
+    public void applicationCreate(Context context) {
+        SmallSdk.getInstance().applicationCreate(context);
+    }
 
     @Override
     public void init(Activity activity, HashMap<String, Object> data, ICallBack iCallBack) {

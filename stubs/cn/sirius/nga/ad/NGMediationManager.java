@@ -1,0 +1,21 @@
+// Stand-in for the UC ad SDK "NGA" (outside code, not on a registry).
+// Ready state and release of a loaded ad.
+package cn.sirius.nga.ad;
+
+public class NGMediationManager {
+
+    private final NGRewardVideoAd ad;
+
+    NGMediationManager(NGRewardVideoAd ad) {
+        this.ad = ad;
+    }
+
+    /** No ad network stands behind this SDK, so no video is ever ready to play. */
+    public boolean isReady() {
+        return false;
+    }
+
+    public void destroy() {
+        ad.setRewardAdInteractionListener(null);
+    }
+}
