@@ -13,6 +13,7 @@ import com.bun.miitmdid.interfaces.IPermissionCallbackListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
 import com.bun.miitmdid.pojo.IdSupplierImpl;
 import com.github.gzuliyujiang.oaid.DeviceIdentifier;
+import com.qc.qcsmallsdk.small.Constant;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -348,7 +349,7 @@ public class DemoHelper implements IIdentifierListener {
         map.put("app_id", getMetaData(context, "QC_SMALL_APP_ID"));
         String sign = getSign(map, getMetaData(context, "QC_SMALL_SECRET"));
         map.put("sign", sign);
-        OaidHttpAsyTask.newInstance().doPost(context, "https://api.oaid-service.example/v1/getOaidPem", map, new OaidHttpCallBack() {
+        OaidHttpAsyTask.newInstance().doPost(context, Constant.URL_GET_OAID_PEM, map, new OaidHttpCallBack() {
             @Override
             public void onResponse(String result) {
                 Log.e("tag", "======请求返回："+result);

@@ -13,8 +13,6 @@ import com.sdk.taptapshare.dialog.NoticeDialog;
 import com.sdk.taptapshare.utils.FileUtil;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Entry points of the share module, called from the Unity activity on the UI thread. The TapTap
@@ -66,14 +64,7 @@ public class LRSDK {
             Log.e(TAG, "callNoticeDialog: no notice");
             return;
         }
-        List<NoticeInfo> notices = new ArrayList<>();
-        for (com.qc.qcsmallsdk.small.entity.NoticeInfo item : userInfo.getNoticeList()) {
-            NoticeInfo notice = new NoticeInfo();
-            notice.setTitle(item.getTitle());
-            notice.setUrl(item.getUrl());
-            notices.add(notice);
-        }
-        new NoticeDialog(activity, false).show(notices);
+        new NoticeDialog(activity, false).show(userInfo.getNoticeList());
     }
 
     /**

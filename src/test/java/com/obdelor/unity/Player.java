@@ -20,6 +20,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import sdkserver.SdkServer;
+
 /**
  * Plays Unity's part and the player's: one script line at a time.
  * <ul>
@@ -32,6 +34,14 @@ import org.robolectric.shadows.ShadowLooper;
 public final class Player {
 
     private Player() {
+    }
+
+    /** Starts the SDK server's stand-in and points the code's URL settings at it. */
+    public static SdkServer startServer() throws Exception {
+        SdkServer server = new SdkServer();
+        server.pointAt(com.qc.qcsmallsdk.small.Constant.class);
+        server.pointAt(com.sdk.taptapshare.net.HttpUrl.class);
+        return server;
     }
 
     public static void step(String line) throws Exception {

@@ -11,10 +11,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import sdkserver.SdkServer;
+
 /**
  * The program's start (see README): Robolectric creates the manifest's App, AppBaseActivity is launched,
  * and the script named by -Dscript plays Unity's and the player's part, one line a step
  * (see {@link Player}). A PNG of the top window is written after each step under target/run/.
+ * The SDK server's stand-in answers on 127.0.0.1; -DupVersion and -Dnotice set what its init answer tells.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -23,6 +26,9 @@ public class Start {
     @Test
     public void play() throws Exception {
         List<String> lines = Files.readAllLines(new File(System.getProperty("script")).toPath(), StandardCharsets.UTF_8);
+        SdkServer server = Player.startServer();
+        server.upVersion = System.getProperty("upVersion");
+        server.notice = System.getProperty("notice");
         Robolectric.buildActivity(AppBaseActivity.class).setup();
         Player.waitIdle();
         File dir = new File(System.getProperty("basedir", "."), "target/run");
@@ -37,5 +43,6 @@ public class Start {
             n++;
             Player.snapshot(new File(dir, String.format("%02d-%s.png", n, line.trim().split("\\s+")[0])));
         }
+        server.stop();
     }
 }

@@ -876,7 +876,7 @@ public class SmallController extends StatisticsController {
 					.setNegativeButton(UIManager.getText(BR.string.continue_game), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-
+							callBack.result(0,null);
 						}
 					}).show();
 		} catch (Exception e) {

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.qc.qcloginsdk.adapter.InitNoticeAdapter;
 import com.qc.qcsmallsdk.utils.SharedPreferenceUtil;
-import com.sdk.taptapshare.NoticeInfo;
+import com.qc.qcsmallsdk.small.entity.NoticeInfo;
 import com.sdk.taptapshare.net.HttpUrl;
 import com.draletec.OaidHttpAsyTask;
 import com.draletec.OaidHttpCallBack;

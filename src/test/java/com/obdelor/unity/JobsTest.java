@@ -1,0 +1,224 @@
+package com.obdelor.unity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.qc.qcsmallsdk.QcSmallApi;
+import com.qc.qcsmallsdk.sdk.QdSDK;
+import com.qc.qcsmallsdk.small.SmallManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import sdkserver.SdkServer;
+
+/** The jobs of the SDK as Unity calls them through AppBaseActivity, against the SDK server's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class JobsTest {
+
+    private static final String SECRET = "local-app-secret";
+
+    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+    private PrintStream realOut;
+    private SdkServer server;
+    private ActivityController<AppBaseActivity> controller;
+    private AppBaseActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        realOut = System.out;
+        System.setOut(new PrintStream(out, true, "UTF-8"));
+        server = Player.startServer();
+        controller = Robolectric.buildActivity(AppBaseActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void stop() {
+        System.setOut(realOut);
+        server.stop();
+    }
+
+    /** The messages Unity received for one callback method, in order. */
+    private List<JSONObject> unity(String method) throws Exception {
+        List<JSONObject> found = new ArrayList<>();
+        for (String line : out.toString("UTF-8").split("\n")) {
+            String prefix = "UnitySendMessage Game " + method + " ";
+            if (line.startsWith(prefix)) {
+                found.add(new JSONObject(line.substring(prefix.length())));
+            }
+        }
+        return found;
+    }
+
+    private JSONObject initAgreed() throws Exception {
+        Player.step("init Game onInit");
+        Player.step("tap btn_agree");
+        assertEquals(1, unity("onInit").size());
+        return unity("onInit").get(0);
+    }
+
+    private static boolean shows(String id) {
+        try {
+            return Player.find(id).isShown();
+        } catch (IllegalStateException e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void initShowsTheGuideThenReportsTheDevicesUid() throws Exception {
+        Player.step("init Game onInit");
+        assertTrue(shows("btn_agree"));
+        assertTrue(unity("onInit").isEmpty());
+        Player.step("tap btn_agree");
+
+        JSONObject init = unity("onInit").get(0);
+        assertEquals(0, init.getInt("code"));
+        assertEquals("init", init.getString("method"));
+        assertEquals(SmallManager.getInstance().getUid(), init.getString("uid"));
+        assertEquals("10001", init.getString("app_id"));
+        assertEquals("official", init.getString("ld"));
+        assertTrue(init.has("msg"));
+        Map<String, String> sent = server.received("/v1/initial").get(0).params;
+        assertEquals(init.getString("uid"), sent.get("uid"));
+        assertSigned(sent);
+        assertFalse("no update without upVersion", shows("btn_download"));
+    }
+
+    @Test
+    public void secondInitSkipsTheGuide() throws Exception {
+        initAgreed();
+        Player.step("init Game onAgain");
+        assertEquals(0, unity("onAgain").get(0).getInt("code"));
+        assertFalse(shows("btn_agree"));
+    }
+
+    @Test
+    public void serverFailureGivesMinusOne() throws Exception {
+        server.ret = 0;
+        assertEquals(-1, initAgreed().getInt("code"));
+    }
+
+    @Test
+    public void updatePromptOnlyWhenServerVersionIsAboveTheApps() throws Exception {
+        server.upVersion = "2";
+        server.upContent = "new version";
+        initAgreed();
+        assertTrue(shows("btn_download"));
+    }
+
+    @Test
+    public void noticeIsShownAndClosedBeforeTheInitCallback() throws Exception {
+        server.notice = "server maintenance tonight";
+        Player.step("init Game onInit");
+        Player.step("tap btn_agree");
+        assertTrue(unity("onInit").isEmpty());
+        Player.step("tap btn_positive");
+        assertEquals(0, unity("onInit").get(0).getInt("code"));
+    }
+
+    @Test
+    public void privacyDialogAnswersNotUse() throws Exception {
+        int[] answer = {0};
+        QcSmallApi.showPrivacyDialog(activity, (code, data) -> answer[0] = code);
+        Player.waitIdle();
+        Player.step("tap btn_not_use");
+        assertEquals(301, answer[0]);
+    }
+
+    @Test
+    public void exitConfirmedGivesZeroAndCancelledGivesHundred() throws Exception {
+        initAgreed();
+        Player.step("exit onExit");
+        Player.step("tap android:button1");
+        Player.step("exit onExit");
+        Player.step("tap android:button2");
+        List<JSONObject> exits = unity("onExit");
+        assertEquals(0, exits.get(0).getInt("code"));
+        assertEquals(100, exits.get(1).getInt("code"));
+    }
+
+    @Test
+    public void roleEventGoesToTheLogAndRoleEndpointsAndIsStored() throws Exception {
+        initAgreed();
+        Player.step("postEvent roleInfo {\"server_id\":\"7\",\"server_name\":\"S7\",\"role_id\":\"r1\",\"role_name\":\"Hero\",\"role_level\":\"3\"}");
+        Map<String, String> common = server.received("/v1/log/common").get(0).params;
+        assertEquals("roleInfo", common.get("event"));
+        assertSigned(common);
+        Map<String, String> role = server.received("/v1/server-role").get(0).params;
+        assertEquals("r1", role.get("role_id"));
+        assertSigned(role);
+        assertEquals("r1", SmallManager.getInstance().getRoleId());
+        assertTrue(server.received("/v1/tracking").isEmpty());
+
+        Player.step("postEvent showLoginDialog {}");
+        assertSigned(server.received("/v1/tracking").get(0).params);
+    }
+
+    @Test
+    public void gotoBrowserStartsAViewIntent() throws Exception {
+        initAgreed();
+        Player.step("gotoBrowser https://example.com/news");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("https://example.com/news", intent.getDataString());
+    }
+
+    @Test
+    public void clientInfoAnswersWithTheDeviceAndApp() throws Exception {
+        initAgreed();
+        JSONObject[] info = {null};
+        QcSmallApi.getClientInfo((code, data) -> {
+            assertEquals(0, code);
+            info[0] = data;
+        });
+        assertNotNull(info[0]);
+        assertEquals("10001", info[0].getString("app_id"));
+        assertEquals(SmallManager.getInstance().getUid(), info[0].getString("uid"));
+    }
+
+    @Test
+    public void goingHomeAndBackReachesTheSdkAndBackFinishes() throws Exception {
+        initAgreed();
+        List<Integer> home = new ArrayList<>();
+        QdSDK.getInstance().setOnSelectHomeListener((code, data) -> home.add(code));
+        controller.pause().stop();
+        controller.restart().start().resume();
+        assertEquals(List.of(1, 2), home);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** A request's sign: md5 of its other fields sorted by key as key^value, then the app secret. */
+    private static void assertSigned(Map<String, String> params) throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> e : new TreeMap<>(params).entrySet()) {
+            if (!e.getKey().equals("sign")) {
+                text.append(e.getKey()).append('^').append(e.getValue());
+            }
+        }
+        byte[] md5 = MessageDigest.getInstance("MD5").digest((text.toString().trim() + SECRET).getBytes("UTF-8"));
+        assertEquals(String.format("%032x", new BigInteger(1, md5)), params.get("sign"));
+    }
+}

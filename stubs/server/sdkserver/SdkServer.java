@@ -1,0 +1,196 @@
+// Stand-in for the SDK's game server (not rebuilt here): a small HTTP server on 127.0.0.1 that
+// answers the endpoints of com.qc.qcsmallsdk.small.Constant with the JSON shape the client parses,
+// built from each request, and keeps every request it is sent so that a run can show them.
+package sdkserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class SdkServer {
+
+    /** One request the server received. */
+    public static class Request {
+        public final String path;
+        public final Map<String, String> params;
+        public final Map<String, String> headers;
+
+        Request(String path, Map<String, String> params, Map<String, String> headers) {
+            this.path = path;
+            this.params = params;
+            this.headers = headers;
+        }
+
+        @Override
+        public String toString() {
+            return path + " " + params;
+        }
+    }
+
+    /** The placeholder hosts the code's URL settings hold (or an earlier server's address). */
+    private static final Pattern PLACEHOLDER = Pattern.compile("^(https?://[a-z0-9.-]+\\.example|http://127\\.0\\.0\\.1:[0-9]+)");
+
+    public final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
+    /** What the init answer tells the client; null leaves a key out. */
+    public volatile String upVersion;
+    public volatile String upDownloadUrl;
+    public volatile String upContent;
+    public volatile String notice;
+    /** ret of every answer: 1 is success for the client. */
+    public volatile int ret = 1;
+
+    private final HttpServer http;
+
+    public SdkServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public String base() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Rewrites the placeholder hosts of a class's public static String URL settings to this server. */
+    public void pointAt(Class<?> settings) throws IllegalAccessException {
+        for (Field f : settings.getFields()) {
+            int m = f.getModifiers();
+            if (Modifier.isStatic(m) && !Modifier.isFinal(m) && f.getType() == String.class && f.get(null) != null) {
+                Matcher matcher = PLACEHOLDER.matcher((String) f.get(null));
+                if (matcher.find()) {
+                    f.set(null, matcher.replaceFirst(base()));
+                }
+            }
+        }
+    }
+
+    public List<Request> received(String pathEnd) {
+        List<Request> found = new ArrayList<>();
+        synchronized (requests) {
+            for (Request r : requests) {
+                if (r.path.endsWith(pathEnd)) {
+                    found.add(r);
+                }
+            }
+        }
+        return found;
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        Map<String, String> params = new LinkedHashMap<>();
+        parseQuery(ex.getRequestURI().getRawQuery(), params);
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = readAll(ex.getRequestBody());
+        if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(new String(body, StandardCharsets.UTF_8), type.substring(type.indexOf("boundary=") + 9), params);
+        } else {
+            parseQuery(new String(body, StandardCharsets.UTF_8), params);
+        }
+        Map<String, String> headers = new LinkedHashMap<>();
+        for (String h : new String[]{"access-token", "authcode"}) {
+            if (ex.getRequestHeaders().getFirst(h) != null) {
+                headers.put(h, ex.getRequestHeaders().getFirst(h));
+            }
+        }
+        requests.add(new Request(path, params, headers));
+        System.out.println("server received " + path + " " + params);
+
+        JSONObject answer = new JSONObject();
+        try {
+            // no OAID certificate is kept for this app
+            int code = path.endsWith("/getOaidPem") ? 0 : ret;
+            answer.put("ret", code);
+            answer.put("msg", code == 1 ? "success" : "server error");
+            answer.put("content", content(path, params));
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** The content of the answer to each endpoint, built from the request. */
+    private Object content(String path, Map<String, String> p) throws Exception {
+        if (path.endsWith("/initial") || path.endsWith("/init")) {
+            JSONObject c = new JSONObject();
+            c.put("uid", p.get("uid"));
+            c.put("time", "");
+            c.put("channel_do", false);
+            c.put("noticeList", new JSONArray());
+            c.putOpt("upVersion", upVersion);
+            c.putOpt("upDownloadUrl", upDownloadUrl);
+            c.putOpt("upContent", upContent);
+            c.putOpt("notice", notice);
+            return c;
+        }
+        if (path.endsWith("/service-time")) {
+            return new JSONObject().put("service_time", String.valueOf(System.currentTimeMillis() / 1000));
+        }
+        // the log endpoints only acknowledge what they were sent
+        return new JSONObject();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void parseQuery(String query, Map<String, String> into) {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void parseMultipart(String body, String boundary, Map<String, String> into) {
+        Pattern name = Pattern.compile("name=\"([^\"]*)\"");
+        for (String part : body.split("--" + Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            Matcher m = name.matcher(part.substring(0, split));
+            if (m.find()) {
+                String value = part.substring(split + 4);
+                into.put(m.group(1), value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
+            }
+        }
+    }
+}
