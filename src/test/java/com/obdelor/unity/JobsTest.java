@@ -11,9 +11,11 @@ import android.content.Intent;
 import com.qc.qcsmallsdk.QcSmallApi;
 import com.qc.qcsmallsdk.sdk.QdSDK;
 import com.qc.qcsmallsdk.small.SmallManager;
+import com.qc.qcsmallsdk.small.SmallSdk;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -48,6 +50,10 @@ public class JobsTest {
     public void start() throws Exception {
         realOut = System.out;
         System.setOut(new PrintStream(out, true, "UTF-8"));
+        // each test is a new app process: no SDK core from an earlier test
+        Field core = SmallSdk.class.getDeclaredField("smallSdk");
+        core.setAccessible(true);
+        core.set(null, null);
         server = Player.startServer();
         controller = Robolectric.buildActivity(AppBaseActivity.class).setup();
         activity = controller.get();
@@ -74,6 +80,7 @@ public class JobsTest {
     private JSONObject initAgreed() throws Exception {
         Player.step("init Game onInit");
         Player.step("tap btn_agree");
+        Player.step("wait 2000");
         assertEquals(1, unity("onInit").size());
         return unity("onInit").get(0);
     }
@@ -92,6 +99,7 @@ public class JobsTest {
         assertTrue(shows("btn_agree"));
         assertTrue(unity("onInit").isEmpty());
         Player.step("tap btn_agree");
+        Player.step("wait 2000");
 
         JSONObject init = unity("onInit").get(0);
         assertEquals(0, init.getInt("code"));
@@ -115,15 +123,25 @@ public class JobsTest {
     }
 
     @Test
-    public void serverFailureGivesMinusOne() throws Exception {
+    public void serverFailureIsAskedFiveTimesThenGivesMinusOne() throws Exception {
         server.ret = 0;
-        assertEquals(-1, initAgreed().getInt("code"));
+        Player.step("init Game onInit");
+        Player.step("tap btn_agree");
+        Player.step("wait 2000");
+        // the core asks again every 5 s, five times in all, before it gives up
+        for (int i = 0; i < 4; i++) {
+            assertTrue(unity("onInit").isEmpty());
+            Player.step("wait 5000");
+        }
+        assertEquals(5, server.received("/v1/initial").size());
+        assertEquals(-1, unity("onInit").get(0).getInt("code"));
     }
 
     @Test
     public void updatePromptOnlyWhenServerVersionIsAboveTheApps() throws Exception {
         server.upVersion = "2";
         server.upContent = "new version";
+        server.upDownloadUrl = "https://example.com/game.apk";
         initAgreed();
         assertTrue(shows("btn_download"));
     }
@@ -133,6 +151,7 @@ public class JobsTest {
         server.notice = "server maintenance tonight";
         Player.step("init Game onInit");
         Player.step("tap btn_agree");
+        Player.step("wait 2000");
         assertTrue(unity("onInit").isEmpty());
         Player.step("tap btn_positive");
         assertEquals(0, unity("onInit").get(0).getInt("code"));

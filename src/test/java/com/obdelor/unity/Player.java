@@ -2,6 +2,8 @@ package com.obdelor.unity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
@@ -18,6 +20,7 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import sdkserver.SdkServer;
@@ -36,8 +39,14 @@ public final class Player {
     private Player() {
     }
 
-    /** Starts the SDK server's stand-in and points the code's URL settings at it. */
+    /**
+     * Starts the SDK server's stand-in and points the code's URL settings at it. The app gets the
+     * signing certificate that an installed app always has and Robolectric's package lacks.
+     */
     public static SdkServer startServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("308201a53082010ea003020102")};
         SdkServer server = new SdkServer();
         server.pointAt(com.qc.qcsmallsdk.small.Constant.class);
         server.pointAt(com.sdk.taptapshare.net.HttpUrl.class);

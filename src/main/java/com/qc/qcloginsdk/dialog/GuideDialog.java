@@ -48,7 +48,6 @@ public class GuideDialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                System.exit(0);
                 if (mCallback != null) {
                     mCallback.call("not_use");
                 }
@@ -82,7 +81,7 @@ public class GuideDialog {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(colorId);
+                ds.setColor(mActivity.getResources().getColor(colorId));
             }
         }, 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         contentTv.append(span);
@@ -100,7 +99,7 @@ public class GuideDialog {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(colorId);
+                ds.setColor(mActivity.getResources().getColor(colorId));
             }
         }, 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         contentTv.append(span);
