@@ -46,6 +46,14 @@ public class SdkServer {
         }
     }
 
+    /**
+     * One group of endpoints: returns the content for a path it answers (and may set "ret" and "msg" on the
+     * answer), or null for a path it does not know.
+     */
+    public interface Endpoints {
+        Object content(String path, Map<String, String> params, Map<String, String> headers, JSONObject answer) throws Exception;
+    }
+
     /** The placeholder hosts the code's URL settings hold (or an earlier server's address). */
     private static final Pattern PLACEHOLDER = Pattern.compile("^(https?://[a-z0-9.-]+\\.example|http://127\\.0\\.0\\.1:[0-9]+)");
 
@@ -57,6 +65,9 @@ public class SdkServer {
     public volatile String notice;
     /** ret of every answer: 1 is success for the client. */
     public volatile int ret = 1;
+
+    /** The endpoint groups, asked in turn before the answers below. */
+    public final List<Endpoints> endpoints = new ArrayList<>();
 
     private final HttpServer http;
 
@@ -125,7 +136,13 @@ public class SdkServer {
             int code = path.endsWith("/getOaidPem") ? 0 : ret;
             answer.put("ret", code);
             answer.put("msg", code == 1 ? "success" : "server error");
-            answer.put("content", content(path, params));
+            Object content = null;
+            for (Endpoints e : endpoints) {
+                if ((content = e.content(path, params, headers, answer)) != null) {
+                    break;
+                }
+            }
+            answer.put("content", content != null ? content : content(path, params));
         } catch (Exception e) {
             throw new IOException(e);
         }

@@ -2,7 +2,9 @@ package com.obdelor.unity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,9 +19,17 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,9 +42,14 @@ import sdkserver.SdkServer;
  * <li>{@code tap <id>}: clicks the view of that id name in the top window ({@code android:<id>} for the platform's ids)</li>
  * <li>{@code type <id> <text>}: sets the text of that view</li>
  * <li>{@code wait [ms]}: runs the main looper and background work until idle, after letting ms of clock pass</li>
+ * <li>{@code call <Class>.<method> <args…>}: a public method of one of the program's classes, static or on its
+ * {@code getInstance()}, as the game or a channel module calls it (see {@link #callApi})</li>
  * </ul>
  */
 public final class Player {
+
+    /** The running activity, handed to Activity and Context parameters of {@code call}. */
+    public static Activity activity;
 
     private Player() {
     }
@@ -70,6 +85,9 @@ public final class Player {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(rest.trim())));
                 }
                 break;
+            case "call":
+                callApi(rest);
+                break;
             default:
                 call(head[0], rest);
         }
@@ -98,6 +116,91 @@ public final class Player {
             return;
         }
         throw new IllegalArgumentException("no public static AppBaseActivity." + name + " for: " + rest);
+    }
+
+    /**
+     * Calls {@code <Class>.<method>} with the words of the line: an Activity or Context parameter takes the running
+     * activity and no word; int, long, boolean and double are parsed; a JSONObject or Map is read from a JSON word
+     * (a {...} word may hold spaces); another interface gets a proxy that prints
+     * {@code callback <interface>.<method> <args>}. Of several overloads, the one with that many parameters.
+     */
+    static void callApi(String line) throws Exception {
+        String[] head = line.trim().split("\\s+", 2);
+        int dot = head[0].lastIndexOf('.');
+        Class<?> type = Class.forName(head[0].substring(0, dot));
+        String name = head[0].substring(dot + 1);
+        List<String> words = words(head.length > 1 ? head[1] : "");
+        for (Method m : type.getMethods()) {
+            Class<?>[] types = m.getParameterTypes();
+            int contexts = 0;
+            for (Class<?> t : types) {
+                contexts += Context.class.isAssignableFrom(t) ? 1 : 0;
+            }
+            if (!m.getName().equals(name) || types.length - contexts != words.size()) {
+                continue;
+            }
+            Object target = Modifier.isStatic(m.getModifiers()) ? null : type.getMethod("getInstance").invoke(null);
+            Object[] args = new Object[types.length];
+            for (int i = 0, w = 0; i < types.length; i++) {
+                args[i] = Context.class.isAssignableFrom(types[i]) ? activity : value(types[i], words.get(w++));
+            }
+            Object result = m.invoke(target, args);
+            if (m.getReturnType() != void.class) {
+                System.out.println("returned " + result);
+            }
+            return;
+        }
+        throw new IllegalArgumentException("no public " + head[0] + " for: " + words);
+    }
+
+    private static List<String> words(String rest) {
+        List<String> words = new ArrayList<>();
+        int depth = 0;
+        StringBuilder word = new StringBuilder();
+        for (char c : (rest.trim() + " ").toCharArray()) {
+            if (Character.isWhitespace(c) && depth == 0) {
+                if (word.length() > 0) {
+                    words.add(word.toString());
+                }
+                word.setLength(0);
+                continue;
+            }
+            depth += c == '{' || c == '[' ? 1 : c == '}' || c == ']' ? -1 : 0;
+            word.append(c);
+        }
+        return words;
+    }
+
+    private static Object value(Class<?> type, String word) throws Exception {
+        if (type == int.class || type == Integer.class) {
+            return Integer.valueOf(word);
+        } else if (type == long.class || type == Long.class) {
+            return Long.valueOf(word);
+        } else if (type == boolean.class || type == Boolean.class) {
+            return Boolean.valueOf(word);
+        } else if (type == double.class || type == Double.class) {
+            return Double.valueOf(word);
+        } else if (type == JSONObject.class) {
+            return new JSONObject(word);
+        } else if (Map.class.isAssignableFrom(type)) {
+            JSONObject json = new JSONObject(word);
+            Map<String, Object> map = new HashMap<>();
+            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, json.get(key));
+            }
+            return map;
+        } else if (type.isInterface()) {
+            return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, m, a) -> {
+                if (m.getDeclaringClass() == Object.class) {
+                    return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode") ? 0 : type.getName();
+                }
+                System.out.println("callback " + type.getSimpleName() + "." + m.getName() + " "
+                        + (a == null ? "" : Arrays.deepToString(a)));
+                return null;
+            });
+        }
+        return word;
     }
 
     /** The root view of the window added last. */

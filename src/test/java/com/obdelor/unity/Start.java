@@ -29,7 +29,7 @@ public class Start {
         SdkServer server = Player.startServer();
         server.upVersion = System.getProperty("upVersion");
         server.notice = System.getProperty("notice");
-        Robolectric.buildActivity(AppBaseActivity.class).setup();
+        Player.activity = Robolectric.buildActivity(AppBaseActivity.class).setup().get();
         Player.waitIdle();
         File dir = new File(System.getProperty("basedir", "."), "target/run");
         int n = 0;
