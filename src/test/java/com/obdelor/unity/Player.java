@@ -139,11 +139,15 @@ public final class Player {
             if (!m.getName().equals(name) || types.length - contexts != words.size()) {
                 continue;
             }
-            Object target = Modifier.isStatic(m.getModifiers()) ? null : type.getMethod("getInstance").invoke(null);
             Object[] args = new Object[types.length];
-            for (int i = 0, w = 0; i < types.length; i++) {
-                args[i] = Context.class.isAssignableFrom(types[i]) ? activity : value(types[i], words.get(w++));
+            try {
+                for (int i = 0, w = 0; i < types.length; i++) {
+                    args[i] = Context.class.isAssignableFrom(types[i]) ? activity : value(types[i], words.get(w++));
+                }
+            } catch (NumberFormatException e) {
+                continue; // an overload with as many parameters of other types
             }
+            Object target = Modifier.isStatic(m.getModifiers()) ? null : type.getMethod("getInstance").invoke(null);
             Object result = m.invoke(target, args);
             if (m.getReturnType() != void.class) {
                 System.out.println("returned " + result);
