@@ -65,7 +65,7 @@ public class QcAdApi {
         String adType = "";
         ILibAdInterface libAdInterface = getLibAdInterface(adType);
         if (libAdInterface != null)
-            libAdInterface.showInfoStreamAd(activity, scene, extra, width, height, pox, poy, iCallBack);
+            libAdInterface.showInfoStreamAd(activity, scene, extra, pox, poy, width, height, iCallBack);
     }
 
     public static void closeInfoStreamAd(Activity activity) {
