@@ -73,6 +73,7 @@ public class SdkServer {
 
     public SdkServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        endpoints.add(new UnionEndpoints(this));
         http.createContext("/", this::handle);
         http.start();
     }

@@ -1,6 +1,6 @@
 // Stand-in for the UC ad SDK "NGA" (outside code, not on a registry).
 // init succeeds when an app id is given; start succeeds after init. No ad network stands behind
-// it, so ad loads answer "no ad" (see NGAdNative).
+// it, so ad loads answer a plain placeholder ad (see NGAdNative).
 package cn.sirius.nga;
 
 import android.content.Context;

@@ -3,13 +3,12 @@
 // registered receivers (posted to the main thread, after the call returns): init ok (1, or 2 when
 // no game parameters are given), login ok (4) with a new session id, logout ok (13, or 14 when
 // nobody is logged in), exit ok (15), and for pay the user leaving payment (8): a payment never
-// completes here, so it stays unpaid.
+// completes here, so it stays unpaid. Each call is printed as "UCGameSdk <call> <params>".
 package cn.uc.gamesdk;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import cn.gundam.sdk.shell.even.SDKEventReceiver;
 import cn.gundam.sdk.shell.exception.AliLackActivityException;
@@ -23,7 +22,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class UCGameSdk {
 
-    private static final String TAG = "UCGameSdk";
+    /** Set by a test's own call: the reason every initSdk fails (event 2) while it is set. */
+    public static String initError;
 
     private static final int EVENT_INIT_SUCC = 1;
     private static final int EVENT_INIT_FAILED = 2;
@@ -56,23 +56,25 @@ public class UCGameSdk {
 
     public void initSdk(Activity activity, SDKParams params) throws AliLackActivityException {
         checkActivity(activity);
-        if (params == null || params.get("gameParams") == null) {
-            post(EVENT_INIT_FAILED, "gameParams missing");
+        print("initSdk", params);
+        if (params == null || params.get("gameParams") == null || initError != null) {
+            post(EVENT_INIT_FAILED, initError != null ? initError : "gameParams missing");
             return;
         }
         inited = true;
-        Log.i(TAG, "init " + params.get("gameParams"));
         post(EVENT_INIT_SUCC);
     }
 
     public void login(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
         check(activity);
+        print("login", params);
         sid = UUID.randomUUID().toString().replace("-", "");
         post(EVENT_LOGIN_SUCC, sid);
     }
 
     public void logout(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
         check(activity);
+        print("logout", params);
         if (sid == null) {
             post(EVENT_LOGOUT_FAILED);
             return;
@@ -83,6 +85,7 @@ public class UCGameSdk {
 
     public void exit(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
         check(activity);
+        print("exit", params);
         post(EVENT_EXIT_SUCC, "exit");
     }
 
@@ -92,7 +95,7 @@ public class UCGameSdk {
             throw new IllegalArgumentException("pay params missing");
         }
         OrderInfo order = new OrderInfo(String.valueOf(params.get("cpOrderId")), String.valueOf(params.get("amount")));
-        Log.i(TAG, "pay " + order + ": no payment service, the user leaves payment");
+        print("pay", params);
         post(EVENT_PAY_USER_EXIT, order);
     }
 
@@ -101,7 +104,11 @@ public class UCGameSdk {
         if (params == null) {
             throw new IllegalArgumentException("role data missing");
         }
-        Log.i(TAG, "submitRoleData " + params);
+        print("submitRoleData", params);
+    }
+
+    private static void print(String call, SDKParams params) {
+        System.out.println("UCGameSdk " + call + " " + (params == null ? "" : params));
     }
 
     private void checkActivity(Activity activity) throws AliLackActivityException {

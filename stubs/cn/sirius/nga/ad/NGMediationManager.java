@@ -10,9 +10,9 @@ public class NGMediationManager {
         this.ad = ad;
     }
 
-    /** No ad network stands behind this SDK, so no video is ever ready to play. */
+    /** A loaded ad is ready to play. */
     public boolean isReady() {
-        return false;
+        return true;
     }
 
     public void destroy() {

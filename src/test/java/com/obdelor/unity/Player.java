@@ -55,16 +55,18 @@ public final class Player {
     }
 
     /**
-     * Starts the SDK server's stand-in and points the code's URL settings at it. The app gets the
+     * Starts the SDK server's stand-in and points the code's URL settings at it, before the App is created
+     * where it is created lazily, and again after (the App's start may rebase them). The app gets the
      * signing certificate that an installed app always has and Robolectric's package lacks.
      */
     public static SdkServer startServer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature("308201a53082010ea003020102")};
         SdkServer server = new SdkServer();
         server.pointAt(com.qc.qcsmallsdk.small.Constant.class);
         server.pointAt(com.sdk.taptapshare.net.HttpUrl.class);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("308201a53082010ea003020102")};
+        server.pointAt(com.qc.qcsmallsdk.small.Constant.class);
         return server;
     }
 

@@ -9,7 +9,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import sdkserver.SdkServer;
 
@@ -18,9 +20,13 @@ import sdkserver.SdkServer;
  * and the script named by -Dscript plays Unity's and the player's part, one line a step
  * (see {@link Player}). A PNG of the top window is written after each step under target/run/.
  * The SDK server's stand-in answers on 127.0.0.1; -DupVersion and -Dnotice set what its init answer tells.
+ * -Dchannel names the channel class (the manifest's QC_CHANNEL_CLASS, see {@link ChannelSetting}); the App is
+ * created once the server runs.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ChannelSetting.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class Start {
 
     @Test
