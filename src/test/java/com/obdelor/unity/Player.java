@@ -41,6 +41,7 @@ import sdkserver.SdkServer;
  * <li>{@code <method> <args…>}: a public static method of AppBaseActivity; its last argument takes the rest of the line</li>
  * <li>{@code tap <id>}: clicks the view of that id name in the top window ({@code android:<id>} for the platform's ids)</li>
  * <li>{@code type <id> <text>}: sets the text of that view</li>
+ * <li>{@code back}: the player presses the back key</li>
  * <li>{@code wait [ms]}: runs the main looper and background work until idle, after letting ms of clock pass</li>
  * <li>{@code call <Class>.<method> <args…>}: a public method of one of the program's classes, static or on its
  * {@code getInstance()}, as the game or a channel module calls it (see {@link #callApi})</li>
@@ -82,6 +83,9 @@ public final class Player {
                 ((TextView) find(a[0])).setText(a.length > 1 ? a[1] : "");
                 break;
             }
+            case "back":
+                activity.onBackPressed();
+                break;
             case "wait":
                 if (!rest.isEmpty()) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(rest.trim())));
