@@ -115,7 +115,8 @@ public  abstract class BaseChannelApi extends BaseChannel {
      * 调用渠道的初始化操作
      */
     private void initChannel(final Activity activity, final IQcCallback iCallBack) {
-        // Only result 0 from the channel's own init leads on to the shared SDK init.
+        // Only result 0 from the channel's own init leads on to the shared SDK init; any other
+        // result reaches the caller as -1.
         channelInit(activity, new IQcCallback() {
             @Override
             public void callback(int i, JSONObject jsonObject) {
@@ -229,6 +230,9 @@ public  abstract class BaseChannelApi extends BaseChannel {
                             }
                         }
                     });
+                } else if (iCallBack != null) {
+                    //渠道初始化失败
+                    iCallBack.callback(-1, null);
                 }
 
             }
