@@ -41,6 +41,7 @@ import sdkserver.SdkServer;
  * <li>{@code <method> <args…>}: a public static method of AppBaseActivity; its last argument takes the rest of the line</li>
  * <li>{@code tap <id>}: clicks the view of that id name in the top window ({@code android:<id>} for the platform's ids)</li>
  * <li>{@code type <id> <text>}: sets the text of that view</li>
+ * <li>{@code back}: the player presses the back key</li>
  * <li>{@code wait [ms]}: runs the main looper and background work until idle, after letting ms of clock pass</li>
  * <li>{@code call <Class>.<method> <args…>}: a public method of one of the program's classes, static or on its
  * {@code getInstance()}, as the game or a channel module calls it (see {@link #callApi})</li>
@@ -55,16 +56,18 @@ public final class Player {
     }
 
     /**
-     * Starts the SDK server's stand-in and points the code's URL settings at it. The app gets the
+     * Starts the SDK server's stand-in and points the code's URL settings at it, before the App is created
+     * where it is created lazily, and again after (the App's start may rebase them). The app gets the
      * signing certificate that an installed app always has and Robolectric's package lacks.
      */
     public static SdkServer startServer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature("308201a53082010ea003020102")};
         SdkServer server = new SdkServer();
         server.pointAt(com.qc.qcsmallsdk.small.Constant.class);
         server.pointAt(com.sdk.taptapshare.net.HttpUrl.class);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("308201a53082010ea003020102")};
+        server.pointAt(com.qc.qcsmallsdk.small.Constant.class);
         return server;
     }
 
@@ -80,6 +83,9 @@ public final class Player {
                 ((TextView) find(a[0])).setText(a.length > 1 ? a[1] : "");
                 break;
             }
+            case "back":
+                activity.onBackPressed();
+                break;
             case "wait":
                 if (!rest.isEmpty()) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(rest.trim())));
