@@ -75,6 +75,8 @@ public class SdkServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
+        endpoints.add(new OrderEndpoints(this));
+        endpoints.add(new CouponEndpoints(this));
     }
 
     public String base() {

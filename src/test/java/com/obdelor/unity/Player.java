@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
@@ -29,8 +31,10 @@ import java.util.Map;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import sdkserver.SdkServer;
@@ -42,6 +46,9 @@ import sdkserver.SdkServer;
  * <li>{@code tap <id>}: clicks the view of that id name in the top window ({@code android:<id>} for the platform's ids)</li>
  * <li>{@code type <id> <text>}: sets the text of that view</li>
  * <li>{@code wait [ms]}: runs the main looper and background work until idle, after letting ms of clock pass</li>
+ * <li>{@code back}: the player presses the back key in the top window</li>
+ * <li>{@code return}: the player leaves the game for the page or app that the code opened (printed as
+ * {@code opened <intent>}) and comes back to it</li>
  * <li>{@code call <Class>.<method> <args…>}: a public method of one of the program's classes, static or on its
  * {@code getInstance()}, as the game or a channel module calls it (see {@link #callApi})</li>
  * </ul>
@@ -50,6 +57,8 @@ public final class Player {
 
     /** The running activity, handed to Activity and Context parameters of {@code call}. */
     public static Activity activity;
+    /** Its controller, which moves it through leaving and coming back for {@code return}. */
+    public static ActivityController<? extends Activity> controller;
 
     private Player() {
     }
@@ -88,6 +97,17 @@ public final class Player {
             case "call":
                 callApi(rest);
                 break;
+            case "back":
+                topWindow().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                topWindow().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "return": {
+                Intent opened = shadowOf(activity).getNextStartedActivity();
+                System.out.println("opened " + (opened == null ? "nothing" : opened.toUri(0)));
+                controller.pause().stop();
+                controller.restart().start().resume();
+                break;
+            }
             default:
                 call(head[0], rest);
         }
@@ -120,7 +140,7 @@ public final class Player {
 
     /**
      * Calls {@code <Class>.<method>} with the words of the line: an Activity or Context parameter takes the running
-     * activity and no word; int, long, boolean and double are parsed; a JSONObject or Map is read from a JSON word
+     * activity and no word; int, long, boolean and double are parsed; a JSONObject or Map (List) is read from a JSON object (array) word
      * (a {...} word may hold spaces); another interface gets a proxy that prints
      * {@code callback <interface>.<method> <args>}. Of several overloads, the one with that many parameters.
      */
@@ -182,6 +202,13 @@ public final class Player {
             return Double.valueOf(word);
         } else if (type == JSONObject.class) {
             return new JSONObject(word);
+        } else if (type == List.class) {
+            JSONArray json = new JSONArray(word);
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < json.length(); i++) {
+                list.add(json.get(i));
+            }
+            return list;
         } else if (Map.class.isAssignableFrom(type)) {
             JSONObject json = new JSONObject(word);
             Map<String, Object> map = new HashMap<>();

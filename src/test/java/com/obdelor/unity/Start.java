@@ -17,7 +17,8 @@ import sdkserver.SdkServer;
  * The program's start (see README): Robolectric creates the manifest's App, AppBaseActivity is launched,
  * and the script named by -Dscript plays Unity's and the player's part, one line a step
  * (see {@link Player}). A PNG of the top window is written after each step under target/run/.
- * The SDK server's stand-in answers on 127.0.0.1; -DupVersion and -Dnotice set what its init answer tells.
+ * The SDK server's stand-in answers on 127.0.0.1; -DupVersion and -Dnotice set what its init answer tells,
+ * -Dvoucher the voucher balance (fen) every account has.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,7 +30,14 @@ public class Start {
         SdkServer server = Player.startServer();
         server.upVersion = System.getProperty("upVersion");
         server.notice = System.getProperty("notice");
-        Player.activity = Robolectric.buildActivity(AppBaseActivity.class).setup().get();
+        String voucher = System.getProperty("voucher", "");
+        for (SdkServer.Endpoints e : server.endpoints) {
+            if (e instanceof sdkserver.CouponEndpoints && !voucher.isEmpty()) {
+                ((sdkserver.CouponEndpoints) e).voucherForAll = Integer.valueOf(voucher);
+            }
+        }
+        Player.controller = Robolectric.buildActivity(AppBaseActivity.class).setup();
+        Player.activity = Player.controller.get();
         Player.waitIdle();
         File dir = new File(System.getProperty("basedir", "."), "target/run");
         int n = 0;

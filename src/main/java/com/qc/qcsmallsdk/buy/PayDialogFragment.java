@@ -364,6 +364,9 @@ public class PayDialogFragment extends BaseDialogFragment {
                         LoadingDialog.getInstance().dismiss();
 
                         payRequestEntity.getOnPayListener().result(2, "支付成功", payRequestEntity.getPayResultEntity());
+                        if (onCloseListener != null) {
+                            onCloseListener.onClose();
+                        }
                         onClose();
                         return;
                     }
