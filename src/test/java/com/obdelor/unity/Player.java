@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
@@ -43,7 +44,8 @@ import sdkserver.SdkServer;
  * Plays Unity's part and the player's: one script line at a time.
  * <ul>
  * <li>{@code <method> <args…>}: a public static method of AppBaseActivity; its last argument takes the rest of the line</li>
- * <li>{@code tap <id>}: clicks the view of that id name in the top window ({@code android:<id>} for the platform's ids)</li>
+ * <li>{@code tap <id> [n]}: clicks the view of that id name in the top window ({@code android:<id>} for the platform's
+ * ids), or the list's item n</li>
  * <li>{@code type <id> <text>}: sets the text of that view</li>
  * <li>{@code wait [ms]}: runs the main looper and background work until idle, after letting ms of clock pass</li>
  * <li>{@code back}: the player presses the back key in the top window</li>
@@ -81,9 +83,18 @@ public final class Player {
         String[] head = line.trim().split("\\s+", 2);
         String rest = head.length > 1 ? head[1] : "";
         switch (head[0]) {
-            case "tap":
-                find(rest.trim()).performClick();
+            case "tap": {
+                String[] a = rest.trim().split("\\s+");
+                View v = find(a[0]);
+                if (a.length > 1) {
+                    int i = Integer.parseInt(a[1]);
+                    AdapterView<?> list = (AdapterView<?>) v;
+                    list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+                } else {
+                    v.performClick();
+                }
                 break;
+            }
             case "type": {
                 String[] a = rest.split("\\s+", 2);
                 ((TextView) find(a[0])).setText(a.length > 1 ? a[1] : "");

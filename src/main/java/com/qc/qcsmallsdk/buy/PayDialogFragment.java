@@ -206,6 +206,13 @@ public class PayDialogFragment extends BaseDialogFragment {
             }
         });
 
+        // the rest of the coupon row opens the coupon picker; its text opens the voucher
+        item_coupon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pushToCouponView();
+            }
+        });
         couponMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -705,8 +712,15 @@ public class PayDialogFragment extends BaseDialogFragment {
         smMyCouponDialog.setCouponCallBack(new SelectCouponCallBack() {
             @Override
             public void callback(Object object) {
-                // Only the selection is stored here. The amounts on screen are not recalculated.
+                // the chosen coupon goes with the order, and the amounts on screen are recalculated
                 selectCouponEntity = (CouponEntity) object;
+                CouponEntity.Rule rule = selectCouponEntity.getRule();
+                couponAmount = (int) Math.round(100 * ("full_coupon".equals(selectCouponEntity.getType())
+                        ? rule.getMoney_cut_lower() : rule.getMoney()));
+                actualAmount = Math.max(originAmount - couponAmount, 0);
+                payRequestEntity.getOrderInfo().setCoupon_id(String.valueOf(selectCouponEntity.getCoupon_id()));
+                payRequestEntity.getOrderInfo().setActual_money(String.valueOf(actualAmount));
+                calculationAmount();
             }
         });
     }

@@ -161,6 +161,10 @@ public class PayOrderInfo {
         return coupon_id;
     }
 
+    public void setCoupon_id(String coupon_id) {
+        this.coupon_id = coupon_id;
+    }
+
     public String getReceive_id() {
         return receive_id;
     }
