@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import sdkserver.CouponEndpoints;
 import sdkserver.OrderEndpoints;
@@ -201,11 +202,13 @@ public class PayJobsTest {
         Player.step("buy {\"cpOrderNo\":\"cp0\",\"totalCharge\":600,\"productId\":\"p6\",\"productName\":\"\"} onBuy");
         Player.step("buy {\"cpOrderNo\":\"cp0\",\"totalCharge\":600,\"productName\":\"60Gems\"} onBuy");
         assertEquals(List.of(-1, -1), buyCodes());
+        assertEquals("下单失败，请检查参数是否正确", ShadowToast.getTextOfLatestToast());
         assertFalse(shows("btn_ok"));
 
         Player.step("buy " + GEMS + " onBuy");
         Player.step("buy " + GEMS + " onBuy");
         assertEquals(List.of(-1, -1, -1), buyCodes());
+        assertEquals("当前正在支付，请勿重复支付", ShadowToast.getTextOfLatestToast());
         assertTrue(shows("btn_ok"));
         Player.step("tap iv_close");
         assertEquals(List.of(-1, -1, -1, 102), buyCodes());
