@@ -74,6 +74,7 @@ public class SdkServer {
     public SdkServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
+        endpoints.add(new AccountEndpoints(this));
         http.start();
     }
 

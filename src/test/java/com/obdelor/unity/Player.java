@@ -32,6 +32,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import sdkserver.SdkServer;
 
@@ -39,7 +40,8 @@ import sdkserver.SdkServer;
  * Plays Unity's part and the player's: one script line at a time.
  * <ul>
  * <li>{@code <method> <args…>}: a public static method of AppBaseActivity; its last argument takes the rest of the line</li>
- * <li>{@code tap <id>}: clicks the view of that id name in the top window ({@code android:<id>} for the platform's ids)</li>
+ * <li>{@code tap <id>}: clicks the view of that id name in the top window ({@code android:<id>} for the platform's ids,
+ * {@code <parent>/<id>} for one inside an include)</li>
  * <li>{@code type <id> <text>}: sets the text of that view</li>
  * <li>{@code wait [ms]}: runs the main looper and background work until idle, after letting ms of clock pass</li>
  * <li>{@code call <Class>.<method> <args…>}: a public method of one of the program's classes, static or on its
@@ -73,6 +75,9 @@ public final class Player {
         String rest = head.length > 1 ? head[1] : "";
         switch (head[0]) {
             case "tap":
+                // a player's taps are more than a second apart (the code drops faster ones by the wall clock)
+                Thread.sleep(Math.max(0, lastTap + 1001 - System.currentTimeMillis()));
+                lastTap = System.currentTimeMillis();
                 find(rest.trim()).performClick();
                 break;
             case "type": {
@@ -92,7 +97,15 @@ public final class Player {
                 call(head[0], rest);
         }
         waitIdle();
+        // a toast is the message the code shows the player
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        }
     }
+
+    private static int toasts;
+    private static long lastTap;
 
     /** Calls AppBaseActivity's public static method as Unity does, with string arguments. */
     static void call(String name, String rest) throws Exception {
@@ -210,15 +223,19 @@ public final class Player {
         return wm.getRootView(names[names.length - 1]);
     }
 
+    /** The view of that id name in the top window; {@code parent/child} finds child inside parent (an include's id). */
     public static View find(String idName) {
         View top = topWindow();
-        String pkg = top.getContext().getPackageName();
-        if (idName.startsWith("android:")) {
-            pkg = "android";
-            idName = idName.substring("android:".length());
+        View v = top;
+        for (String name : idName.split("/")) {
+            String pkg = top.getContext().getPackageName();
+            if (name.startsWith("android:")) {
+                pkg = "android";
+                name = name.substring("android:".length());
+            }
+            int id = top.getResources().getIdentifier(name, "id", pkg);
+            v = id == 0 || v == null ? null : v.findViewById(id);
         }
-        int id = top.getResources().getIdentifier(idName, "id", pkg);
-        View v = id == 0 ? null : top.findViewById(id);
         if (v == null) {
             throw new IllegalStateException("no view '" + idName + "' in the top window " + top);
         }

@@ -11,13 +11,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import sdkserver.AccountEndpoints;
 import sdkserver.SdkServer;
 
 /**
  * The program's start (see README): Robolectric creates the manifest's App, AppBaseActivity is launched,
  * and the script named by -Dscript plays Unity's and the player's part, one line a step
  * (see {@link Player}). A PNG of the top window is written after each step under target/run/.
- * The SDK server's stand-in answers on 127.0.0.1; -DupVersion and -Dnotice set what its init answer tells.
+ * The SDK server's stand-in answers on 127.0.0.1; -DupVersion and -Dnotice set what its init answer tells,
+ * -DuserLevel and -DuserLimit the real-name level and play-time limit of the accounts it creates.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +31,9 @@ public class Start {
         SdkServer server = Player.startServer();
         server.upVersion = System.getProperty("upVersion");
         server.notice = System.getProperty("notice");
+        AccountEndpoints accounts = AccountEndpoints.of(server);
+        accounts.level = System.getProperty("userLevel", "A");
+        accounts.limit = Long.parseLong(System.getProperty("userLimit", "-1"));
         Player.activity = Robolectric.buildActivity(AppBaseActivity.class).setup().get();
         Player.waitIdle();
         File dir = new File(System.getProperty("basedir", "."), "target/run");

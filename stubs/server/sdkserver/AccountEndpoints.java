@@ -1,0 +1,233 @@
+// Stand-in for the SDK server's account endpoints (not rebuilt here): accounts, passwords, tokens and
+// phone codes kept in memory; it checks each request's sign as the client computes it and plays the
+// SMS gateway by printing the code it "sent". Each new account gets the real-name level and play-time
+// limit that the fields below hold (the start sets them from -DuserLevel and -DuserLimit).
+package sdkserver;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.TreeMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class AccountEndpoints implements SdkServer.Endpoints {
+
+    /** The secret that the app (the manifest's QC_SMALL_APP_ID) is registered with: its QC_SMALL_SECRET. */
+    static final String SECRET = "local-app-secret";
+
+    /** One account the server keeps. */
+    public static class Account {
+        public final String openid;
+        public String username;
+        public String pwd;
+        public String phone = "";
+        public String level;
+        public long limit;
+        /** When the current play-time count started (ms), for /online. */
+        long since = System.currentTimeMillis();
+
+        public Account(String openid, String level, long limit) {
+            this.openid = openid;
+            this.level = level;
+            this.limit = limit;
+        }
+    }
+
+    /** Real-name level ("A".."F") and play-time limit in seconds (-1: none) of each new account. */
+    public volatile String level = "A";
+    public volatile long limit = -1;
+    /** notice and expire_in of each login answer; null leaves them out. */
+    public volatile String notice;
+    public volatile Long expireIn;
+
+    public final Map<String, Account> accounts = new LinkedHashMap<>();
+    /** Token (the auth code the server issued, which the game hands back) → account. */
+    public final Map<String, Account> tokens = new LinkedHashMap<>();
+    /** Phone → the last code sent to it. */
+    public final Map<String, String> codes = new LinkedHashMap<>();
+
+    private final Random random = new Random();
+    private int issued;
+
+    public AccountEndpoints(SdkServer server) {
+    }
+
+    /** The account group of a server. */
+    public static AccountEndpoints of(SdkServer server) {
+        for (SdkServer.Endpoints e : server.endpoints) {
+            if (e instanceof AccountEndpoints) {
+                return (AccountEndpoints) e;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public synchronized Object content(String path, Map<String, String> p, Map<String, String> headers, JSONObject answer) throws Exception {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        if (!Map.of("login", 1, "reg", 1, "random", 1, "verifycode", 1, "plogin", 1, "phone-login", 1, "qlogin", 1,
+                "realname2", 1, "online", 1, "union", 1).containsKey(name)) {
+            return null;
+        }
+        if (!sign(p).equals(p.get("sign"))) {
+            return fail(answer, 1001, "签名错误");
+        }
+        switch (name) {
+            case "random": {
+                String username;
+                do {
+                    username = "g" + (100000 + random.nextInt(900000));
+                } while (byName(username) != null);
+                String pwd = "a" + (10000 + random.nextInt(90000));
+                return new JSONObject().put("username", username).put("pwd", pwd);
+            }
+            case "reg": {
+                if (byName(p.get("username")) != null) {
+                    return fail(answer, 1002, "账号已存在");
+                }
+                Account a = create();
+                a.username = p.get("username");
+                a.pwd = p.get("pwd");
+                return user(a, true);
+            }
+            case "login": {
+                Account a = byName(p.get("username"));
+                if (a == null || !a.pwd.equals(p.get("pwd"))) {
+                    return fail(answer, 1003, "账号或密码错误");
+                }
+                return user(a, false);
+            }
+            case "verifycode": {
+                String code = String.valueOf(100000 + random.nextInt(900000));
+                codes.put(p.get("phone"), code);
+                System.out.println("server sms to " + p.get("phone") + " (" + p.get("event") + "): code " + code);
+                return new JSONArray();
+            }
+            case "plogin":
+            case "phone-login": {
+                if (p.get("code") == null || !p.get("code").equals(codes.get(p.get("phone")))) {
+                    return fail(answer, 1004, "验证码错误");
+                }
+                codes.remove(p.get("phone"));
+                Account a = byPhone(p.get("phone"));
+                boolean isNew = a == null;
+                if (isNew) {
+                    a = create();
+                    a.phone = p.get("phone");
+                } else if (name.equals("phone-login")) {
+                    return fail(answer, 1005, "手机号已注册");
+                }
+                if (p.containsKey("pwd")) {
+                    a.pwd = p.get("pwd");
+                }
+                return user(a, isNew);
+            }
+            case "qlogin":
+            case "online": {
+                Account a = tokens.get(headers.get("access-token"));
+                if (a == null) {
+                    return fail(answer, 401, "登录已失效，请重新登录");
+                }
+                if (name.equals("qlogin")) {
+                    return user(a, false);
+                }
+                return new JSONObject().put("limit", left(a));
+            }
+            case "realname2": {
+                Account a = tokens.get(headers.getOrDefault("access-token", headers.get("authcode")));
+                if (a == null) {
+                    return fail(answer, 401, "登录已失效，请重新登录");
+                }
+                if (!p.getOrDefault("name", "").matches("[\\u4e00-\\u9fa5·]{2,15}") || !p.getOrDefault("id_card", "").matches("[0-9]{17}[0-9Xx]")) {
+                    return fail(answer, 1006, "姓名或身份证号不正确");
+                }
+                // an adult's card: no more limits
+                a.level = "A";
+                a.limit = -1;
+                answer.put("msg", "实名认证成功");
+                return new JSONObject().put("level", a.level).put("limit", a.limit).put("is_reg", false);
+            }
+            default: { // union: a channel's own account, keyed by channel and what the channel handed over
+                String key = p.get("channel") + ":" + p.get("extra");
+                Account a = byName(key);
+                boolean isNew = a == null;
+                if (isNew) {
+                    a = create();
+                    a.username = key;
+                }
+                return user(a, isNew);
+            }
+        }
+    }
+
+    /** The client's sign: md5 of the other fields sorted by key as key^value, trimmed, then the secret. */
+    static String sign(Map<String, String> p) throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> e : new TreeMap<>(p).entrySet()) {
+            if (!e.getKey().equals("sign")) {
+                text.append(e.getKey()).append('^').append(e.getValue());
+            }
+        }
+        byte[] md5 = MessageDigest.getInstance("MD5").digest((text.toString().trim() + SECRET).getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, md5));
+    }
+
+    private Account create() {
+        Account a = new Account(String.valueOf(100001 + accounts.size()), level, limit);
+        accounts.put(a.openid, a);
+        return a;
+    }
+
+    private Account byName(String username) {
+        for (Account a : accounts.values()) {
+            if (a.username != null && a.username.equals(username)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private Account byPhone(String phone) {
+        for (Account a : accounts.values()) {
+            if (a.phone.equals(phone)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** Seconds of play left today (-1: no limit). */
+    private long left(Account a) {
+        return a.limit < 0 ? -1 : Math.max(0, a.limit - (System.currentTimeMillis() - a.since) / 1000);
+    }
+
+    /** The user the login answers hold; each login issues a new auth code, which is also the session's token. */
+    private JSONObject user(Account a, boolean isReg) throws Exception {
+        String authCode = "ac" + (++issued);
+        tokens.put(authCode, a);
+        JSONObject u = new JSONObject()
+                .put("openid", a.openid)
+                .put("auth_code", authCode)
+                .put("level", a.level)
+                .put("limit", left(a))
+                .put("u", a.username != null ? a.username : a.phone)
+                .put("is_reg", isReg)
+                .put("phone", a.phone)
+                .put("user_account", a.username != null ? a.username : "")
+                .put("noticeList", new JSONArray());
+        u.putOpt("notice", notice);
+        u.putOpt("expire_in", expireIn);
+        return u;
+    }
+
+    private static Object fail(JSONObject answer, int code, String msg) throws Exception {
+        answer.put("ret", code);
+        answer.put("msg", msg);
+        return new JSONObject();
+    }
+}
