@@ -64,8 +64,10 @@ public class PayJobsTest {
         }
         CouponUtils.setCouponInfo(null);
         server = Player.startServer();
-        orders = (OrderEndpoints) server.endpoints.get(0);
-        coupons = (CouponEndpoints) server.endpoints.get(1);
+        for (SdkServer.Endpoints e : server.endpoints) {
+            orders = e instanceof OrderEndpoints ? (OrderEndpoints) e : orders;
+            coupons = e instanceof CouponEndpoints ? (CouponEndpoints) e : coupons;
+        }
         Player.controller = Robolectric.buildActivity(AppBaseActivity.class).setup();
         Player.activity = Player.controller.get();
     }

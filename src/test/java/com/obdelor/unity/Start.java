@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import sdkserver.AccountEndpoints;
 import sdkserver.SdkServer;
 
 /**
@@ -18,7 +19,8 @@ import sdkserver.SdkServer;
  * and the script named by -Dscript plays Unity's and the player's part, one line a step
  * (see {@link Player}). A PNG of the top window is written after each step under target/run/.
  * The SDK server's stand-in answers on 127.0.0.1; -DupVersion and -Dnotice set what its init answer tells,
- * -Dvoucher the voucher balance (fen) every account has.
+ * -Dvoucher the voucher balance (fen) every account has, -DuserLevel and -DuserLimit the real-name level and
+ * play-time limit of the accounts it creates.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +38,9 @@ public class Start {
                 ((sdkserver.CouponEndpoints) e).voucherForAll = Integer.valueOf(voucher);
             }
         }
+        AccountEndpoints accounts = AccountEndpoints.of(server);
+        accounts.level = System.getProperty("userLevel", "A");
+        accounts.limit = Long.parseLong(System.getProperty("userLimit", "-1"));
         Player.controller = Robolectric.buildActivity(AppBaseActivity.class).setup();
         Player.activity = Player.controller.get();
         Player.waitIdle();
