@@ -237,6 +237,29 @@ public class PayJobsTest {
     }
 
     @Test
+    public void theCouponPickerShowsTheAccountsCouponsAndTheChosenOneGoesWithTheOrder() throws Exception {
+        init();
+        // the player registers an account from the login chooser
+        for (String line : new String[]{"login onLogin onLogout", "tap account_login", "tap agreement_btn",
+                "tap login_index_bottom_text", "type item_username/et_content player01", "type item_password/et_content abc12345",
+                "type item_password2/et_content abc12345", "tap common_submit", "wait 5000"}) {
+            Player.step(line);
+        }
+        assertEquals(0, unity("onLogin").get(0).getInt("code"));
+        coupons.received.put("player01", new java.util.LinkedHashMap<>(Map.of(1, false)));
+        Player.step("buy " + GEMS + " onBuy");
+        Player.step("tap item_coupon");
+        assertEquals("立减5元", text("txt_full"));
+        Player.step("tap list_view 0");
+        assertEquals("1.0元", text("tv_real_price"));
+        Player.step("tap btn_ok");
+        Map<String, String> sent = orders.last().params;
+        assertEquals("1", sent.get("coupon_id"));
+        assertEquals("600", sent.get("origin_money"));
+        assertEquals("100", sent.get("money"));
+    }
+
+    @Test
     public void anOrderTheVoucherCoversIsPaidAtOnceAndFreesThePay() throws Exception {
         coupons.voucherForAll = 1000;
         init();
