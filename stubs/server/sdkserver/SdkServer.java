@@ -73,8 +73,11 @@ public class SdkServer {
 
     public SdkServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        endpoints.add(new UnionEndpoints(this));
         http.createContext("/", this::handle);
+        endpoints.add(new UnionEndpoints(this));
+        endpoints.add(new AccountEndpoints(this));
+        endpoints.add(new OrderEndpoints(this));
+        endpoints.add(new CouponEndpoints(this));
         http.start();
     }
 

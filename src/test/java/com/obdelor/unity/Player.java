@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
@@ -29,9 +32,12 @@ import java.util.Map;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import sdkserver.SdkServer;
 
@@ -39,10 +45,13 @@ import sdkserver.SdkServer;
  * Plays Unity's part and the player's: one script line at a time.
  * <ul>
  * <li>{@code <method> <args…>}: a public static method of AppBaseActivity; its last argument takes the rest of the line</li>
- * <li>{@code tap <id>}: clicks the view of that id name in the top window ({@code android:<id>} for the platform's ids)</li>
+ * <li>{@code tap <id> [n]}: clicks the view of that id name in the top window ({@code android:<id>} for the platform's ids,
+ * {@code <parent>/<id>} for one inside an include), or the list's item n</li>
  * <li>{@code type <id> <text>}: sets the text of that view</li>
- * <li>{@code back}: the player presses the back key</li>
  * <li>{@code wait [ms]}: runs the main looper and background work until idle, after letting ms of clock pass</li>
+ * <li>{@code back}: the player presses the back key in the top window</li>
+ * <li>{@code return}: the player leaves the game for the page or app that the code opened (printed as
+ * {@code opened <intent>}) and comes back to it</li>
  * <li>{@code call <Class>.<method> <args…>}: a public method of one of the program's classes, static or on its
  * {@code getInstance()}, as the game or a channel module calls it (see {@link #callApi})</li>
  * </ul>
@@ -51,6 +60,8 @@ public final class Player {
 
     /** The running activity, handed to Activity and Context parameters of {@code call}. */
     public static Activity activity;
+    /** Its controller, which moves it through leaving and coming back for {@code return}. */
+    public static ActivityController<? extends Activity> controller;
 
     private Player() {
     }
@@ -75,17 +86,26 @@ public final class Player {
         String[] head = line.trim().split("\\s+", 2);
         String rest = head.length > 1 ? head[1] : "";
         switch (head[0]) {
-            case "tap":
-                find(rest.trim()).performClick();
+            case "tap": {
+                // a player's taps are more than a second apart (the code drops faster ones by the wall clock)
+                Thread.sleep(Math.max(0, lastTap + 1001 - System.currentTimeMillis()));
+                lastTap = System.currentTimeMillis();
+                String[] a = rest.trim().split("\\s+");
+                View v = find(a[0]);
+                if (a.length > 1) {
+                    int i = Integer.parseInt(a[1]);
+                    AdapterView<?> list = (AdapterView<?>) v;
+                    list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+                } else {
+                    v.performClick();
+                }
                 break;
+            }
             case "type": {
                 String[] a = rest.split("\\s+", 2);
                 ((TextView) find(a[0])).setText(a.length > 1 ? a[1] : "");
                 break;
             }
-            case "back":
-                activity.onBackPressed();
-                break;
             case "wait":
                 if (!rest.isEmpty()) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(rest.trim())));
@@ -94,11 +114,34 @@ public final class Player {
             case "call":
                 callApi(rest);
                 break;
+            case "back":
+                if (topWindow() == activity.getWindow().getDecorView()) {
+                    activity.onBackPressed();
+                    break;
+                }
+                topWindow().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                topWindow().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "return": {
+                Intent opened = shadowOf(activity).getNextStartedActivity();
+                System.out.println("opened " + (opened == null ? "nothing" : opened.toUri(0)));
+                controller.pause().stop();
+                controller.restart().start().resume();
+                break;
+            }
             default:
                 call(head[0], rest);
         }
         waitIdle();
+        // a toast is the message the code shows the player
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        }
     }
+
+    private static int toasts;
+    private static long lastTap;
 
     /** Calls AppBaseActivity's public static method as Unity does, with string arguments. */
     static void call(String name, String rest) throws Exception {
@@ -126,7 +169,7 @@ public final class Player {
 
     /**
      * Calls {@code <Class>.<method>} with the words of the line: an Activity or Context parameter takes the running
-     * activity and no word; int, long, boolean and double are parsed; a JSONObject or Map is read from a JSON word
+     * activity and no word; int, long, boolean and double are parsed; a JSONObject or Map (List) is read from a JSON object (array) word
      * (a {...} word may hold spaces); another interface gets a proxy that prints
      * {@code callback <interface>.<method> <args>}. Of several overloads, the one with that many parameters.
      */
@@ -192,6 +235,13 @@ public final class Player {
             return Double.valueOf(word);
         } else if (type == JSONObject.class) {
             return new JSONObject(word);
+        } else if (type == List.class) {
+            JSONArray json = new JSONArray(word);
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < json.length(); i++) {
+                list.add(json.get(i));
+            }
+            return list;
         } else if (Map.class.isAssignableFrom(type)) {
             JSONObject json = new JSONObject(word);
             Map<String, Object> map = new HashMap<>();
@@ -220,15 +270,19 @@ public final class Player {
         return wm.getRootView(names[names.length - 1]);
     }
 
+    /** The view of that id name in the top window; {@code parent/child} finds child inside parent (an include's id). */
     public static View find(String idName) {
         View top = topWindow();
-        String pkg = top.getContext().getPackageName();
-        if (idName.startsWith("android:")) {
-            pkg = "android";
-            idName = idName.substring("android:".length());
+        View v = top;
+        for (String name : idName.split("/")) {
+            String pkg = top.getContext().getPackageName();
+            if (name.startsWith("android:")) {
+                pkg = "android";
+                name = name.substring("android:".length());
+            }
+            int id = top.getResources().getIdentifier(name, "id", pkg);
+            v = id == 0 || v == null ? null : v.findViewById(id);
         }
-        int id = top.getResources().getIdentifier(idName, "id", pkg);
-        View v = id == 0 ? null : top.findViewById(id);
         if (v == null) {
             throw new IllegalStateException("no view '" + idName + "' in the top window " + top);
         }

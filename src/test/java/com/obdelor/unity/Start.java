@@ -13,15 +13,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import sdkserver.AccountEndpoints;
 import sdkserver.SdkServer;
 
 /**
  * The program's start (see README): Robolectric creates the manifest's App, AppBaseActivity is launched,
  * and the script named by -Dscript plays Unity's and the player's part, one line a step
  * (see {@link Player}). A PNG of the top window is written after each step under target/run/.
- * The SDK server's stand-in answers on 127.0.0.1; -DupVersion and -Dnotice set what its init answer tells.
- * -Dchannel names the channel class (the manifest's QC_CHANNEL_CLASS, see {@link ChannelSetting}); the App is
- * created once the server runs.
+ * The SDK server's stand-in answers on 127.0.0.1; -DupVersion and -Dnotice set what its init answer tells,
+ * -Dvoucher the voucher balance (fen) every account has, -DuserLevel and -DuserLimit the real-name level and
+ * play-time limit of the accounts it creates. -Dchannel names the channel class (the manifest's QC_CHANNEL_CLASS,
+ * see {@link ChannelSetting}); the App is created once the server runs.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,7 +37,17 @@ public class Start {
         SdkServer server = Player.startServer();
         server.upVersion = System.getProperty("upVersion");
         server.notice = System.getProperty("notice");
-        Player.activity = Robolectric.buildActivity(AppBaseActivity.class).setup().get();
+        String voucher = System.getProperty("voucher", "");
+        for (SdkServer.Endpoints e : server.endpoints) {
+            if (e instanceof sdkserver.CouponEndpoints && !voucher.isEmpty()) {
+                ((sdkserver.CouponEndpoints) e).voucherForAll = Integer.valueOf(voucher);
+            }
+        }
+        AccountEndpoints accounts = AccountEndpoints.of(server);
+        accounts.level = System.getProperty("userLevel", "A");
+        accounts.limit = Long.parseLong(System.getProperty("userLimit", "-1"));
+        Player.controller = Robolectric.buildActivity(AppBaseActivity.class).setup();
+        Player.activity = Player.controller.get();
         Player.waitIdle();
         File dir = new File(System.getProperty("basedir", "."), "target/run");
         int n = 0;
