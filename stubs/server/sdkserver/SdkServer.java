@@ -75,6 +75,7 @@ public class SdkServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
+        endpoints.add(new GameDataEndpoints(this));
     }
 
     public String base() {
@@ -131,6 +132,7 @@ public class SdkServer {
         System.out.println("server received " + path + " " + params);
 
         JSONObject answer = new JSONObject();
+        byte[] out = null;
         try {
             // no OAID certificate is kept for this app
             int code = path.endsWith("/getOaidPem") ? 0 : ret;
@@ -142,12 +144,17 @@ public class SdkServer {
                     break;
                 }
             }
-            answer.put("content", content != null ? content : content(path, params));
+            if (content instanceof byte[]) {
+                out = (byte[]) content; // a file: its bytes as they are
+            } else {
+                answer.put("content", content != null ? content : content(path, params));
+            }
         } catch (Exception e) {
             throw new IOException(e);
         }
-        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        boolean file = out != null;
+        out = file ? out : answer.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", file ? "application/octet-stream" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -159,7 +166,7 @@ public class SdkServer {
         if (path.endsWith("/initial") || path.endsWith("/init")) {
             JSONObject c = new JSONObject();
             c.put("uid", p.get("uid"));
-            c.put("time", "");
+            c.put("time", GameDataEndpoints.serviceTime());
             c.put("channel_do", false);
             c.put("noticeList", new JSONArray());
             c.putOpt("upVersion", upVersion);

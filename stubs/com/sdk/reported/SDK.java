@@ -1,18 +1,16 @@
 // Stand-in for the third-party report SDK "com.sdk.reported" (outside code, not on a registry).
-// There is no report service behind it: after initSdk each report is written to the log (tag
-// "ReportSDK") with its data; reports before initSdk are dropped with a warning.
+// There is no report service behind it: after initSdk each report is printed as one line
+// "report <event> uid=… oaid=… <data>"; reports before initSdk are dropped with a line that says so.
 package com.sdk.reported;
 
 import android.app.Activity;
 import android.content.Context;
-import android.util.Log;
 
 import com.sdk.reported.entity.PayEntity;
 import com.sdk.reported.entity.RoleEntity;
 
 public class SDK {
 
-    private static final String TAG = "ReportSDK";
     private static final SDK INSTANCE = new SDK();
 
     private boolean inited;
@@ -25,7 +23,7 @@ public class SDK {
 
     public void initSdk(Activity activity) {
         inited = true;
-        Log.i(TAG, "init " + activity.getPackageName());
+        System.out.println("report init " + activity.getPackageName());
     }
 
     public void setOaId(Activity activity, String oaid) {
@@ -68,9 +66,9 @@ public class SDK {
 
     private void report(String event, Object data) {
         if (!inited) {
-            Log.w(TAG, event + " dropped: initSdk not called");
+            System.out.println("report " + event + " dropped: initSdk not called");
             return;
         }
-        Log.i(TAG, event + " uid=" + uid + " oaid=" + oaid + (data == null ? "" : " " + data));
+        System.out.println("report " + event + " uid=" + uid + " oaid=" + oaid + (data == null ? "" : " " + data));
     }
 }

@@ -1,6 +1,5 @@
 // Stand-in for the Android_CN_OAID library (outside code, not on a registry: JitPack only).
-// It stands for a device with no OAID provider: every query answers through
-// onOAIDGetError, so the caller's own fallback runs.
+// It stands for a device whose OAID provider answers: the query completes with the device's OAID.
 package com.github.gzuliyujiang.oaid;
 
 import android.content.Context;
@@ -8,6 +7,6 @@ import android.content.Context;
 public class DeviceID {
 
     public static void getOAID(Context context, IGetter getter) {
-        getter.onOAIDGetError(new UnsupportedOperationException("OAID not supported on this device"));
+        getter.onOAIDGetComplete(DeviceIdentifier.getOAID(context));
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Android_CN_OAID library (outside code, not on a registry: JitPack only).
-// It stands for a device with no OAID provider: this interface only carries the answer.
+// This interface only carries the answer of the OAID query.
 package com.github.gzuliyujiang.oaid;
 
 public interface IGetter {

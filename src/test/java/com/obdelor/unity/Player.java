@@ -31,6 +31,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import sdkserver.SdkServer;
@@ -44,12 +45,16 @@ import sdkserver.SdkServer;
  * <li>{@code wait [ms]}: runs the main looper and background work until idle, after letting ms of clock pass</li>
  * <li>{@code call <Class>.<method> <args…>}: a public method of one of the program's classes, static or on its
  * {@code getInstance()}, as the game or a channel module calls it (see {@link #callApi})</li>
+ * <li>{@code home} / {@code back}: the player leaves the game for the home screen / comes back to it</li>
+ * <li>{@code crash <message>}: an uncaught exception on a background thread, which ends when its handler returns</li>
  * </ul>
  */
 public final class Player {
 
     /** The running activity, handed to Activity and Context parameters of {@code call}. */
     public static Activity activity;
+    /** Drives the running activity's lifecycle for {@code home} and {@code back}. */
+    public static ActivityController<? extends Activity> controller;
 
     private Player() {
     }
@@ -88,6 +93,20 @@ public final class Player {
             case "call":
                 callApi(rest);
                 break;
+            case "home":
+                controller.pause().stop();
+                break;
+            case "back":
+                controller.restart().start().resume();
+                break;
+            case "crash": {
+                Thread thread = new Thread(() -> {
+                    throw new IllegalStateException(rest);
+                }, "crash");
+                thread.start();
+                thread.join();
+                break;
+            }
             default:
                 call(head[0], rest);
         }
@@ -139,7 +158,7 @@ public final class Player {
             if (!m.getName().equals(name) || types.length - contexts != words.size()) {
                 continue;
             }
-            Object target = Modifier.isStatic(m.getModifiers()) ? null : type.getMethod("getInstance").invoke(null);
+            Object target = Modifier.isStatic(m.getModifiers()) ? null : instance(type);
             Object[] args = new Object[types.length];
             for (int i = 0, w = 0; i < types.length; i++) {
                 args[i] = Context.class.isAssignableFrom(types[i]) ? activity : value(types[i], words.get(w++));
@@ -151,6 +170,15 @@ public final class Player {
             return;
         }
         throw new IllegalArgumentException("no public " + head[0] + " for: " + words);
+    }
+
+    /** The class's getInstance(), or a new one where it has none. */
+    private static Object instance(Class<?> type) throws Exception {
+        try {
+            return type.getMethod("getInstance").invoke(null);
+        } catch (NoSuchMethodException e) {
+            return type.getConstructor().newInstance();
+        }
     }
 
     private static List<String> words(String rest) {
@@ -180,6 +208,8 @@ public final class Player {
             return Boolean.valueOf(word);
         } else if (type == double.class || type == Double.class) {
             return Double.valueOf(word);
+        } else if (type == File.class) {
+            return new File(word);
         } else if (type == JSONObject.class) {
             return new JSONObject(word);
         } else if (Map.class.isAssignableFrom(type)) {

@@ -29,7 +29,8 @@ public class Start {
         SdkServer server = Player.startServer();
         server.upVersion = System.getProperty("upVersion");
         server.notice = System.getProperty("notice");
-        Player.activity = Robolectric.buildActivity(AppBaseActivity.class).setup().get();
+        Player.controller = Robolectric.buildActivity(AppBaseActivity.class).setup();
+        Player.activity = Player.controller.get();
         Player.waitIdle();
         File dir = new File(System.getProperty("basedir", "."), "target/run");
         int n = 0;
@@ -38,6 +39,8 @@ public class Start {
             if (line.trim().isEmpty() || line.trim().startsWith("#")) {
                 continue;
             }
+            // ${server} stands for the server stand-in's address
+            line = line.replace("${server}", server.base());
             System.out.println("> " + line.trim());
             Player.step(line);
             n++;

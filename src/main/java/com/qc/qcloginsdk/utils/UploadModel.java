@@ -11,6 +11,7 @@ import com.qc.qcsmallsdk.BR;
 import com.qc.qcsmallsdk.base.BaseModel;
 import com.qc.qcsmallsdk.login.AccountInfo;
 import com.qc.qcsmallsdk.login.LoginModel;
+import com.qc.qcsmallsdk.small.Constant;
 import com.qc.qcsmallsdk.small.SmallManager;
 import com.qc.qcsmallsdk.utils.DeviceInfoManager;
 import com.qc.qcsmallsdk.res.UIManager;
@@ -47,7 +48,7 @@ public class UploadModel extends BaseModel {
             loginCallBack.result(0, UIManager.getText(BR.string.tips_cannot_get_channel), null);
             return;
         }
-        String apiUrl = "https://upload.example/uploadlog";
+        String apiUrl = Constant.URL_UPLOAD_LOG;
         Map<String, Object> params = new HashMap<>();
         params.put("desc", desc);
         // The account prefers user_account and falls back to phone. If there is no user info, or

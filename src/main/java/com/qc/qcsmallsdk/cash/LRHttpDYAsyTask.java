@@ -166,9 +166,9 @@ public class LRHttpDYAsyTask extends AsyncTask<Object, Void, String> {
                 // Example: {b=2, a=1} builds "a=1&b=2&", and the trailing '&' is cut to give
                 // "a=1&b=2". An empty map makes substring(0, -1) throw, so the body stays "".
                 if (key_arr.length == 1){
-                    bs.append(key).append("=").append(value);
+                    bs.append(key).append("=").append(encode(String.valueOf(value)));
                 }else {
-                    bs.append(key).append("=").append(value).append("&");
+                    bs.append(key).append("=").append(encode(String.valueOf(value))).append("&");
                 }
             }
             if (key_arr.length == 1){

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.meituan.android.walle.WalleChannelReader;
+import com.qc.qcsmallsdk.small.Constant;
 import com.qc.qcsmallsdk.utils.SysTools;
 
 import java.util.ArrayList;
@@ -133,7 +134,7 @@ public class LRLogTrackInfo {
 
     public void commit() {
         try{
-            LRHttpDYAsyTask.newInstance().doGET("https://logs.example/gapi/pushClickLog", buildLogParams(), new LRHttpCallBack() {
+            LRHttpDYAsyTask.newInstance().doGET(Constant.URL_ERROR_LOG, buildLogParams(), new LRHttpCallBack() {
                 @Override
                 public void onResponse(String result) {
                     Log.e("tag","提交日志成功："+result);

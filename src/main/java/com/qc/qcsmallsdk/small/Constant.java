@@ -333,6 +333,7 @@ public class Constant {
     public static String URL_CHILDREN = URL_HTTP_BASE + "/privacy_guide_children.html";
     public static String URL_DEBUG_LOG = URL_LOG_HTTP_PRE + "/debug-log";
     public static String URL_ERROR_LOG = URL_HTTP_BASE + "/gapi/pushClickLog";
+    public static String URL_UPLOAD_LOG = "https://upload.example/uploadlog";
     public static String URL_GET_SERVICE_INFO = URL_LOG_HTTP_PRE + "/getRoleBase";
 
     /**

@@ -102,6 +102,8 @@ public class SmallController extends StatisticsController {
 			SmallManager.getInstance().init(context);
 			QueueFileManager.getInstance().init();
 			PerCacheManager.getInstance().init();
+			String appId = SmallManager.getInstance().getAppId();
+			StatisticsSdk.getInstance().init(TextUtils.isDigitsOnly(appId) ? Long.parseLong(appId) : 0);
 
 			SmallManager.getInstance().getFirstTime();
 		}

@@ -21,11 +21,13 @@ public class StatisticsController {
     }
 
     /**
-     * The game went to the background: play time stops.
+     * The game went to the background: play time stops, and so does the count of played minutes
+     * that the time away leaves out (it starts again on the way back).
      */
     public void goAppToHome() {
         SmallLog.show("StatisticsController", "go app to home");
         StatisticsSdk.getInstance().durEnd();
+        StatisticsSdk.getInstance().leaveEnd();
     }
 
     /**

@@ -1,0 +1,101 @@
+// Stand-in for the SDK server's game-data, service-time, file and log-upload endpoints (part of the
+// SDK server stand-in, see SdkServer): saves are kept per app, game (eapp_id) and user, so what is
+// read back is what was saved; the service time is the server's clock, encrypted the way the client
+// reads it; files under /files/ are served as bytes; the log endpoints keep what they are sent.
+package sdkserver;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONObject;
+
+import com.qc.qcbasecompose.utils.HashUtils;
+import com.qc.qcsmallsdk.utils.AESUtils;
+
+public class GameDataEndpoints implements SdkServer.Endpoints {
+
+    /** The secret the server keeps for each app id (the app's manifest holds the same). */
+    static final Map<String, String> SECRETS = Map.of("10001", "local-app-secret");
+
+    /** Saved game data by app id, game id and uid. */
+    public final Map<String, String> saves = new ConcurrentHashMap<>();
+    /** While true the crash-log service is down: requests are kept but get no answer. */
+    public volatile boolean logDown;
+
+    public GameDataEndpoints(SdkServer server) {
+    }
+
+    @Override
+    public Object content(String path, Map<String, String> p, Map<String, String> headers, JSONObject answer) throws Exception {
+        if (path.startsWith("/files/")) {
+            // a file of 64 KiB, its bytes taken from its name
+            byte[] file = new byte[64 * 1024];
+            byte[] name = path.getBytes(StandardCharsets.UTF_8);
+            for (int i = 0; i < file.length; i++) {
+                file[i] = name[i % name.length];
+            }
+            return file;
+        }
+        if (path.endsWith("/pushClickLog")) {
+            if (logDown) {
+                throw new IllegalStateException("log service down");
+            }
+            return null;
+        }
+        boolean saves = path.endsWith("/date-persistence");
+        if (!saves && !path.endsWith("/service-time") && !path.endsWith("/uploadlog")) {
+            return null;
+        }
+        if (!signed(p)) {
+            answer.put("ret", 0);
+            answer.put("msg", "sign error");
+            return "";
+        }
+        if (path.endsWith("/service-time")) {
+            return new JSONObject().put("service_time", serviceTime());
+        }
+        if (!saves) {
+            return new JSONObject();
+        }
+        String key = p.get("app_id") + "/" + p.get("eapp_id") + "/" + p.get("uid");
+        if (p.containsKey("data")) {
+            this.saves.put(key, p.get("data"));
+            return "";
+        }
+        String data = this.saves.get(key);
+        if (data == null) {
+            answer.put("ret", 0);
+            answer.put("msg", "no saved data");
+            return "";
+        }
+        return data;
+    }
+
+    /** A request's sign: md5 of its other fields sorted by key as key^value, then the app's secret. */
+    static boolean signed(Map<String, String> p) {
+        String secret = SECRETS.get(p.get("app_id"));
+        Map<String, Object> fields = new TreeMap<>(p);
+        fields.keySet().removeAll(java.util.List.of("sign", "file"));
+        return secret != null && HashUtils.getSign(fields, secret).equals(p.get("sign"));
+    }
+
+    /** The server's time in seconds as the client reads it. */
+    public static String serviceTime() throws Exception {
+        return encrypt(String.valueOf(System.currentTimeMillis() / 1000));
+    }
+
+    /** Text as the client decrypts it: "00" + URL-encoded Base64 of its AES text under the key they share. */
+    public static String encrypt(String text) throws Exception {
+        Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(AESUtils.SECRET.getBytes(StandardCharsets.UTF_8), "AES"));
+        byte[] bytes = aes.doFinal(text.getBytes(StandardCharsets.UTF_8));
+        return AESUtils.NUMBER + URLEncoder.encode(Base64.getEncoder().encodeToString(bytes), StandardCharsets.UTF_8);
+    }
+}
