@@ -45,7 +45,7 @@ import sdkserver.SdkServer;
  * <li>{@code wait [ms]}: runs the main looper and background work until idle, after letting ms of clock pass</li>
  * <li>{@code call <Class>.<method> <args…>}: a public method of one of the program's classes, static or on its
  * {@code getInstance()}, as the game or a channel module calls it (see {@link #callApi})</li>
- * <li>{@code home} / {@code back}: the player leaves the game for the home screen / comes back to it</li>
+ * <li>{@code home} / {@code return}: the player leaves the game for the home screen / returns to it</li>
  * <li>{@code crash <message>}: an uncaught exception on a background thread, which ends when its handler returns</li>
  * </ul>
  */
@@ -53,7 +53,7 @@ public final class Player {
 
     /** The running activity, handed to Activity and Context parameters of {@code call}. */
     public static Activity activity;
-    /** Drives the running activity's lifecycle for {@code home} and {@code back}. */
+    /** Drives the running activity's lifecycle for {@code home} and {@code return}. */
     public static ActivityController<? extends Activity> controller;
 
     private Player() {
@@ -96,7 +96,7 @@ public final class Player {
             case "home":
                 controller.pause().stop();
                 break;
-            case "back":
+            case "return":
                 controller.restart().start().resume();
                 break;
             case "crash": {
