@@ -76,6 +76,8 @@ public class SdkServer {
         http.createContext("/", this::handle);
         http.start();
         endpoints.add(new GameDataEndpoints(this));
+        endpoints.add(new OrderEndpoints(this));
+        endpoints.add(new CouponEndpoints(this));
     }
 
     public String base() {

@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
@@ -29,6 +32,7 @@ import java.util.Map;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,12 +44,15 @@ import sdkserver.SdkServer;
  * Plays Unity's part and the player's: one script line at a time.
  * <ul>
  * <li>{@code <method> <args…>}: a public static method of AppBaseActivity; its last argument takes the rest of the line</li>
- * <li>{@code tap <id>}: clicks the view of that id name in the top window ({@code android:<id>} for the platform's ids)</li>
+ * <li>{@code tap <id> [n]}: clicks the view of that id name in the top window ({@code android:<id>} for the platform's
+ * ids), or the list's item n</li>
  * <li>{@code type <id> <text>}: sets the text of that view</li>
  * <li>{@code wait [ms]}: runs the main looper and background work until idle, after letting ms of clock pass</li>
+ * <li>{@code back}: the player presses the back key in the top window</li>
+ * <li>{@code return}: the player leaves the game for the page or app that the code opened (printed as
+ * {@code opened <intent>}) and comes back to it</li>
  * <li>{@code call <Class>.<method> <args…>}: a public method of one of the program's classes, static or on its
  * {@code getInstance()}, as the game or a channel module calls it (see {@link #callApi})</li>
- * <li>{@code home} / {@code return}: the player leaves the game for the home screen / returns to it</li>
  * <li>{@code crash <message>}: an uncaught exception on a background thread, which ends when its handler returns</li>
  * </ul>
  */
@@ -53,7 +60,7 @@ public final class Player {
 
     /** The running activity, handed to Activity and Context parameters of {@code call}. */
     public static Activity activity;
-    /** Drives the running activity's lifecycle for {@code home} and {@code return}. */
+    /** Its controller, which moves it through leaving and coming back for {@code return}. */
     public static ActivityController<? extends Activity> controller;
 
     private Player() {
@@ -77,9 +84,18 @@ public final class Player {
         String[] head = line.trim().split("\\s+", 2);
         String rest = head.length > 1 ? head[1] : "";
         switch (head[0]) {
-            case "tap":
-                find(rest.trim()).performClick();
+            case "tap": {
+                String[] a = rest.trim().split("\\s+");
+                View v = find(a[0]);
+                if (a.length > 1) {
+                    int i = Integer.parseInt(a[1]);
+                    AdapterView<?> list = (AdapterView<?>) v;
+                    list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+                } else {
+                    v.performClick();
+                }
                 break;
+            }
             case "type": {
                 String[] a = rest.split("\\s+", 2);
                 ((TextView) find(a[0])).setText(a.length > 1 ? a[1] : "");
@@ -93,12 +109,17 @@ public final class Player {
             case "call":
                 callApi(rest);
                 break;
-            case "home":
-                controller.pause().stop();
+            case "back":
+                topWindow().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                topWindow().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
-            case "return":
+            case "return": {
+                Intent opened = shadowOf(activity).getNextStartedActivity();
+                System.out.println("opened " + (opened == null ? "nothing" : opened.toUri(0)));
+                controller.pause().stop();
                 controller.restart().start().resume();
                 break;
+            }
             case "crash": {
                 Thread thread = new Thread(() -> {
                     throw new IllegalStateException(rest);
@@ -139,7 +160,7 @@ public final class Player {
 
     /**
      * Calls {@code <Class>.<method>} with the words of the line: an Activity or Context parameter takes the running
-     * activity and no word; int, long, boolean and double are parsed; a JSONObject or Map is read from a JSON word
+     * activity and no word; int, long, boolean and double are parsed; a JSONObject or Map (List) is read from a JSON object (array) word
      * (a {...} word may hold spaces); another interface gets a proxy that prints
      * {@code callback <interface>.<method> <args>}. Of several overloads, the one with that many parameters.
      */
@@ -216,6 +237,13 @@ public final class Player {
             return new File(word);
         } else if (type == JSONObject.class) {
             return new JSONObject(word);
+        } else if (type == List.class) {
+            JSONArray json = new JSONArray(word);
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < json.length(); i++) {
+                list.add(json.get(i));
+            }
+            return list;
         } else if (Map.class.isAssignableFrom(type)) {
             JSONObject json = new JSONObject(word);
             Map<String, Object> map = new HashMap<>();
