@@ -212,7 +212,7 @@ public class EngineJobsTest {
     }
 
     @Test
-    public void playTimeIsLoggedOnGoingHome() throws Exception {
+    public void playTimeIsLoggedAndTheNextInitAnswersTheTimeAway() throws Exception {
         controller.pause().stop();
         Player.waitIdle();
         List<SdkServer.Request> logs = server.received("/v1/log/common");
@@ -220,6 +220,17 @@ public class EngineJobsTest {
         assertEquals(Constant.UPLOAD_DUR, logs.get(logs.size() - 1).params.get("event"));
         assertEquals(10001, text.getLong("data_center_id"));
         assertTrue(text.getLong("dur") >= 0);
+
+        // the next session: the count began 600 s ago and one minute of it was played
+        Field core = SmallSdk.class.getDeclaredField("smallSdk");
+        core.setAccessible(true);
+        core.set(null, null);
+        SharePreUtils.putString(Constant.LEAVE_TIME + "_v2", encrypted(System.currentTimeMillis() / 1000 - 600));
+        SharePreUtils.putString(Constant.PLAY_TIMES, "1");
+        EngineAdapter.getInstance().sdkInit("{\"gameVersion\":\"1.0\"}");
+        Player.step("wait 2000");
+        long away = last("sdkInitCallBack").getLong("offline_time");
+        assertTrue("away " + away, away >= 540 && away <= 543);
     }
 
     @Test

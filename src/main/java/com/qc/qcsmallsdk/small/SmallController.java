@@ -103,7 +103,7 @@ public class SmallController extends StatisticsController {
 			QueueFileManager.getInstance().init();
 			PerCacheManager.getInstance().init();
 			String appId = SmallManager.getInstance().getAppId();
-			StatisticsSdk.getInstance().init(TextUtils.isDigitsOnly(appId) ? Long.parseLong(appId) : 0);
+			StatisticsSdk.getInstance().init(appId != null && appId.matches("\\d+") ? Long.parseLong(appId) : 0);
 
 			SmallManager.getInstance().getFirstTime();
 		}
