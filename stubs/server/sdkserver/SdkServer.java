@@ -75,9 +75,9 @@ public class SdkServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
-        endpoints.add(new GameDataEndpoints(this));
         endpoints.add(new OrderEndpoints(this));
         endpoints.add(new CouponEndpoints(this));
+        endpoints.add(new GameDataEndpoints(this));
     }
 
     public String base() {
@@ -176,9 +176,6 @@ public class SdkServer {
             c.putOpt("upContent", upContent);
             c.putOpt("notice", notice);
             return c;
-        }
-        if (path.endsWith("/service-time")) {
-            return new JSONObject().put("service_time", String.valueOf(System.currentTimeMillis() / 1000));
         }
         // the log endpoints only acknowledge what they were sent
         return new JSONObject();

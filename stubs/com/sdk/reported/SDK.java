@@ -1,16 +1,19 @@
 // Stand-in for the third-party report SDK "com.sdk.reported" (outside code, not on a registry).
-// There is no report service behind it: after initSdk each report is printed as one line
-// "report <event> uid=… oaid=… <data>"; reports before initSdk are dropped with a line that says so.
+// There is no report service behind it: after initSdk each report is written to the log (tag
+// "ReportSDK") and printed, as "report <event> uid=… oaid=… <data>"; reports before initSdk are
+// dropped with a warning.
 package com.sdk.reported;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 import com.sdk.reported.entity.PayEntity;
 import com.sdk.reported.entity.RoleEntity;
 
 public class SDK {
 
+    private static final String TAG = "ReportSDK";
     private static final SDK INSTANCE = new SDK();
 
     private boolean inited;
@@ -23,7 +26,7 @@ public class SDK {
 
     public void initSdk(Activity activity) {
         inited = true;
-        System.out.println("report init " + activity.getPackageName());
+        print(Log.INFO, "init " + activity.getPackageName());
     }
 
     public void setOaId(Activity activity, String oaid) {
@@ -66,9 +69,14 @@ public class SDK {
 
     private void report(String event, Object data) {
         if (!inited) {
-            System.out.println("report " + event + " dropped: initSdk not called");
+            print(Log.WARN, event + " dropped: initSdk not called");
             return;
         }
-        System.out.println("report " + event + " uid=" + uid + " oaid=" + oaid + (data == null ? "" : " " + data));
+        print(Log.INFO, event + " uid=" + uid + " oaid=" + oaid + (data == null ? "" : " " + data));
+    }
+
+    private static void print(int priority, String line) {
+        Log.println(priority, TAG, line);
+        System.out.println("report " + line);
     }
 }

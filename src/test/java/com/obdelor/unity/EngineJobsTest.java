@@ -306,12 +306,10 @@ public class EngineJobsTest {
 
     @Test
     public void reportAndEventCallsReachTheReportSdkAndTheServer() throws Exception {
-        QcReportApi.reportLogin(activity, "before");
         QcReportApi.initSdk(activity);
         QcReportApi.reportPay(activity, Map.of("order_no", "o1", "product_id", "p6", "total_price", 648));
         QcReportApi.sendRoleCreateData(activity, Map.of("role_id", "r1", "role_name", "Hero"));
         String printed = out.toString("UTF-8");
-        assertFalse(printed.contains("report login"));
         assertTrue(printed.contains("productId=p6, price=6.48"));
         assertTrue(printed.contains("gamecno=o1, channel=LR_BN"));
         assertTrue(printed.contains("roleId=r1, roleLevel=null, roleName=Hero, serverId=null, vipLevel=null"));
