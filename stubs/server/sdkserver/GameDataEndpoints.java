@@ -35,13 +35,16 @@ public class GameDataEndpoints implements SdkServer.Endpoints {
     @Override
     public Object content(String path, Map<String, String> p, Map<String, String> headers, JSONObject answer) throws Exception {
         if (path.startsWith("/files/")) {
-            // a file of 64 KiB, its bytes taken from its name
+            // a file of 64 KiB, its bytes taken from its name; a "Range: bytes=a-b" asks for a part of it
             byte[] file = new byte[64 * 1024];
             byte[] name = path.getBytes(StandardCharsets.UTF_8);
             for (int i = 0; i < file.length; i++) {
                 file[i] = name[i % name.length];
             }
-            return file;
+            String[] range = headers.getOrDefault("range", "bytes=0-").substring(6).split("-", -1);
+            int from = Integer.parseInt(range[0]);
+            int to = range[1].isEmpty() ? file.length - 1 : Math.min(Integer.parseInt(range[1]), file.length - 1);
+            return java.util.Arrays.copyOfRange(file, from, to + 1);
         }
         if (path.endsWith("/pushClickLog")) {
             if (logDown) {

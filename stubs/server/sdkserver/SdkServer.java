@@ -125,7 +125,7 @@ public class SdkServer {
             parseQuery(new String(body, StandardCharsets.UTF_8), params);
         }
         Map<String, String> headers = new LinkedHashMap<>();
-        for (String h : new String[]{"access-token", "authcode"}) {
+        for (String h : new String[]{"access-token", "authcode", "range"}) {
             if (ex.getRequestHeaders().getFirst(h) != null) {
                 headers.put(h, ex.getRequestHeaders().getFirst(h));
             }
