@@ -6,7 +6,9 @@ package sdkserver;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -44,7 +46,7 @@ public class GameDataEndpoints implements SdkServer.Endpoints {
             String[] range = headers.getOrDefault("range", "bytes=0-").substring(6).split("-", -1);
             int from = Integer.parseInt(range[0]);
             int to = range[1].isEmpty() ? file.length - 1 : Math.min(Integer.parseInt(range[1]), file.length - 1);
-            return java.util.Arrays.copyOfRange(file, from, to + 1);
+            return Arrays.copyOfRange(file, from, to + 1);
         }
         if (path.endsWith("/pushClickLog")) {
             if (logDown) {
@@ -52,8 +54,8 @@ public class GameDataEndpoints implements SdkServer.Endpoints {
             }
             return null;
         }
-        boolean saves = path.endsWith("/date-persistence");
-        if (!saves && !path.endsWith("/service-time") && !path.endsWith("/uploadlog")) {
+        boolean gameData = path.endsWith("/date-persistence");
+        if (!gameData && !path.endsWith("/service-time") && !path.endsWith("/uploadlog")) {
             return null;
         }
         if (!signed(p)) {
@@ -64,15 +66,15 @@ public class GameDataEndpoints implements SdkServer.Endpoints {
         if (path.endsWith("/service-time")) {
             return new JSONObject().put("service_time", serviceTime());
         }
-        if (!saves) {
+        if (!gameData) {
             return new JSONObject();
         }
         String key = p.get("app_id") + "/" + p.get("eapp_id") + "/" + p.get("uid");
         if (p.containsKey("data")) {
-            this.saves.put(key, p.get("data"));
+            saves.put(key, p.get("data"));
             return "";
         }
-        String data = this.saves.get(key);
+        String data = saves.get(key);
         if (data == null) {
             answer.put("ret", 0);
             answer.put("msg", "no saved data");
@@ -85,7 +87,7 @@ public class GameDataEndpoints implements SdkServer.Endpoints {
     static boolean signed(Map<String, String> p) {
         String secret = SECRETS.get(p.get("app_id"));
         Map<String, Object> fields = new TreeMap<>(p);
-        fields.keySet().removeAll(java.util.List.of("sign", "file"));
+        fields.keySet().removeAll(List.of("sign", "file"));
         return secret != null && HashUtils.getSign(fields, secret).equals(p.get("sign"));
     }
 
