@@ -79,6 +79,7 @@ public class SdkServer {
         endpoints.add(new OrderEndpoints(this));
         endpoints.add(new CouponEndpoints(this));
         http.start();
+        endpoints.add(new GameDataEndpoints(this));
     }
 
     public String base() {
@@ -126,7 +127,7 @@ public class SdkServer {
             parseQuery(new String(body, StandardCharsets.UTF_8), params);
         }
         Map<String, String> headers = new LinkedHashMap<>();
-        for (String h : new String[]{"access-token", "authcode"}) {
+        for (String h : new String[]{"access-token", "authcode", "range"}) {
             if (ex.getRequestHeaders().getFirst(h) != null) {
                 headers.put(h, ex.getRequestHeaders().getFirst(h));
             }
@@ -135,6 +136,7 @@ public class SdkServer {
         System.out.println("server received " + path + " " + params);
 
         JSONObject answer = new JSONObject();
+        byte[] out = null;
         try {
             // no OAID certificate is kept for this app
             int code = path.endsWith("/getOaidPem") ? 0 : ret;
@@ -146,12 +148,17 @@ public class SdkServer {
                     break;
                 }
             }
-            answer.put("content", content != null ? content : content(path, params));
+            if (content instanceof byte[]) {
+                out = (byte[]) content; // a file: its bytes as they are
+            } else {
+                answer.put("content", content != null ? content : content(path, params));
+            }
         } catch (Exception e) {
             throw new IOException(e);
         }
-        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        boolean file = out != null;
+        out = file ? out : answer.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", file ? "application/octet-stream" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -163,7 +170,7 @@ public class SdkServer {
         if (path.endsWith("/initial") || path.endsWith("/init")) {
             JSONObject c = new JSONObject();
             c.put("uid", p.get("uid"));
-            c.put("time", "");
+            c.put("time", GameDataEndpoints.serviceTime());
             c.put("channel_do", false);
             c.put("noticeList", new JSONArray());
             c.putOpt("upVersion", upVersion);
@@ -171,9 +178,6 @@ public class SdkServer {
             c.putOpt("upContent", upContent);
             c.putOpt("notice", notice);
             return c;
-        }
-        if (path.endsWith("/service-time")) {
-            return new JSONObject().put("service_time", String.valueOf(System.currentTimeMillis() / 1000));
         }
         // the log endpoints only acknowledge what they were sent
         return new JSONObject();

@@ -1,6 +1,7 @@
 // Stand-in for the third-party report SDK "com.sdk.reported" (outside code, not on a registry).
 // There is no report service behind it: after initSdk each report is written to the log (tag
-// "ReportSDK") with its data; reports before initSdk are dropped with a warning.
+// "ReportSDK") and printed, as "report <event> uid=… oaid=… <data>"; reports before initSdk are
+// dropped with a warning.
 package com.sdk.reported;
 
 import android.app.Activity;
@@ -25,7 +26,7 @@ public class SDK {
 
     public void initSdk(Activity activity) {
         inited = true;
-        Log.i(TAG, "init " + activity.getPackageName());
+        print(Log.INFO, "init " + activity.getPackageName());
     }
 
     public void setOaId(Activity activity, String oaid) {
@@ -68,9 +69,14 @@ public class SDK {
 
     private void report(String event, Object data) {
         if (!inited) {
-            Log.w(TAG, event + " dropped: initSdk not called");
+            print(Log.WARN, event + " dropped: initSdk not called");
             return;
         }
-        Log.i(TAG, event + " uid=" + uid + " oaid=" + oaid + (data == null ? "" : " " + data));
+        print(Log.INFO, event + " uid=" + uid + " oaid=" + oaid + (data == null ? "" : " " + data));
+    }
+
+    private static void print(int priority, String line) {
+        Log.println(priority, TAG, line);
+        System.out.println("report " + line);
     }
 }

@@ -54,6 +54,7 @@ import sdkserver.SdkServer;
  * {@code opened <intent>}) and comes back to it</li>
  * <li>{@code call <Class>.<method> <args…>}: a public method of one of the program's classes, static or on its
  * {@code getInstance()}, as the game or a channel module calls it (see {@link #callApi})</li>
+ * <li>{@code crash <message>}: an uncaught exception on a background thread, which ends when its handler returns</li>
  * </ul>
  */
 public final class Player {
@@ -129,6 +130,14 @@ public final class Player {
                 controller.restart().start().resume();
                 break;
             }
+            case "crash": {
+                Thread thread = new Thread(() -> {
+                    throw new IllegalStateException(rest);
+                }, "crash");
+                thread.start();
+                thread.join();
+                break;
+            }
             default:
                 call(head[0], rest);
         }
@@ -196,7 +205,7 @@ public final class Player {
             } catch (NumberFormatException e) {
                 continue; // an overload with as many parameters of other types
             }
-            Object target = Modifier.isStatic(m.getModifiers()) ? null : type.getMethod("getInstance").invoke(null);
+            Object target = Modifier.isStatic(m.getModifiers()) ? null : instance(type);
             Object result = m.invoke(target, args);
             if (m.getReturnType() != void.class) {
                 System.out.println("returned " + result);
@@ -204,6 +213,15 @@ public final class Player {
             return;
         }
         throw new IllegalArgumentException("no public " + head[0] + " for: " + words);
+    }
+
+    /** The class's getInstance(), or a new one where it has none. */
+    private static Object instance(Class<?> type) throws Exception {
+        try {
+            return type.getMethod("getInstance").invoke(null);
+        } catch (NoSuchMethodException e) {
+            return type.getConstructor().newInstance();
+        }
     }
 
     private static List<String> words(String rest) {
@@ -233,6 +251,8 @@ public final class Player {
             return Boolean.valueOf(word);
         } else if (type == double.class || type == Double.class) {
             return Double.valueOf(word);
+        } else if (type == File.class) {
+            return new File(word);
         } else if (type == JSONObject.class) {
             return new JSONObject(word);
         } else if (type == List.class) {

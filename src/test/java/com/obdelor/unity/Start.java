@@ -56,6 +56,8 @@ public class Start {
             if (line.trim().isEmpty() || line.trim().startsWith("#")) {
                 continue;
             }
+            // ${server} stands for the server stand-in's address
+            line = line.replace("${server}", server.base());
             System.out.println("> " + line.trim());
             Player.step(line);
             n++;
