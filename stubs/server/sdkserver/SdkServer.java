@@ -63,6 +63,8 @@ public class SdkServer {
     public volatile String upDownloadUrl;
     public volatile String upContent;
     public volatile String notice;
+    /** The key of the game's QQ group (the notice dialog's QQ group button). */
+    public volatile String qqGroupKey;
     /** ret of every answer: 1 is success for the client. */
     public volatile int ret = 1;
 
@@ -75,6 +77,7 @@ public class SdkServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
+        endpoints.add(new ShareEndpoints(this));
     }
 
     public String base() {
@@ -166,6 +169,7 @@ public class SdkServer {
             c.putOpt("upDownloadUrl", upDownloadUrl);
             c.putOpt("upContent", upContent);
             c.putOpt("notice", notice);
+            c.putOpt("qq_grop_key", qqGroupKey);
             return c;
         }
         if (path.endsWith("/service-time")) {

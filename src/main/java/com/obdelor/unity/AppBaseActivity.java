@@ -593,6 +593,7 @@ public class AppBaseActivity extends UnityPlayerActivity {
             return;
         }
         // 请求权限
+        requestingMediaPermission = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Android 13+ 使用新的媒体权限
             ActivityCompat.requestPermissions(app, new String[]{android.Manifest.permission.READ_MEDIA_IMAGES}, REQUEST_MEDIA_PERMISSION);

@@ -3,13 +3,21 @@ package com.obdelor.unity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
@@ -30,8 +38,11 @@ import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import sdkserver.SdkServer;
 
@@ -44,6 +55,10 @@ import sdkserver.SdkServer;
  * <li>{@code wait [ms]}: runs the main looper and background work until idle, after letting ms of clock pass</li>
  * <li>{@code call <Class>.<method> <args…>}: a public method of one of the program's classes, static or on its
  * {@code getInstance()}, as the game or a channel module calls it (see {@link #callApi})</li>
+ * <li>{@code copy <text>}: another app puts text on the clipboard</li>
+ * <li>{@code allow} / {@code deny}: the player answers the pending permission request</li>
+ * <li>{@code result ok|cancel}: the activity started for a result (e.g. the share chooser) answers</li>
+ * <li>{@code screenshot}: the player takes a screenshot (saved as a PNG, added to the media store)</li>
  * </ul>
  */
 public final class Player {
@@ -65,6 +80,7 @@ public final class Player {
         SdkServer server = new SdkServer();
         server.pointAt(com.qc.qcsmallsdk.small.Constant.class);
         server.pointAt(com.sdk.taptapshare.net.HttpUrl.class);
+        Robolectric.buildContentProvider(MediaStoreStandIn.class).create("media");
         return server;
     }
 
@@ -88,10 +104,101 @@ public final class Player {
             case "call":
                 callApi(rest);
                 break;
+            case "copy":
+                ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
+                        .setPrimaryClip(ClipData.newPlainText("text", rest));
+                break;
+            case "allow":
+            case "deny":
+                answerPermission(head[0].equals("allow"));
+                break;
+            case "result":
+                answerResult(rest.trim().equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
+                break;
+            case "screenshot":
+                screenshot();
+                break;
             default:
                 call(head[0], rest);
         }
         waitIdle();
+        showSystemsPart();
+    }
+
+    private static int toasts;
+    private static ShadowActivity.PermissionsRequest request;
+    private static ShadowActivity.IntentForResult started;
+    private static AlertDialog chooser;
+
+    /**
+     * Prints what the system shows after a step: new toasts, a new permission request (answered by {@code allow} /
+     * {@code deny}), an activity started for a result (answered by {@code result ok|cancel}); a share chooser is
+     * drawn as a plain list dialog.
+     */
+    private static void showSystemsPart() throws InterruptedException {
+        if (activity == null) {
+            return;
+        }
+        toasts = Math.min(toasts, ShadowToast.shownToastCount());
+        for (; toasts < ShadowToast.shownToastCount(); toasts++) {
+            System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        }
+        ShadowActivity shadow = shadowOf(activity);
+        if (shadow.getLastRequestedPermission() != null && shadow.getLastRequestedPermission() != request) {
+            request = shadow.getLastRequestedPermission();
+            System.out.println("permission request " + Arrays.toString(request.requestedPermissions) + " code " + request.requestCode);
+        }
+        ShadowActivity.IntentForResult next = shadow.peekNextStartedActivityForResult();
+        if (next != null && next != started && !isPermissionRequest(next)) {
+            started = next;
+            System.out.println("started for result " + next.requestCode + " " + next.intent);
+            if (Intent.ACTION_CHOOSER.equals(next.intent.getAction())) {
+                Intent target = next.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                chooser = new AlertDialog.Builder(activity).setTitle(next.intent.getCharSequenceExtra(Intent.EXTRA_TITLE))
+                        .setMessage(target.getType() + "\n" + target.getParcelableExtra(Intent.EXTRA_STREAM))
+                        .setNegativeButton("取消", (d, w) -> answerResult(Activity.RESULT_CANCELED)).show();
+                waitIdle();
+            }
+        }
+    }
+
+    private static boolean isPermissionRequest(ShadowActivity.IntentForResult started) {
+        return started != null && String.valueOf(started.intent.getAction()).endsWith("REQUEST_PERMISSIONS");
+    }
+
+    private static void answerPermission(boolean allow) {
+        String[] asked = request.requestedPermissions;
+        int[] results = new int[asked.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        }
+        if (isPermissionRequest(shadowOf(activity).peekNextStartedActivityForResult())) {
+            shadowOf(activity).getNextStartedActivityForResult();
+        }
+        activity.onRequestPermissionsResult(request.requestCode, asked, results);
+    }
+
+    private static void answerResult(int code) {
+        ShadowActivity.IntentForResult answered = shadowOf(activity).getNextStartedActivityForResult();
+        if (chooser != null && chooser.isShowing()) {
+            chooser.dismiss();
+        }
+        shadowOf(activity).receiveResult(answered.intent, code, null);
+        System.out.println("result " + code + " for " + answered.requestCode);
+    }
+
+    /** The player takes a screenshot: the system saves the screen as a PNG and adds it to the media store. */
+    private static void screenshot() throws Exception {
+        File png = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "Screenshots/Screenshot_" + System.currentTimeMillis() + ".png");
+        snapshot(png);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.ImageColumns.DATA, png.getPath());
+        values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
+        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+        activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        System.out.println("screenshot " + png.getPath());
     }
 
     /** Calls AppBaseActivity's public static method as Unity does, with string arguments. */

@@ -12,12 +12,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import sdkserver.SdkServer;
+import sdkserver.ShareEndpoints;
 
 /**
  * The program's start (see README): Robolectric creates the manifest's App, AppBaseActivity is launched,
  * and the script named by -Dscript plays Unity's and the player's part, one line a step
  * (see {@link Player}). A PNG of the top window is written after each step under target/run/.
- * The SDK server's stand-in answers on 127.0.0.1; -DupVersion and -Dnotice set what its init answer tells.
+ * The SDK server's stand-in answers on 127.0.0.1; -DupVersion, -Dnotice and -DqqGroupKey set what its init answer
+ * tells, -DrechargeTotal the player's recharge total.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +31,12 @@ public class Start {
         SdkServer server = Player.startServer();
         server.upVersion = System.getProperty("upVersion");
         server.notice = System.getProperty("notice");
+        server.qqGroupKey = System.getProperty("qqGroupKey");
+        for (SdkServer.Endpoints e : server.endpoints) {
+            if (e instanceof ShareEndpoints) {
+                ((ShareEndpoints) e).rechargeTotal = System.getProperty("rechargeTotal");
+            }
+        }
         Player.activity = Robolectric.buildActivity(AppBaseActivity.class).setup().get();
         Player.waitIdle();
         File dir = new File(System.getProperty("basedir", "."), "target/run");

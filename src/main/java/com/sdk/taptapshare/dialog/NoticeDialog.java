@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.qc.qcbasecompose.utils.SharePreUtils;
 import com.qc.qcloginsdk.adapter.InitNoticeAdapter;
 import com.qc.qcsmallsdk.utils.SharedPreferenceUtil;
 import com.qc.qcsmallsdk.small.entity.NoticeInfo;
@@ -102,7 +103,7 @@ public class NoticeDialog extends BaseDialog {
             @Override
             public void onClick(View view) {
                 if (isFastClick()) return;
-                String qq_group_num = (String) SharedPreferenceUtil.getPreference(mActivity, "qq_group_num", "");
+                String qq_group_num = SharePreUtils.getString("qq_group_key");
                 Log.e("tag","qq群：" + qq_group_num);
                 if (TextUtils.isEmpty(qq_group_num)) {
                     Toast.makeText(mActivity, "请配置QQ号或QQ链接", Toast.LENGTH_LONG).show();

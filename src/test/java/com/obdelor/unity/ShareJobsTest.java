@@ -1,0 +1,294 @@
+package com.obdelor.unity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.qc.qcsmallsdk.QcTaptapApi;
+import com.qc.qcsmallsdk.small.SmallSdk;
+import com.qc.qcsmallsdk.taptap.moment.MomentCallBack;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import sdkserver.SdkServer;
+
+/** The share module's and the activity's own jobs as Unity calls them through AppBaseActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareJobsTest {
+
+    private static final long DAY = 24 * 60 * 60 * 1000L;
+
+    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+    private PrintStream realOut;
+    private SdkServer server;
+    private ActivityController<AppBaseActivity> controller;
+    private AppBaseActivity activity;
+    private final List<String> moments = new ArrayList<>();
+
+    @Before
+    public void start() throws Exception {
+        realOut = System.out;
+        System.setOut(new PrintStream(out, true, "UTF-8"));
+        // each test is a new app process
+        reset(SmallSdk.class, "smallSdk", null);
+        reset(QcTaptapApi.class, "tapInterface", null);
+        reset(AppBaseActivity.class, "requestingMediaPermission", false);
+        AppBaseActivity.loggedIn = false;
+        AppBaseActivity.clipboard = null;
+        server = Player.startServer();
+        controller = Robolectric.buildActivity(AppBaseActivity.class).setup();
+        activity = controller.get();
+        Player.activity = activity;
+    }
+
+    @After
+    public void stop() {
+        System.setOut(realOut);
+        server.stop();
+    }
+
+    private static void reset(Class<?> type, String name, Object value) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    private String printed() throws Exception {
+        return out.toString("UTF-8");
+    }
+
+    /** initLRSDK, and a game module that listens to the moment callback. */
+    private void initShare() throws Exception {
+        Player.step("initLRSDK");
+        QcTaptapApi.setMomentCallBack((MomentCallBack) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{MomentCallBack.class}, (p, m, a) -> {
+                    moments.add(m.getName() + (a == null ? "" : " " + a[0]));
+                    return null;
+                }));
+    }
+
+    private static String pageTitle() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? ((TextView) Player.find("android:alertTitle")).getText().toString() : null;
+    }
+
+    private File png() throws Exception {
+        File png = new File(activity.getFilesDir(), "shot.png");
+        Player.snapshot(png);
+        return png;
+    }
+
+    @Test
+    public void initLRSDKLoadsTheTapTapClassTheManifestNames() throws Exception {
+        assertNull(QcTaptapApi.tapInstance());
+        Player.step("initLRSDK");
+        assertEquals(activity.getPackageManager().getApplicationInfo(activity.getPackageName(), 128)
+                .metaData.getString("LR_TAPTAP_LOGICTAPTAP"), QcTaptapApi.tapInstance().getClass().getName());
+    }
+
+    @Test
+    public void screenshotShareOpensTheTapTapPublishPageOrSaysTheFileIsMissing() throws Exception {
+        initShare();
+        File png = png();
+        Player.step("showScreenShotShare 1 " + png.getPath());
+        assertEquals("发布到 TapTap 动态", pageTitle());
+        Player.step("tap android:button1");
+        assertTrue(moments.get(0), moments.get(0).startsWith("publishSuccess") && moments.get(0).contains("shot.png"));
+
+        Player.step("showScreenShotShare 1 /no/such/shot.png");
+        assertEquals("分享失败，图片不存在", ShadowToast.getTextOfLatestToast());
+        assertNull(pageTitle());
+    }
+
+    @Test
+    public void screenshotShareWithoutTapTapGoesToTheSystemChooser() throws Exception {
+        Player.step("showScreenShotShare 1 " + png().getPath());
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", send.getType());
+        assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+    }
+
+    @Test
+    public void screenRecordShareStartsTheChooserForTheRequestCodeAndTheResultComesBack() throws Exception {
+        File video = png();
+        Player.step("ScreenToShare 7|" + video.getPath());
+        ShadowActivity.IntentForResult started = shadowOf(activity).peekNextStartedActivityForResult();
+        assertEquals(7, started.requestCode);
+        Intent send = started.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", send.getType());
+        assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith(video.getPath()));
+        Player.step("result ok");
+        assertTrue(printed().contains("result -1 for 7"));
+
+        Player.step("ScreenToShare 8|/no/such/video.mp4");
+        assertEquals("分享失败，视频不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tapTapMomentAndReviewOpenTheirPagesAndTheMomentReportsOpenAndClose() throws Exception {
+        initShare();
+        Player.step("openTapTapMoment");
+        assertEquals("TapTap 动态", pageTitle());
+        assertEquals("openMomentAppear {\"page\":\"moment\"}", moments.get(0));
+        Player.step("tap android:button2");
+        assertEquals("closeMomentDisAppar", moments.get(1));
+
+        Player.step("openTapTapReview");
+        assertEquals("TapTap 评价", pageTitle());
+    }
+
+    private static List<WindowManager.LayoutParams> windows() {
+        List<WindowManager.LayoutParams> all = new ArrayList<>();
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        for (String name : wm.getViewRootNames()) {
+            all.add((WindowManager.LayoutParams) wm.getRootView(name).getLayoutParams());
+        }
+        return all;
+    }
+
+    @Test
+    public void refreshRateIsSetOnEveryWindowAndAppliedAgainOnFocus() throws Exception {
+        new AlertDialog.Builder(activity).setMessage("open").show();
+        Player.step("setRefreshRate 90");
+        assertEquals(2, windows().size());
+        for (WindowManager.LayoutParams lp : windows()) {
+            assertEquals(90f, lp.preferredRefreshRate, 0f);
+        }
+        new AlertDialog.Builder(activity).setMessage("later").show();
+        Player.waitIdle();
+        activity.onWindowFocusChanged(true);
+        for (WindowManager.LayoutParams lp : windows()) {
+            assertEquals(90f, lp.preferredRefreshRate, 0f);
+        }
+    }
+
+    @Test
+    public void refreshRateThatIsNotAPositiveNumberIsRefused() throws Exception {
+        Player.step("setRefreshRate 120.5");
+        for (String bad : new String[]{"abc", "0", "-60", "NaN"}) {
+            Player.step("setRefreshRate " + bad);
+            activity.onWindowFocusChanged(true);
+            assertEquals(bad, 120.5f, windows().get(0).preferredRefreshRate, 0f);
+        }
+    }
+
+    @Test
+    public void clipboardTextIsReadBackAndEmptyWithoutAClip() throws Exception {
+        assertEquals("", AppBaseActivity.getTextFromClipboard());
+        Player.step("copy invite code 42");
+        assertEquals("invite code 42", AppBaseActivity.getTextFromClipboard());
+    }
+
+    @Test
+    public void mediaPermissionIsAskedAnsweredAndAfterADenialWaitsUntilTheRecordIsCleared() throws Exception {
+        assertFalse(AppBaseActivity.hasMediaPermissions());
+        Player.step("requestMediaPermission");
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(1145, asked.requestCode);
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, asked.requestedPermissions[0]);
+        Player.step("requestMediaPermission");
+        assertEquals("one request at a time", asked, shadowOf(activity).getLastRequestedPermission());
+
+        Player.step("deny");
+        Player.step("requestMediaPermission");
+        assertEquals("cooldown after a denial", asked, shadowOf(activity).getLastRequestedPermission());
+
+        Player.step("clearPermissionDeniedRecord");
+        Player.step("requestMediaPermission");
+        assertTrue(asked != shadowOf(activity).getLastRequestedPermission());
+        Player.step("allow");
+        assertTrue(AppBaseActivity.hasMediaPermissions());
+    }
+
+    /** The permission is asked again only once five full days have passed since the last denial. */
+    @Test
+    public void denialCooldownLastsFiveDays() throws Exception {
+        for (long ago : new long[]{5 * DAY - 60_000, 5 * DAY + 60_000}) {
+            activity.getSharedPreferences("permission_denied_time", Context.MODE_PRIVATE).edit()
+                    .putLong("read_storage_denied", System.currentTimeMillis() - ago).commit();
+            ShadowActivity.PermissionsRequest before = shadowOf(activity).getLastRequestedPermission();
+            Player.step("requestMediaPermission");
+            assertEquals(ago > 5 * DAY, before != shadowOf(activity).getLastRequestedPermission());
+        }
+    }
+
+    @Test
+    public void grantClearsTheDenialRecordAndEmptyResultsChangeNothing() throws Exception {
+        AppBaseActivity.handlePermissionResult(1145, new String[]{"p"}, new int[]{-1});
+        long denied = activity.getSharedPreferences("permission_denied_time", Context.MODE_PRIVATE).getLong("read_storage_denied", 0);
+        assertTrue(denied > 0);
+        AppBaseActivity.handlePermissionResult(1145, new String[0], new int[0]);
+        assertEquals(denied, activity.getSharedPreferences("permission_denied_time", Context.MODE_PRIVATE).getLong("read_storage_denied", 0));
+        AppBaseActivity.handlePermissionResult(1145, new String[]{"p"}, new int[]{0});
+        assertFalse(activity.getSharedPreferences("permission_denied_time", Context.MODE_PRIVATE).contains("read_storage_denied"));
+    }
+
+    private List<String> screenshots() throws Exception {
+        List<String> found = new ArrayList<>();
+        for (String line : printed().split("\n")) {
+            int at = line.indexOf(" OnScreenShotCallBack ");
+            if (line.startsWith("UnitySendMessage ") && at > 0) {
+                found.add(line.substring(at + " OnScreenShotCallBack ".length()));
+            }
+        }
+        return found;
+    }
+
+    private void addImage(String path, long taken) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.ImageColumns.DATA, path);
+        values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, taken);
+        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, taken / 1000);
+        activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Player.waitIdle();
+    }
+
+    /** A new image is a screenshot when its path names one and it was taken within 10 s, after listening began. */
+    @Test
+    public void onlyNewImagesWhosePathNamesAScreenshotAreReported() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        AppBaseActivity.loggedIn = true;
+        long now = System.currentTimeMillis();
+        addImage("/sdcard/Pictures/Screenshots/Screenshot_old.png", now - 60_000);
+        addImage("/sdcard/DCIM/Camera/IMG_1.png", now);
+        addImage("/sdcard/Pictures/Screenshots/Screenshot_new.png", now + 1000);
+        addImage("/sdcard/Pictures/Screenshots/Screenshot_new.png", now + 1000);
+        assertEquals(List.of("/sdcard/Pictures/Screenshots/Screenshot_new.png"), screenshots());
+    }
+}
