@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -50,7 +51,8 @@ import sdkserver.SdkServer;
  * Plays Unity's part and the player's: one script line at a time.
  * <ul>
  * <li>{@code <method> <args…>}: a public static method of AppBaseActivity; its last argument takes the rest of the line</li>
- * <li>{@code tap <id>}: clicks the view of that id name in the top window ({@code android:<id>} for the platform's ids)</li>
+ * <li>{@code tap <id> [row]}: clicks the view of that id name in the top window ({@code android:<id>} for the platform's
+ * ids), or the row (from 0) of that list</li>
  * <li>{@code type <id> <text>}: sets the text of that view</li>
  * <li>{@code wait [ms]}: runs the main looper and background work until idle, after letting ms of clock pass</li>
  * <li>{@code call <Class>.<method> <args…>}: a public method of one of the program's classes, static or on its
@@ -88,9 +90,17 @@ public final class Player {
         String[] head = line.trim().split("\\s+", 2);
         String rest = head.length > 1 ? head[1] : "";
         switch (head[0]) {
-            case "tap":
-                find(rest.trim()).performClick();
+            case "tap": {
+                String[] a = rest.trim().split("\\s+");
+                if (a.length > 1) {
+                    AdapterView<?> list = (AdapterView<?>) find(a[0]);
+                    int row = Integer.parseInt(a[1]);
+                    list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+                } else {
+                    find(a[0]).performClick();
+                }
                 break;
+            }
             case "type": {
                 String[] a = rest.split("\\s+", 2);
                 ((TextView) find(a[0])).setText(a.length > 1 ? a[1] : "");

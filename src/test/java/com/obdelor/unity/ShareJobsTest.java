@@ -21,6 +21,10 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.qc.qcsmallsdk.QcTaptapApi;
+import com.qc.qcsmallsdk.login.LoginModel;
+import com.qc.qcsmallsdk.login.UserInfo;
+import com.qc.qcsmallsdk.small.entity.NoticeInfo;
+import com.qc.qcsmallsdk.utils.SharedPreferenceUtil;
 import com.qc.qcsmallsdk.small.SmallSdk;
 import com.qc.qcsmallsdk.taptap.moment.MomentCallBack;
 
@@ -45,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sdkserver.SdkServer;
+import sdkserver.ShareEndpoints;
 
 /** The share module's and the activity's own jobs as Unity calls them through AppBaseActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +74,7 @@ public class ShareJobsTest {
         reset(AppBaseActivity.class, "requestingMediaPermission", false);
         AppBaseActivity.loggedIn = false;
         AppBaseActivity.clipboard = null;
+        LoginModel.userInfo = null;
         server = Player.startServer();
         controller = Robolectric.buildActivity(AppBaseActivity.class).setup();
         activity = controller.get();
@@ -290,5 +296,24 @@ public class ShareJobsTest {
         addImage("/sdcard/Pictures/Screenshots/Screenshot_new.png", now + 1000);
         addImage("/sdcard/Pictures/Screenshots/Screenshot_new.png", now + 1000);
         assertEquals(List.of("/sdcard/Pictures/Screenshots/Screenshot_new.png"), screenshots());
+    }
+
+    /** The VIP service button shows only when the server knows the player and the recharge total is 1000 or more. */
+    @Test
+    public void vipServiceShowsFromARechargeTotalOfOneThousand() throws Exception {
+        ShareEndpoints share = new ShareEndpoints(server);
+        server.endpoints.add(0, share);
+        LoginModel.userInfo = new UserInfo();
+        NoticeInfo notice = new NoticeInfo();
+        notice.setTitle("t");
+        notice.setUrl(server.base() + "/notice/1");
+        LoginModel.userInfo.getNoticeList().add(notice);
+        for (String[] c : new String[][]{{"player1", "999.5", "false"}, {"player1", "1000", "true"}, {"", "5000", "false"}}) {
+            SharedPreferenceUtil.savePreference(activity, "user_account", c[0]);
+            share.rechargeTotal = c[1];
+            Player.step("CallNoticeDialog");
+            assertEquals(c[1], Boolean.parseBoolean(c[2]), Player.find("iv_notice_service").isShown());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
     }
 }
