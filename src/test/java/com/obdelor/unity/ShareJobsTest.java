@@ -2,7 +2,6 @@ package com.obdelor.unity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
@@ -301,8 +299,7 @@ public class ShareJobsTest {
     /** The VIP service button shows only when the server knows the player and the recharge total is 1000 or more. */
     @Test
     public void vipServiceShowsFromARechargeTotalOfOneThousand() throws Exception {
-        ShareEndpoints share = new ShareEndpoints(server);
-        server.endpoints.add(0, share);
+        ShareEndpoints share = ShareEndpoints.of(server);
         LoginModel.userInfo = new UserInfo();
         NoticeInfo notice = new NoticeInfo();
         notice.setTitle("t");

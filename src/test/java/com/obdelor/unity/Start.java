@@ -32,11 +32,7 @@ public class Start {
         server.upVersion = System.getProperty("upVersion");
         server.notice = System.getProperty("notice");
         server.qqGroupKey = System.getProperty("qqGroupKey");
-        for (SdkServer.Endpoints e : server.endpoints) {
-            if (e instanceof ShareEndpoints) {
-                ((ShareEndpoints) e).rechargeTotal = System.getProperty("rechargeTotal");
-            }
-        }
+        ShareEndpoints.of(server).rechargeTotal = System.getProperty("rechargeTotal");
         Player.activity = Robolectric.buildActivity(AppBaseActivity.class).setup().get();
         Player.waitIdle();
         File dir = new File(System.getProperty("basedir", "."), "target/run");
