@@ -30,7 +30,7 @@ public class MediaStoreStandIn extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        images.add(new ContentValues(values));
+        images.add(0, new ContentValues(values));
         images.sort((a, b) -> Long.compare(b.getAsLong(MediaStore.Images.ImageColumns.DATE_ADDED), a.getAsLong(MediaStore.Images.ImageColumns.DATE_ADDED)));
         Uri row = ContentUris.withAppendedId(uri, images.size());
         getContext().getContentResolver().notifyChange(row, null);

@@ -52,7 +52,7 @@ import sdkserver.SdkServer;
  * <ul>
  * <li>{@code <method> <args…>}: a public static method of AppBaseActivity; its last argument takes the rest of the line</li>
  * <li>{@code tap <id> [row]}: clicks the view of that id name in the top window ({@code android:<id>} for the platform's
- * ids), or the row (from 0) of that list</li>
+ * ids, {@code <parent>/<id>} for one inside an include), or the row (from 0) of that list</li>
  * <li>{@code type <id> <text>}: sets the text of that view</li>
  * <li>{@code wait [ms]}: runs the main looper and background work until idle, after letting ms of clock pass</li>
  * <li>{@code call <Class>.<method> <args…>}: a public method of one of the program's classes, static or on its
@@ -91,6 +91,9 @@ public final class Player {
         String rest = head.length > 1 ? head[1] : "";
         switch (head[0]) {
             case "tap": {
+                // a player's taps are more than a second apart (the code drops faster ones by the wall clock)
+                Thread.sleep(Math.max(0, lastTap + 1001 - System.currentTimeMillis()));
+                lastTap = System.currentTimeMillis();
                 String[] a = rest.trim().split("\\s+");
                 if (a.length > 1) {
                     AdapterView<?> list = (AdapterView<?>) find(a[0]);
@@ -132,26 +135,26 @@ public final class Player {
                 call(head[0], rest);
         }
         waitIdle();
+        // a toast is the message the code shows the player
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        }
         showSystemsPart();
     }
 
-    private static int toasts;
     private static ShadowActivity.PermissionsRequest request;
     private static ShadowActivity.IntentForResult started;
     private static AlertDialog chooser;
 
     /**
-     * Prints what the system shows after a step: new toasts, a new permission request (answered by {@code allow} /
+     * Prints what the system shows after a step: a new permission request (answered by {@code allow} /
      * {@code deny}), an activity started for a result (answered by {@code result ok|cancel}); a share chooser is
      * drawn as a plain list dialog.
      */
     private static void showSystemsPart() throws InterruptedException {
         if (activity == null) {
             return;
-        }
-        toasts = Math.min(toasts, ShadowToast.shownToastCount());
-        for (; toasts < ShadowToast.shownToastCount(); toasts++) {
-            System.out.println("toast " + ShadowToast.getTextOfLatestToast());
         }
         ShadowActivity shadow = shadowOf(activity);
         if (shadow.getLastRequestedPermission() != null && shadow.getLastRequestedPermission() != request) {
@@ -210,6 +213,9 @@ public final class Player {
         activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         System.out.println("screenshot " + png.getPath());
     }
+
+    private static int toasts;
+    private static long lastTap;
 
     /** Calls AppBaseActivity's public static method as Unity does, with string arguments. */
     static void call(String name, String rest) throws Exception {
@@ -327,15 +333,19 @@ public final class Player {
         return wm.getRootView(names[names.length - 1]);
     }
 
+    /** The view of that id name in the top window; {@code parent/child} finds child inside parent (an include's id). */
     public static View find(String idName) {
         View top = topWindow();
-        String pkg = top.getContext().getPackageName();
-        if (idName.startsWith("android:")) {
-            pkg = "android";
-            idName = idName.substring("android:".length());
+        View v = top;
+        for (String name : idName.split("/")) {
+            String pkg = top.getContext().getPackageName();
+            if (name.startsWith("android:")) {
+                pkg = "android";
+                name = name.substring("android:".length());
+            }
+            int id = top.getResources().getIdentifier(name, "id", pkg);
+            v = id == 0 || v == null ? null : v.findViewById(id);
         }
-        int id = top.getResources().getIdentifier(idName, "id", pkg);
-        View v = id == 0 ? null : top.findViewById(id);
         if (v == null) {
             throw new IllegalStateException("no view '" + idName + "' in the top window " + top);
         }

@@ -16,8 +16,13 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.qc.qcbasecompose.utils.HashUtils;
+import com.qc.qcloginsdk.INAPI;
+import com.qc.qcloginsdk.db.UserDao;
 import com.qc.qcsmallsdk.QcTaptapApi;
 import com.qc.qcsmallsdk.login.LoginModel;
 import com.qc.qcsmallsdk.login.UserInfo;
@@ -34,6 +39,8 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +53,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import sdkserver.AccountEndpoints;
 import sdkserver.SdkServer;
 import sdkserver.ShareEndpoints;
 
@@ -72,7 +80,13 @@ public class ShareJobsTest {
         reset(AppBaseActivity.class, "requestingMediaPermission", false);
         AppBaseActivity.loggedIn = false;
         AppBaseActivity.clipboard = null;
-        LoginModel.userInfo = null;
+        reset(LoginModel.class, "userInfo", null);
+        reset(INAPI.class, "instance", null);
+        reset(INAPI.class, "floatViewManager", null);
+        reset(UserDao.class, "sInstance", null);
+        reset(Class.forName("com.qc.qcloginsdk.db.DbManager"), "sInstance", null);
+        reset(Class.forName("com.qc.qcloginsdk.dialog.DialogStack"), "_instance", null);
+        reset(Class.forName("com.qc.qcloginsdk.dialog.BaseDialogStack"), "_instance", null);
         server = Player.startServer();
         controller = Robolectric.buildActivity(AppBaseActivity.class).setup();
         activity = controller.get();
@@ -89,6 +103,21 @@ public class ShareJobsTest {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);
+    }
+
+    /** Init, then a login with account and password of an account the server keeps; the game hands back the token. */
+    private void login() throws Exception {
+        AccountEndpoints.Account a = new AccountEndpoints.Account("900001", "A", -1);
+        a.username = "sharer01";
+        a.pwd = HashUtils.md5("abc12345");
+        AccountEndpoints.of(server).accounts.put(a.openid, a);
+        for (String line : new String[]{"init Game onInit", "tap btn_agree", "wait 2000", "login onLogin onLogout",
+                "tap agreement_btn", "tap account_login", "type item_username/et_content sharer01",
+                "type item_password/et_content abc12345", "tap btn_login"}) {
+            Player.step(line);
+        }
+        String login = printed().substring(printed().indexOf("UnitySendMessage Game onLogin ") + 30).split("\n")[0];
+        Player.step("onLoginResp " + new JSONObject(login).getString("authCode"));
     }
 
     private String printed() throws Exception {
@@ -283,6 +312,29 @@ public class ShareJobsTest {
         Player.waitIdle();
     }
 
+    private String shoot() throws Exception {
+        Player.step("screenshot");
+        String printed = printed();
+        return printed.substring(printed.lastIndexOf("\nscreenshot ") + 12).split("\n")[0];
+    }
+
+    @Test
+    public void screenshotsReachUnityWhileLoggedInAndOnceALateGrantLetsThemBeRead() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        shoot();
+        login();
+        assertTrue("not before login", screenshots().isEmpty());
+        String second = shoot();
+        assertEquals(List.of(second), screenshots());
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        String third = shoot();
+        assertEquals(1, screenshots().size());
+        Player.step("requestMediaPermission");
+        Player.step("allow");
+        assertEquals(List.of(second, third), screenshots());
+    }
+
     /** A new image is a screenshot when its path names one and it was taken within 10 s, after listening began. */
     @Test
     public void onlyNewImagesWhosePathNamesAScreenshotAreReported() throws Exception {
@@ -294,6 +346,30 @@ public class ShareJobsTest {
         addImage("/sdcard/Pictures/Screenshots/Screenshot_new.png", now + 1000);
         addImage("/sdcard/Pictures/Screenshots/Screenshot_new.png", now + 1000);
         assertEquals(List.of("/sdcard/Pictures/Screenshots/Screenshot_new.png"), screenshots());
+    }
+
+    @Test
+    public void noticeDialogShowsTheLoginsNoticesAndTheVipServiceLeadsToTheQrCode() throws Exception {
+        Player.step("CallNoticeDialog");
+        assertNull("no notices before a login", ShadowDialog.getLatestDialog());
+        ShareEndpoints.of(server).rechargeTotal = "1200";
+        server.qqGroupKey = "k8848";
+        JSONArray notices = AccountEndpoints.of(server).noticeList;
+        notices.put(new JSONObject().put("title", "更新公告").put("url", server.base() + "/notice/1"));
+        notices.put(new JSONObject().put("title", "活动公告").put("url", server.base() + "/notice/2"));
+        login();
+
+        Player.step("CallNoticeDialog");
+        assertEquals(2, ((ListView) Player.find("list_notice")).getCount());
+        WebView page = (WebView) Player.find("wv_notice_content");
+        assertEquals(server.base() + "/notice/1", shadowOf(page).getLastLoadedUrl());
+        Player.step("tap list_notice 1");
+        assertEquals(server.base() + "/notice/2", shadowOf(page).getLastLoadedUrl());
+        Player.step("tap iv_qq");
+        assertEquals("the group key reached the button", "无法拉起QQ,请检查是否安装QQ？", ShadowToast.getTextOfLatestToast());
+        assertEquals("sharer01", server.received("/getRoleBase").get(0).params.get("username"));
+        Player.step("tap iv_notice_service");
+        assertTrue(Player.find("iv_qrcode").isShown());
     }
 
     /** The VIP service button shows only when the server knows the player and the recharge total is 1000 or more. */

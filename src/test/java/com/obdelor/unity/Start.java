@@ -5,12 +5,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import sdkserver.AccountEndpoints;
 import sdkserver.SdkServer;
 import sdkserver.ShareEndpoints;
 
@@ -19,7 +21,8 @@ import sdkserver.ShareEndpoints;
  * and the script named by -Dscript plays Unity's and the player's part, one line a step
  * (see {@link Player}). A PNG of the top window is written after each step under target/run/.
  * The SDK server's stand-in answers on 127.0.0.1; -DupVersion, -Dnotice and -DqqGroupKey set what its init answer
- * tells, -DrechargeTotal the player's recharge total.
+ * tells, -DrechargeTotal the player's recharge total, -DuserLevel and -DuserLimit the real-name level and play-time
+ * limit of the accounts it creates, -DloginNotices the titles of the notices a login brings (comma-separated).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +36,15 @@ public class Start {
         server.notice = System.getProperty("notice");
         server.qqGroupKey = System.getProperty("qqGroupKey");
         ShareEndpoints.of(server).rechargeTotal = System.getProperty("rechargeTotal");
+        AccountEndpoints accounts = AccountEndpoints.of(server);
+        accounts.level = System.getProperty("userLevel", "A");
+        accounts.limit = Long.parseLong(System.getProperty("userLimit", "-1"));
+        String[] notices = System.getProperty("loginNotices", "").split(",");
+        for (int i = 0; i < notices.length; i++) {
+            if (!notices[i].isEmpty()) {
+                accounts.noticeList.put(new JSONObject().put("title", notices[i]).put("url", server.base() + "/notice/" + (i + 1)));
+            }
+        }
         Player.activity = Robolectric.buildActivity(AppBaseActivity.class).setup().get();
         Player.waitIdle();
         File dir = new File(System.getProperty("basedir", "."), "target/run");
