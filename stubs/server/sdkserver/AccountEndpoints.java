@@ -44,6 +44,8 @@ public class AccountEndpoints implements SdkServer.Endpoints {
     /** notice and expire_in of each login answer; null leaves them out. */
     public volatile String notice;
     public volatile Long expireIn;
+    /** The game's notices ({title, url}) that each login answer brings. */
+    public final JSONArray noticeList = new JSONArray();
 
     public final Map<String, Account> accounts = new LinkedHashMap<>();
     /** Token (the auth code the server issued, which the game hands back) → account. */
@@ -219,7 +221,7 @@ public class AccountEndpoints implements SdkServer.Endpoints {
                 .put("is_reg", isReg)
                 .put("phone", a.phone)
                 .put("user_account", a.username != null ? a.username : "")
-                .put("noticeList", new JSONArray());
+                .put("noticeList", noticeList);
         u.putOpt("notice", notice);
         u.putOpt("expire_in", expireIn);
         return u;

@@ -63,6 +63,8 @@ public class SdkServer {
     public volatile String upDownloadUrl;
     public volatile String upContent;
     public volatile String notice;
+    /** The key of the game's QQ group (the notice dialog's QQ group button). */
+    public volatile String qqGroupKey;
     /** ret of every answer: 1 is success for the client. */
     public volatile int ret = 1;
 
@@ -78,8 +80,9 @@ public class SdkServer {
         endpoints.add(new AccountEndpoints(this));
         endpoints.add(new OrderEndpoints(this));
         endpoints.add(new CouponEndpoints(this));
-        http.start();
         endpoints.add(new GameDataEndpoints(this));
+        endpoints.add(new ShareEndpoints(this));
+        http.start();
     }
 
     public String base() {
@@ -177,6 +180,7 @@ public class SdkServer {
             c.putOpt("upDownloadUrl", upDownloadUrl);
             c.putOpt("upContent", upContent);
             c.putOpt("notice", notice);
+            c.putOpt("qq_grop_key", qqGroupKey);
             return c;
         }
         // the log endpoints only acknowledge what they were sent

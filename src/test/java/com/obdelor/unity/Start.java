@@ -5,6 +5,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,15 +16,17 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import sdkserver.AccountEndpoints;
 import sdkserver.SdkServer;
+import sdkserver.ShareEndpoints;
 
 /**
  * The program's start (see README): Robolectric creates the manifest's App, AppBaseActivity is launched,
  * and the script named by -Dscript plays Unity's and the player's part, one line a step
  * (see {@link Player}). A PNG of the top window is written after each step under target/run/.
- * The SDK server's stand-in answers on 127.0.0.1; -DupVersion and -Dnotice set what its init answer tells,
- * -Dvoucher the voucher balance (fen) every account has, -DuserLevel and -DuserLimit the real-name level and
- * play-time limit of the accounts it creates. -Dchannel names the channel class (the manifest's QC_CHANNEL_CLASS,
- * see {@link ChannelSetting}); the App is created once the server runs.
+ * The SDK server's stand-in answers on 127.0.0.1; -DupVersion, -Dnotice and -DqqGroupKey set what its init answer
+ * tells, -Dvoucher the voucher balance (fen) every account has, -DrechargeTotal the player's recharge total,
+ * -DuserLevel and -DuserLimit the real-name level and play-time limit of the accounts it creates, -DloginNotices the
+ * titles of the notices a login brings (comma-separated). -Dchannel names the channel class (the manifest's
+ * QC_CHANNEL_CLASS, see {@link ChannelSetting}); the App is created once the server runs.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,9 +46,17 @@ public class Start {
                 ((sdkserver.CouponEndpoints) e).voucherForAll = Integer.valueOf(voucher);
             }
         }
+        server.qqGroupKey = System.getProperty("qqGroupKey");
+        ShareEndpoints.of(server).rechargeTotal = System.getProperty("rechargeTotal");
         AccountEndpoints accounts = AccountEndpoints.of(server);
         accounts.level = System.getProperty("userLevel", "A");
         accounts.limit = Long.parseLong(System.getProperty("userLimit", "-1"));
+        String[] notices = System.getProperty("loginNotices", "").split(",");
+        for (int i = 0; i < notices.length; i++) {
+            if (!notices[i].isEmpty()) {
+                accounts.noticeList.put(new JSONObject().put("title", notices[i]).put("url", server.base() + "/notice/" + (i + 1)));
+            }
+        }
         Player.controller = Robolectric.buildActivity(AppBaseActivity.class).setup();
         Player.activity = Player.controller.get();
         Player.waitIdle();
