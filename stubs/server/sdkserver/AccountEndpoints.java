@@ -51,7 +51,8 @@ public class AccountEndpoints implements SdkServer.Endpoints {
     /** Phone → the last code sent to it. */
     public final Map<String, String> codes = new LinkedHashMap<>();
 
-    private final Random random = new Random();
+    /** Seeded, so that a run's codes and guest accounts come out the same each time and a script can type them. */
+    private final Random random = new Random(6);
     private int issued;
 
     public AccountEndpoints(SdkServer server) {
@@ -93,14 +94,14 @@ public class AccountEndpoints implements SdkServer.Endpoints {
                 Account a = create();
                 a.username = p.get("username");
                 a.pwd = p.get("pwd");
-                return user(a, true);
+                return user(a, true, answer);
             }
             case "login": {
                 Account a = byName(p.get("username"));
                 if (a == null || !a.pwd.equals(p.get("pwd"))) {
                     return fail(answer, 1003, "账号或密码错误");
                 }
-                return user(a, false);
+                return user(a, false, answer);
             }
             case "verifycode": {
                 String code = String.valueOf(100000 + random.nextInt(900000));
@@ -125,7 +126,7 @@ public class AccountEndpoints implements SdkServer.Endpoints {
                 if (p.containsKey("pwd")) {
                     a.pwd = p.get("pwd");
                 }
-                return user(a, isNew);
+                return user(a, isNew, answer);
             }
             case "qlogin":
             case "online": {
@@ -134,7 +135,7 @@ public class AccountEndpoints implements SdkServer.Endpoints {
                     return fail(answer, 401, "登录已失效，请重新登录");
                 }
                 if (name.equals("qlogin")) {
-                    return user(a, false);
+                    return user(a, false, answer);
                 }
                 return new JSONObject().put("limit", left(a));
             }
@@ -142,6 +143,9 @@ public class AccountEndpoints implements SdkServer.Endpoints {
                 Account a = tokens.get(headers.getOrDefault("access-token", headers.get("authcode")));
                 if (a == null) {
                     return fail(answer, 401, "登录已失效，请重新登录");
+                }
+                if (p.containsKey("code") && !p.get("code").equals(codes.remove(p.get("phone")))) {
+                    return fail(answer, 1004, "验证码错误");
                 }
                 if (!p.getOrDefault("name", "").matches("[\\u4e00-\\u9fa5·]{2,15}") || !p.getOrDefault("id_card", "").matches("[0-9]{17}[0-9Xx]")) {
                     return fail(answer, 1006, "姓名或身份证号不正确");
@@ -160,7 +164,7 @@ public class AccountEndpoints implements SdkServer.Endpoints {
                     a = create();
                     a.username = key;
                 }
-                return user(a, isNew);
+                return user(a, isNew, answer);
             }
         }
     }
@@ -207,7 +211,13 @@ public class AccountEndpoints implements SdkServer.Endpoints {
     }
 
     /** The user the login answers hold; each login issues a new auth code, which is also the session's token. */
-    private JSONObject user(Account a, boolean isReg) throws Exception {
+    private JSONObject user(Account a, boolean isReg, JSONObject answer) throws Exception {
+        // the client shows the message of a level that needs one
+        if (a.level.equals("B")) {
+            answer.put("msg", "根据国家规定，游戏用户需完成实名认证后才能继续游戏");
+        } else if ("CDE".contains(a.level)) {
+            answer.put("msg", "您为未成年用户，每日游戏时长受到限制");
+        }
         String authCode = "ac" + (++issued);
         tokens.put(authCode, a);
         JSONObject u = new JSONObject()

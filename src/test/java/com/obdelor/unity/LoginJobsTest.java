@@ -13,6 +13,7 @@ import com.qc.qcbasecompose.utils.HashUtils;
 import com.qc.qcloginsdk.INAPI;
 import com.qc.qcloginsdk.db.UserDao;
 import com.qc.qcloginsdk.dialog.WelcomeBar;
+import com.qc.qcloginsdk.utils.PreCheck;
 import com.qc.qcsmallsdk.login.LoginModel;
 import com.qc.qcsmallsdk.login.UserInfo;
 import com.qc.qcsmallsdk.small.SmallSdk;
@@ -113,11 +114,15 @@ public class LoginJobsTest {
     }
 
     /** Logs in with account and password from the chooser. */
-    private JSONObject accountLogin(String name, String pwd) throws Exception {
+    private void accountLogin(String name, String pwd) throws Exception {
         play("login onLogin onLogout", "tap agreement_btn", "tap account_login",
                 "type item_username/et_content " + name, "type item_password/et_content " + pwd, "tap btn_login");
-        List<JSONObject> logins = unity("onLogin");
-        return logins.get(logins.size() - 1);
+    }
+
+    /** Logs in with account and password and hands back the auth code as the token. */
+    private void loggedIn(String name, String pwd) throws Exception {
+        accountLogin(name, pwd);
+        play("onLoginResp " + unity("onLogin").get(0).getString("authCode"));
     }
 
     @Test
@@ -162,8 +167,8 @@ public class LoginJobsTest {
     @Test
     public void tokenHandBackSavesTheUserAndShowsTheFloatBallAndWelcome() throws Exception {
         account("player01", "abc12345");
-        String token = accountLogin("player01", "abc12345").getString("authCode");
-        play("onLoginResp " + token);
+        loggedIn("player01", "abc12345");
+        String token = unity("onLogin").get(0).getString("authCode");
         UserInfo saved = UserDao.getInstance(Player.activity).getCurUser();
         assertEquals("900001", saved.getOpenid());
         assertEquals(token, saved.getToken());
@@ -176,7 +181,7 @@ public class LoginJobsTest {
     @Test
     public void secondLoginUsesTheSavedTokenWithoutTheChooser() throws Exception {
         account("player01", "abc12345");
-        play("onLoginResp " + accountLogin("player01", "abc12345").getString("authCode"));
+        loggedIn("player01", "abc12345");
         String token = LoginModel.userInfo.getToken();
         play("login onLogin onLogout");
         SdkServer.Request quick = server.received("/v1/qlogin").get(0);
@@ -190,7 +195,7 @@ public class LoginJobsTest {
     @Test
     public void savedTokenTheServerRejectsBringsTheChooserBack() throws Exception {
         account("player01", "abc12345");
-        play("onLoginResp " + accountLogin("player01", "abc12345").getString("authCode"));
+        loggedIn("player01", "abc12345");
         accounts.tokens.clear();
         play("login onLogin onLogout");
         assertEquals(1, server.received("/v1/qlogin").size());
@@ -201,7 +206,7 @@ public class LoginJobsTest {
     @Test
     public void logoutClearsTheSavedUserHidesTheBallAndTellsUnity() throws Exception {
         account("player01", "abc12345");
-        play("onLoginResp " + accountLogin("player01", "abc12345").getString("authCode"));
+        loggedIn("player01", "abc12345");
         play("logout");
         assertEquals(0, unity("onLogout").get(0).getInt("code"));
         assertEquals("logout", unity("onLogout").get(0).getString("method"));
@@ -212,5 +217,110 @@ public class LoginJobsTest {
         // the next login asks again
         play("login onLogin onLogout");
         assertTrue(shows("account_login"));
+    }
+
+    @Test
+    public void phoneCodeLoginSendsTheSmsThenLogsInWithTheCode() throws Exception {
+        play("login onLogin onLogout", "tap agreement_btn", "tap next_step",
+                "type item_phone_num/et_content 1380013800", "tap agreement_btn", "tap btn_message_login");
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        play("type item_phone_num/et_content 13800138000", "tap btn_message_login");
+        assertEquals("login", server.received("/v1/verifycode").get(0).params.get("event"));
+        String code = accounts.codes.get("13800138000");
+        // the 60 s countdown on the send button
+        assertFalse(Player.find("item_code/code_btn").isEnabled());
+        play("wait 60000");
+        assertTrue(Player.find("item_code/code_btn").isEnabled());
+        play("type item_code/et_content " + code, "tap agreement_btn", "tap common_submit");
+        assertEquals(code, server.received("/v1/plogin").get(0).params.get("code"));
+        JSONObject login = unity("onLogin").get(0);
+        assertEquals(0, login.getInt("code"));
+        assertEquals("13800138000", accounts.accounts.get(login.getString("openId")).phone);
+    }
+
+    @Test
+    public void loginNoticeHoldsTheResultUntilClosedWithinExpireIn() throws Exception {
+        account("player01", "abc12345");
+        accounts.notice = "https://example.com/notice";
+        accountLogin("player01", "abc12345");
+        assertTrue(unity("onLogin").isEmpty());
+        play("tap btn_positive");
+        assertEquals(0, unity("onLogin").get(0).getInt("code"));
+
+        // closed later than expire_in seconds: the login is given up
+        accounts.expireIn = 0L;
+        play("logout");
+        accountLogin("player01", "abc12345");
+        Thread.sleep(1100);
+        play("tap btn_positive");
+        assertEquals(-1, unity("onLogin").get(1).getInt("code"));
+    }
+
+    @Test
+    public void levelBIsVerifiedByRealNameBeforeTheLoginIsReported() throws Exception {
+        accounts.level = "B";
+        accounts.limit = 3600;
+        account("player01", "abc12345");
+        accountLogin("player01", "abc12345");
+        assertTrue(unity("onLogin").isEmpty());
+        assertTrue(((TextView) Player.find("tv_msg_tip")).getText().toString().contains("实名认证"));
+        play("tap btn_real_name_verify", "type et_user_name 张三", "type et_user_id_card 110105194912310021", "tap btn_verify");
+        assertEquals("请输入正确的身份证号码", ShadowToast.getTextOfLatestToast());
+        play("type et_user_id_card 11010519491231002X", "tap btn_verify");
+        SdkServer.Request sent = server.received("/v1/realname2").get(0);
+        assertEquals("张三", sent.params.get("name"));
+        assertEquals(LoginModel.userInfo.getAuth_code(), sent.headers.get("authcode"));
+        play("tap btn_real_name_verify");
+        assertEquals(0, unity("onLogin").get(0).getInt("code"));
+        assertEquals("A", LoginModel.userInfo.getLevel());
+    }
+
+    @Test
+    public void restrictedLevelsShowTheServersMessageAndAZeroLimitLogsOut() throws Exception {
+        accounts.level = "D";
+        accounts.limit = 3600;
+        account("player01", "abc12345");
+        accountLogin("player01", "abc12345");
+        assertEquals("您为未成年用户，每日游戏时长受到限制", ((TextView) Player.find("tv_alert_message")).getText().toString());
+        play("tap btn_single");
+        assertEquals(0, unity("onLogin").get(0).getInt("code"));
+
+        // no play time left today: the login ends in a logout
+        accounts.accounts.get("900001").limit = 0;
+        play("logout");
+        accountLogin("player01", "abc12345");
+        play("tap btn_single");
+        assertEquals(1, unity("onLogin").size());
+        assertEquals(2, unity("onLogout").size());
+    }
+
+    @Test
+    public void playTimeCountsDownWithTheHeartbeatThenTheLimitDialogLogsOut() throws Exception {
+        accounts.level = "C";
+        accounts.limit = 60;
+        account("player01", "abc12345");
+        accountLogin("player01", "abc12345");
+        play("tap btn_single");
+        play("onLoginResp " + LoginModel.userInfo.getAuth_code());
+        assertEquals(LoginModel.userInfo.getToken(), server.received("/v1/online").get(0).headers.get("access-token"));
+        TextView time = Player.activity.getWindow().getDecorView().findViewWithTag("time");
+        assertTrue(time.getText().toString().startsWith("剩余使用时长00:00:"));
+        play("wait 61000");
+        assertEquals("今日游戏时长已耗尽，次日刷新，请好好休息", ((TextView) Player.find("tv_alert_message")).getText().toString());
+        play("tap btn_single");
+        assertEquals(0, unity("onLogout").get(0).getInt("code"));
+        assertNull(Player.activity.getWindow().getDecorView().findViewWithTag("time"));
+    }
+
+    @Test
+    public void phonePasswordAndIdCardChecks() {
+        assertTrue(PreCheck.isPhoneNum("13800138000"));
+        assertFalse(PreCheck.isPhoneNum("23800138000"));
+        assertFalse(PreCheck.isPhoneNum("1380013800"));
+        assertTrue(PreCheck.checkPwd("abc12345"));
+        assertFalse(PreCheck.checkPwd("12345678"));
+        assertTrue(PreCheck.isIdCard("11010519491231002X"));
+        assertFalse(PreCheck.isIdCard("110105194912310021"));
+        assertFalse(PreCheck.isIdCard("1101051949123100"));
     }
 }

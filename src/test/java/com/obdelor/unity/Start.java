@@ -19,7 +19,8 @@ import sdkserver.SdkServer;
  * and the script named by -Dscript plays Unity's and the player's part, one line a step
  * (see {@link Player}). A PNG of the top window is written after each step under target/run/.
  * The SDK server's stand-in answers on 127.0.0.1; -DupVersion and -Dnotice set what its init answer tells,
- * -DuserLevel and -DuserLimit the real-name level and play-time limit of the accounts it creates.
+ * -DuserLevel and -DuserLimit the real-name level and play-time limit of the accounts it creates, -DloginNotice
+ * the notice of its login answers.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +35,8 @@ public class Start {
         AccountEndpoints accounts = AccountEndpoints.of(server);
         accounts.level = System.getProperty("userLevel", "A");
         accounts.limit = Long.parseLong(System.getProperty("userLimit", "-1"));
+        String loginNotice = System.getProperty("loginNotice", "");
+        accounts.notice = loginNotice.isEmpty() ? null : loginNotice;
         Player.activity = Robolectric.buildActivity(AppBaseActivity.class).setup().get();
         Player.waitIdle();
         File dir = new File(System.getProperty("basedir", "."), "target/run");
