@@ -8,6 +8,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
@@ -55,7 +56,10 @@ public class AccountEndpoints implements SdkServer.Endpoints {
     private final Random random = new Random(6);
     private int issued;
 
+    private final SdkServer server;
+
     public AccountEndpoints(SdkServer server) {
+        this.server = server;
     }
 
     /** The account group of a server. */
@@ -71,9 +75,24 @@ public class AccountEndpoints implements SdkServer.Endpoints {
     @Override
     public synchronized Object content(String path, Map<String, String> p, Map<String, String> headers, JSONObject answer) throws Exception {
         String name = path.substring(path.lastIndexOf('/') + 1);
-        if (!Map.of("login", 1, "reg", 1, "random", 1, "verifycode", 1, "plogin", 1, "phone-login", 1, "qlogin", 1,
-                "realname2", 1, "online", 1, "union", 1).containsKey(name)) {
+        if (!List.of("login", "reg", "random", "verifycode", "plogin", "phone-login", "qlogin", "realname2", "online",
+                "union", "game-config", "get_coupon_limit").contains(name)) {
             return null;
+        }
+        if (name.equals("game-config")) {
+            // the login switches of the channel chooser: every way of logging in is offered
+            JSONObject on = new JSONObject().put("is_login_username", true).put("is_login_mobile_code", true)
+                    .put("is_login_mobile_quick", true).put("is_login_quick", true).put("is_login_taptap", true)
+                    .put("is_login_taptap_only", false);
+            return new JSONObject().put("login_switch", on).put("is_taptap_float", false)
+                    .put("compact", new JSONObject().put("privacy_url", server.base() + "/privacy_policy.html")
+                            .put("serve_url", server.base() + "/user_agreement.html")
+                            .put("child_url", server.base() + "/privacy_guide_children.html"))
+                    .put("usual_problem_url", server.base() + "/problem.html");
+        }
+        if (name.equals("get_coupon_limit")) {
+            // the coupon offer shown after a phone-bound login: these accounts hold no coupons
+            return new JSONObject().put("is_show", 0);
         }
         if (!sign(p).equals(p.get("sign"))) {
             return fail(answer, 1001, "签名错误");

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.qc.qcbasecompose.utils.HashUtils;
 import com.qc.qcloginsdk.INAPI;
+import com.qc.qcloginsdk.callback.ICallback;
 import com.qc.qcloginsdk.db.UserDao;
 import com.qc.qcloginsdk.dialog.WelcomeBar;
 import com.qc.qcloginsdk.utils.PreCheck;
@@ -23,6 +24,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -322,5 +324,117 @@ public class LoginJobsTest {
         assertTrue(PreCheck.isIdCard("11010519491231002X"));
         assertFalse(PreCheck.isIdCard("110105194912310021"));
         assertFalse(PreCheck.isIdCard("1101051949123100"));
+    }
+
+    /** The results a channel module's callback got, as [code, params]. */
+    private final List<Object[]> results = new ArrayList<>();
+    private final ICallback result = (code, params) -> results.add(new Object[]{code, params});
+
+    /** A channel module's login: it loads the login switches, then opens the channel chooser. */
+    private void channelLogin() throws Exception {
+        play("call com.qc.qcloginsdk.utils.DataUtils.getSDKConfig");
+        INAPI.getInstance().channelLogin(Player.activity, result, result, result);
+        Player.waitIdle();
+    }
+
+    @Test
+    public void guestRegistrationFromTheChannelChooserLogsInAsARegistration() throws Exception {
+        channelLogin();
+        play("tap agreement_btn", "tap btn_quick_register");
+        Map<String, String> reg = server.received("/v1/reg").get(0).params;
+        assertEquals("2", reg.get("reg_type"));
+        AccountEndpoints.Account guest = accounts.accounts.values().iterator().next();
+        assertEquals(guest.username, reg.get("username"));
+        assertTrue(((TextView) Player.find("tv_alert_message")).getText().toString().contains(guest.username));
+        play("wait 5000");
+        assertEquals(0, results.get(0)[0]);
+        assertEquals("regist", ((JSONObject) results.get(0)[1]).getString("type"));
+    }
+
+    @Test
+    public void phoneRegistrationAsksForTheAgreementThenRegistersWithTheSmsCode() throws Exception {
+        channelLogin();
+        play("tap account_login");
+        assertTrue(shows("btn_protocol_agree"));
+        play("tap btn_protocol_agree", "tap tv_regist_account", "type et_phoneNum 13900139000", "tap btn_get_msg_code");
+        assertFalse(Player.find("btn_get_msg_code").isEnabled());
+        play("type et_msg_code " + accounts.codes.get("13900139000"), "type et_password abc12345", "tap btn_phone_register");
+        assertEquals(HashUtils.md5("abc12345"), server.received("/v1/phone-login").get(0).params.get("pwd"));
+        assertEquals(0, results.get(0)[0]);
+        assertEquals("13900139000", ((JSONObject) results.get(0)[1]).getString("u"));
+    }
+
+    @Test
+    public void savedAccountsListFillsTheAccountLogin() throws Exception {
+        account("player01", "abc12345");
+        channelLogin();
+        play("tap agreement_btn", "tap account_login", "type et_account player01", "type et_password abc12345",
+                "tap btn_account_login");
+        assertEquals(0, results.get(0)[0]);
+        channelLogin();
+        play("tap agreement_btn", "tap account_login");
+        assertTrue(shows("iv_option"));
+        play("tap iv_option", "tap tv_multiaccount_username");
+        assertEquals("player01", ((TextView) Player.find("et_account")).getText().toString());
+        assertEquals("abc12345", ((TextView) Player.find("et_password")).getText().toString());
+    }
+
+    @Test
+    public void quickLoginUnionLoginAndOneKeyLogoutReachTheirCallbacks() throws Exception {
+        INAPI.getInstance().quickLogin(Player.activity, result);
+        assertEquals(-1, results.get(0)[0]);
+
+        account("player01", "abc12345");
+        loggedIn("player01", "abc12345");
+        String token = LoginModel.userInfo.getToken();
+        INAPI.getInstance().quickLogin(Player.activity, result);
+        Player.waitIdle();
+        assertEquals(token, server.received("/v1/qlogin").get(0).headers.get("access-token"));
+        // reported once as 1, then again as 0 once the real-name check passes
+        assertEquals(1, results.get(1)[0]);
+        assertEquals(0, results.get(2)[0]);
+
+        List<Integer> oneKey = new ArrayList<>();
+        INAPI.getInstance().oneKeyLoginLogout((code, params) -> oneKey.add(code));
+        play("logout");
+        assertEquals(List.of(0), oneKey);
+
+        INAPI.getInstance().channel_union_api(Player.activity, new JSONObject().put("sid", "uc-1"), result);
+        try {
+            Player.waitIdle();
+        } catch (NullPointerException e) {
+            // after the result it asks the TapTap provider, which this program does not load
+        }
+        assertEquals("{\"sid\":\"uc-1\"}", server.received("/v2/union").get(0).params.get("extra"));
+        assertEquals(0, results.get(3)[0]);
+    }
+
+    @Test
+    public void levelBAtTheLimitBindsRealNameWithAnSmsCode() throws Exception {
+        accounts.level = "B";
+        accounts.limit = 0;
+        account("player01", "abc12345");
+        accountLogin("player01", "abc12345");
+        play("onLoginResp " + LoginModel.userInfo.getAuth_code());
+        assertEquals("试玩时间已结束，请进行实名认证", ((TextView) Player.find("tv_alert_message")).getText().toString());
+        play("tap btn_positive", "type item_phone_with_btn/et_content 13900139000", "tap item_code/code_btn");
+        assertEquals("realname", server.received("/v1/verifycode").get(0).params.get("event"));
+        play("type item_code/et_content " + accounts.codes.get("13900139000"), "type item_reaName/et_content 张三",
+                "type item_idCard/et_content 11010519491231002X", "tap common_submit");
+        assertEquals("13900139000", server.received("/v1/realname2").get(0).params.get("phone"));
+        assertEquals("A", LoginModel.userInfo.getLevel());
+        assertEquals(-1L, (long) LoginModel.userInfo.getLimit());
+    }
+
+    @Test
+    public void welcomeBarsSwitchAccountLogsOut() throws Exception {
+        account("player01", "abc12345");
+        loggedIn("player01", "abc12345");
+        WelcomeBar bar = (WelcomeBar) ShadowDialog.getLatestDialog();
+        bar.findViewById(bar.getContext().getResources().getIdentifier("tv_switch_account", "id", bar.getContext().getPackageName()))
+                .performClick();
+        Player.waitIdle();
+        assertEquals(0, unity("onLogout").get(0).getInt("code"));
+        assertNull(UserDao.getInstance(Player.activity).getCurUser());
     }
 }

@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -78,7 +79,7 @@ public final class Player {
                 // a player's taps are more than a second apart (the code drops faster ones by the wall clock)
                 Thread.sleep(Math.max(0, lastTap + 1001 - System.currentTimeMillis()));
                 lastTap = System.currentTimeMillis();
-                find(rest.trim()).performClick();
+                tap(find(rest.trim()));
                 break;
             case "type": {
                 String[] a = rest.split("\\s+", 2);
@@ -106,6 +107,19 @@ public final class Player {
 
     private static int toasts;
     private static long lastTap;
+
+    /** Clicks a view; a view without its own listener in a list's row clicks that row, as a finger on it does. */
+    private static void tap(View v) {
+        for (View row = v; !v.hasOnClickListeners() && row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        v.performClick();
+    }
 
     /** Calls AppBaseActivity's public static method as Unity does, with string arguments. */
     static void call(String name, String rest) throws Exception {
