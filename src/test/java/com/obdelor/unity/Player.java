@@ -290,6 +290,11 @@ public final class Player {
     /** Draws the top window into a PNG file. */
     public static void snapshot(File png) throws Exception {
         View root = topWindow();
+        // the float ball (a small window over the game) is passed over for the window under it
+        String[] names = WindowManagerGlobal.getInstance().getViewRootNames();
+        for (int i = names.length - 1; i > 0 && root.getWidth() < 64 && root.getHeight() < 64; i--) {
+            root = WindowManagerGlobal.getInstance().getRootView(names[i - 1]);
+        }
         if (root.getWidth() == 0 || root.getHeight() == 0) {
             return;
         }
