@@ -7,6 +7,8 @@ package sdkserver;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -169,9 +171,12 @@ public class AccountEndpoints implements SdkServer.Endpoints {
                 if (!p.getOrDefault("name", "").matches("[\\u4e00-\\u9fa5·]{2,15}") || !p.getOrDefault("id_card", "").matches("[0-9]{17}[0-9Xx]")) {
                     return fail(answer, 1006, "姓名或身份证号不正确");
                 }
-                // an adult's card: no more limits
-                a.level = "A";
-                a.limit = -1;
+                // an adult's card lifts the limits; a minor's keeps 1.5 h a day
+                LocalDate born = LocalDate.parse(p.get("id_card").substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+                boolean adult = !born.plusYears(18).isAfter(LocalDate.now());
+                a.level = adult ? "A" : "C";
+                a.limit = adult ? -1 : 5400;
+                a.since = System.currentTimeMillis();
                 answer.put("msg", "实名认证成功");
                 return new JSONObject().put("level", a.level).put("limit", a.limit).put("is_reg", false);
             }

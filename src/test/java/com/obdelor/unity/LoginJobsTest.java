@@ -431,6 +431,7 @@ public class LoginJobsTest {
         account("player01", "abc12345");
         loggedIn("player01", "abc12345");
         WelcomeBar bar = (WelcomeBar) ShadowDialog.getLatestDialog();
+        Thread.sleep(1001); // a tap within a second of the last one is dropped
         bar.findViewById(bar.getContext().getResources().getIdentifier("tv_switch_account", "id", bar.getContext().getPackageName()))
                 .performClick();
         Player.waitIdle();
