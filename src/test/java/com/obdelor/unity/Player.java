@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -289,20 +290,37 @@ public final class Player {
 
     /** Draws the top window into a PNG file. */
     public static void snapshot(File png) throws Exception {
-        View root = topWindow();
-        // the float ball (a small window over the game) is passed over for the window under it
-        String[] names = WindowManagerGlobal.getInstance().getViewRootNames();
-        for (int i = names.length - 1; i > 0 && root.getWidth() < 64 && root.getHeight() < 64; i--) {
-            root = WindowManagerGlobal.getInstance().getRootView(names[i - 1]);
+        // the float ball (a small window over the game) is drawn over the window under it, where it stands
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        String[] names = wm.getViewRootNames();
+        int i = names.length - 1;
+        while (i > 0 && small(wm.getRootView(names[i]))) {
+            i--;
         }
+        View root = wm.getRootView(names[i]);
         if (root.getWidth() == 0 || root.getHeight() == 0) {
             return;
         }
         Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bmp));
+        Canvas canvas = new Canvas(bmp);
+        root.draw(canvas);
+        for (int j = i + 1; j < names.length && root.getWidth() > 200; j++) {
+            View ball = wm.getRootView(names[j]);
+            WindowManager.LayoutParams at = (WindowManager.LayoutParams) ball.getLayoutParams();
+            if (ball.isShown()) {
+                canvas.save();
+                canvas.translate(Math.max(0, Math.min(at.x, root.getWidth() - ball.getWidth())), at.y);
+                ball.draw(canvas);
+                canvas.restore();
+            }
+        }
         png.getParentFile().mkdirs();
         try (OutputStream os = new FileOutputStream(png)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
+    }
+
+    private static boolean small(View window) {
+        return window.getWidth() > 0 && window.getWidth() < 64 && window.getHeight() < 64;
     }
 }
