@@ -7,7 +7,10 @@ package sdkserver;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
@@ -53,10 +56,14 @@ public class AccountEndpoints implements SdkServer.Endpoints {
     /** Phone → the last code sent to it. */
     public final Map<String, String> codes = new LinkedHashMap<>();
 
-    private final Random random = new Random();
+    /** Seeded, so that a run's codes and guest accounts come out the same each time and a script can type them. */
+    private final Random random = new Random(6);
     private int issued;
 
+    private final SdkServer server;
+
     public AccountEndpoints(SdkServer server) {
+        this.server = server;
     }
 
     /** The account group of a server. */
@@ -72,8 +79,8 @@ public class AccountEndpoints implements SdkServer.Endpoints {
     @Override
     public synchronized Object content(String path, Map<String, String> p, Map<String, String> headers, JSONObject answer) throws Exception {
         String name = path.substring(path.lastIndexOf('/') + 1);
-        if (!Map.of("login", 1, "reg", 1, "random", 1, "verifycode", 1, "plogin", 1, "phone-login", 1, "qlogin", 1,
-                "realname2", 1, "online", 1, "union", 1).containsKey(name)) {
+        if (!List.of("login", "reg", "random", "verifycode", "plogin", "phone-login", "qlogin", "realname2", "online")
+                .contains(name)) {
             return null;
         }
         if (!sign(p).equals(p.get("sign"))) {
@@ -95,14 +102,14 @@ public class AccountEndpoints implements SdkServer.Endpoints {
                 Account a = create();
                 a.username = p.get("username");
                 a.pwd = p.get("pwd");
-                return user(a, true);
+                return user(a, true, answer);
             }
             case "login": {
                 Account a = byName(p.get("username"));
                 if (a == null || !a.pwd.equals(p.get("pwd"))) {
                     return fail(answer, 1003, "账号或密码错误");
                 }
-                return user(a, false);
+                return user(a, false, answer);
             }
             case "verifycode": {
                 String code = String.valueOf(100000 + random.nextInt(900000));
@@ -127,7 +134,7 @@ public class AccountEndpoints implements SdkServer.Endpoints {
                 if (p.containsKey("pwd")) {
                     a.pwd = p.get("pwd");
                 }
-                return user(a, isNew);
+                return user(a, isNew, answer);
             }
             case "qlogin":
             case "online": {
@@ -136,7 +143,7 @@ public class AccountEndpoints implements SdkServer.Endpoints {
                     return fail(answer, 401, "登录已失效，请重新登录");
                 }
                 if (name.equals("qlogin")) {
-                    return user(a, false);
+                    return user(a, false, answer);
                 }
                 return new JSONObject().put("limit", left(a));
             }
@@ -145,25 +152,23 @@ public class AccountEndpoints implements SdkServer.Endpoints {
                 if (a == null) {
                     return fail(answer, 401, "登录已失效，请重新登录");
                 }
+                if (p.containsKey("code") && !p.get("code").equals(codes.remove(p.get("phone")))) {
+                    return fail(answer, 1004, "验证码错误");
+                }
                 if (!p.getOrDefault("name", "").matches("[\\u4e00-\\u9fa5·]{2,15}") || !p.getOrDefault("id_card", "").matches("[0-9]{17}[0-9Xx]")) {
                     return fail(answer, 1006, "姓名或身份证号不正确");
                 }
-                // an adult's card: no more limits
-                a.level = "A";
-                a.limit = -1;
+                // an adult's card lifts the limits; a minor's keeps 1.5 h a day
+                LocalDate born = LocalDate.parse(p.get("id_card").substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+                boolean adult = !born.plusYears(18).isAfter(LocalDate.now());
+                a.level = adult ? "A" : "C";
+                a.limit = adult ? -1 : 5400;
+                a.since = System.currentTimeMillis();
                 answer.put("msg", "实名认证成功");
                 return new JSONObject().put("level", a.level).put("limit", a.limit).put("is_reg", false);
             }
-            default: { // union: a channel's own account, keyed by channel and what the channel handed over
-                String key = p.get("channel") + ":" + p.get("extra");
-                Account a = byName(key);
-                boolean isNew = a == null;
-                if (isNew) {
-                    a = create();
-                    a.username = key;
-                }
-                return user(a, isNew);
-            }
+            default:
+                return null;
         }
     }
 
@@ -209,7 +214,13 @@ public class AccountEndpoints implements SdkServer.Endpoints {
     }
 
     /** The user the login answers hold; each login issues a new auth code, which is also the session's token. */
-    private JSONObject user(Account a, boolean isReg) throws Exception {
+    private JSONObject user(Account a, boolean isReg, JSONObject answer) throws Exception {
+        // the client shows the message of a level that needs one
+        if (a.level.equals("B")) {
+            answer.put("msg", "根据国家规定，游戏用户需完成实名认证后才能继续游戏");
+        } else if ("CDE".contains(a.level)) {
+            answer.put("msg", "您为未成年用户，每日游戏时长受到限制");
+        }
         String authCode = "ac" + (++issued);
         tokens.put(authCode, a);
         JSONObject u = new JSONObject()

@@ -21,6 +21,7 @@ import android.view.KeyEvent;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -107,13 +108,12 @@ public final class Player {
                 Thread.sleep(Math.max(0, lastTap + 1001 - System.currentTimeMillis()));
                 lastTap = System.currentTimeMillis();
                 String[] a = rest.trim().split("\\s+");
-                View v = find(a[0]);
                 if (a.length > 1) {
                     int i = Integer.parseInt(a[1]);
-                    AdapterView<?> list = (AdapterView<?>) v;
+                    AdapterView<?> list = (AdapterView<?>) find(a[0]);
                     list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
                 } else {
-                    v.performClick();
+                    tap(find(a[0]));
                 }
                 break;
             }
@@ -252,6 +252,19 @@ public final class Player {
 
     private static int toasts;
     private static long lastTap;
+
+    /** Clicks a view; a view without its own listener in a list's row clicks that row, as a finger on it does. */
+    private static void tap(View v) {
+        for (View row = v; !v.hasOnClickListeners() && row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        v.performClick();
+    }
 
     /** Calls AppBaseActivity's public static method as Unity does, with string arguments. */
     static void call(String name, String rest) throws Exception {
@@ -443,15 +456,37 @@ public final class Player {
 
     /** Draws the top window into a PNG file. */
     public static void snapshot(File png) throws Exception {
-        View root = topWindow();
+        // the float ball (a small window over the game) is drawn over the window under it, where it stands
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        String[] names = wm.getViewRootNames();
+        int i = names.length - 1;
+        while (i > 0 && small(wm.getRootView(names[i]))) {
+            i--;
+        }
+        View root = wm.getRootView(names[i]);
         if (root.getWidth() == 0 || root.getHeight() == 0) {
             return;
         }
         Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bmp));
+        Canvas canvas = new Canvas(bmp);
+        root.draw(canvas);
+        for (int j = i + 1; j < names.length && root.getWidth() > 200; j++) {
+            View ball = wm.getRootView(names[j]);
+            WindowManager.LayoutParams at = (WindowManager.LayoutParams) ball.getLayoutParams();
+            if (ball.isShown()) {
+                canvas.save();
+                canvas.translate(Math.max(0, Math.min(at.x, root.getWidth() - ball.getWidth())), at.y);
+                ball.draw(canvas);
+                canvas.restore();
+            }
+        }
         png.getParentFile().mkdirs();
         try (OutputStream os = new FileOutputStream(png)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
+    }
+
+    private static boolean small(View window) {
+        return window.getWidth() > 0 && window.getWidth() < 64 && window.getHeight() < 64;
     }
 }

@@ -24,8 +24,8 @@ import sdkserver.ShareEndpoints;
  * (see {@link Player}). A PNG of the top window is written after each step under target/run/.
  * The SDK server's stand-in answers on 127.0.0.1; -DupVersion, -Dnotice and -DqqGroupKey set what its init answer
  * tells, -Dvoucher the voucher balance (fen) every account has, -DrechargeTotal the player's recharge total,
- * -DuserLevel and -DuserLimit the real-name level and play-time limit of the accounts it creates, -DloginNotices the
- * titles of the notices a login brings (comma-separated). -Dchannel names the channel class (the manifest's
+ * -DuserLevel and -DuserLimit the real-name level and play-time limit of the accounts it creates, -DloginNotice the
+ * notice of its login answers, -DloginNotices the titles of the notices a login brings (comma-separated). -Dchannel names the channel class (the manifest's
  * QC_CHANNEL_CLASS, see {@link ChannelSetting}); the App is created once the server runs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +51,8 @@ public class Start {
         AccountEndpoints accounts = AccountEndpoints.of(server);
         accounts.level = System.getProperty("userLevel", "A");
         accounts.limit = Long.parseLong(System.getProperty("userLimit", "-1"));
+        String loginNotice = System.getProperty("loginNotice", "");
+        accounts.notice = loginNotice.isEmpty() ? null : loginNotice;
         String[] notices = System.getProperty("loginNotices", "").split(",");
         for (int i = 0; i < notices.length; i++) {
             if (!notices[i].isEmpty()) {
