@@ -64,7 +64,7 @@ public class UnionEndpoints implements SdkServer.Endpoints {
             if (user == null) {
                 String n = String.valueOf(10000 + users.size());
                 user = new JSONObject().put("openid", "uc" + n).put("auth_code", md5(sid + p.get("uid")).substring(0, 16))
-                        .put("user_account", "uc_user" + n).put("level", "0").put("limit", 0).put("phone", "");
+                        .put("user_account", "uc_user" + n).put("level", "A").put("limit", -1).put("phone", "");
                 users.put(sid, user);
             }
             byUid.put(p.get("uid"), user);
