@@ -63,6 +63,7 @@ import sdkserver.SdkServer;
  * <li>{@code back}: the player presses the back key in the top window</li>
  * <li>{@code return}: the player leaves the game for the page or app that the code opened (printed as
  * {@code opened <intent>}) and comes back to it</li>
+ * <li>{@code sleep <ms>}: lets ms of real time pass, for the code's threads that count by the wall clock</li>
  * <li>{@code call <Class>.<method> <args…>}: a public method of one of the program's classes, static or on its
  * {@code getInstance()}, as the game or a channel module calls it (see {@link #callApi})</li>
  * <li>{@code crash <message>}: an uncaught exception on a background thread, which ends when its handler returns</li>
@@ -129,6 +130,9 @@ public final class Player {
                 break;
             case "call":
                 callApi(rest);
+                break;
+            case "sleep":
+                Thread.sleep(Long.parseLong(rest.trim()));
                 break;
             case "back":
                 if (topWindow() == activity.getWindow().getDecorView()) {

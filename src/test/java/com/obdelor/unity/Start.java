@@ -22,8 +22,8 @@ import sdkserver.ShareEndpoints;
  * The program's start (see README): Robolectric creates the manifest's App, AppBaseActivity is launched,
  * and the script named by -Dscript plays Unity's and the player's part, one line a step
  * (see {@link Player}). A PNG of the top window is written after each step under target/run/.
- * The SDK server's stand-in answers on 127.0.0.1; -DupVersion, -Dnotice and -DqqGroupKey set what its init answer
- * tells, -Dvoucher the voucher balance (fen) every account has, -DrechargeTotal the player's recharge total,
+ * The SDK server's stand-in answers on 127.0.0.1; -DupVersion, -DupDownload (a path on the server), -Dnotice and
+ * -DqqGroupKey set what its init answer tells, -Dvoucher the voucher balance (fen) every account has, -DrechargeTotal the player's recharge total,
  * -DuserLevel and -DuserLimit the real-name level and play-time limit of the accounts it creates, -DloginNotice the
  * notice of its login answers, -DloginNotices the titles of the notices a login brings (comma-separated). -Dchannel names the channel class (the manifest's
  * QC_CHANNEL_CLASS, see {@link ChannelSetting}); the App is created once the server runs.
@@ -40,6 +40,8 @@ public class Start {
         SdkServer server = Player.startServer();
         server.upVersion = System.getProperty("upVersion");
         server.notice = System.getProperty("notice");
+        String upDownload = System.getProperty("upDownload", "");
+        server.upDownloadUrl = upDownload.isEmpty() ? null : server.base() + "/" + upDownload;
         String voucher = System.getProperty("voucher", "");
         for (SdkServer.Endpoints e : server.endpoints) {
             if (e instanceof sdkserver.CouponEndpoints && !voucher.isEmpty()) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import cn.uc.gamesdk.UCGameSdk;
 
@@ -19,6 +20,7 @@ import com.qc.qcsmallsdk.small.Constant;
 import com.qc.qcsmallsdk.small.SmallSdk;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -183,12 +185,16 @@ public class UcJobsTest {
     }
 
     @Test
-    public void newerServerVersionShowsTheUpdateDialog() throws Exception {
+    public void newerServerVersionShowsTheUpdateDialogWhoseButtonDownloadsThePackage() throws Exception {
         server.upVersion = "2";
-        server.upDownloadUrl = server.base() + "/game.apk";
+        server.upDownloadUrl = server.base() + "/files/game.apk";
         init();
         assertTrue(shows("btn_notice_exit"));
-        assertTrue(shows("btn_notice_update"));
+        // five parts, each its own range of the file: the progress ends at the file's size, not past it
+        Player.step("tap btn_notice_update");
+        Player.step("sleep 3000");
+        assertEquals("0.06M/0.06M(100.0%)", ((TextView) Player.find("tv_update_hint")).getText().toString());
+        assertEquals(64 * 1024, new File(org.robolectric.RuntimeEnvironment.getApplication().getExternalFilesDir(null), "game.apk").length());
     }
 
     @Test

@@ -79,7 +79,7 @@ public class DownUtils {
                                     Long.valueOf("0"));
 
                             if (screenOffSet == 0) {
-                                mthreads = new MultiThread(context, i, 0, length, urlString,
+                                mthreads = new MultiThread(context, i, length / threadNum * i, length, urlString,
                                         f.getAbsolutePath());
                             } else {
                                 mthreads = new MultiThread(context, i, screenOffSet, length, urlString,
