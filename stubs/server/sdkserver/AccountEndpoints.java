@@ -51,7 +51,8 @@ public class AccountEndpoints implements SdkServer.Endpoints {
     /** Phone → the last code sent to it. */
     public final Map<String, String> codes = new LinkedHashMap<>();
 
-    private final Random random = new Random();
+    /** Seeded, so that a run's codes and guest accounts come out the same each time and a script can type them. */
+    private final Random random = new Random(6);
     private int issued;
 
     public AccountEndpoints(SdkServer server) {
@@ -70,6 +71,10 @@ public class AccountEndpoints implements SdkServer.Endpoints {
     @Override
     public synchronized Object content(String path, Map<String, String> p, Map<String, String> headers, JSONObject answer) throws Exception {
         String name = path.substring(path.lastIndexOf('/') + 1);
+        Object account = accountCentre(name, p, headers, answer);
+        if (account != null) {
+            return account;
+        }
         if (!Map.of("login", 1, "reg", 1, "random", 1, "verifycode", 1, "plogin", 1, "phone-login", 1, "qlogin", 1,
                 "realname2", 1, "online", 1, "union", 1).containsKey(name)) {
             return null;
@@ -229,5 +234,67 @@ public class AccountEndpoints implements SdkServer.Endpoints {
         answer.put("ret", code);
         answer.put("msg", msg);
         return new JSONObject();
+    }
+
+    // The float menu's account centre: bind and unbind a phone, reset the password, cancel the account (then
+    // refused at login: it is gone), and the service info (recharge total) that the VIP entry asks for.
+
+    /** Yuan that every account has recharged (the start's -Drecharge): the VIP entry shows from 1000. */
+    public volatile int recharge;
+
+    private Object accountCentre(String name, Map<String, String> p, Map<String, String> headers, JSONObject answer) throws Exception {
+        if (!Map.of("bindphone", 1, "unbindphone", 1, "resetpwd", 1, "cancel-account", 1, "getRoleBase", 1).containsKey(name)) {
+            return null;
+        }
+        if (!sign(p).equals(p.get("sign"))) {
+            return fail(answer, 1001, "签名错误");
+        }
+        if (name.equals("getRoleBase")) {
+            return new JSONObject().put("recharge_total", byName(p.get("username")) == null ? "0" : String.valueOf(recharge));
+        }
+        Account a = tokens.get(headers.get("access-token"));
+        if (a == null) {
+            return fail(answer, 401, "登录已失效，请重新登录");
+        }
+        String phone = p.getOrDefault("phone", "");
+        boolean codeOk = p.get("code") != null && p.get("code").equals(codes.get(phone));
+        switch (name) {
+            case "bindphone":
+                if (!codeOk) {
+                    return fail(answer, 1004, "验证码错误");
+                }
+                if (byPhone(phone) != null) {
+                    return fail(answer, 1007, "该手机号已绑定其他账号");
+                }
+                codes.remove(phone);
+                a.phone = phone;
+                return new JSONObject().put("phone", phone);
+            case "unbindphone":
+                if (!phone.equals(a.phone)) {
+                    return fail(answer, 1008, "手机号与绑定的不一致");
+                }
+                if (!codeOk) {
+                    return fail(answer, 1004, "验证码错误");
+                }
+                codes.remove(phone);
+                a.phone = "";
+                return new JSONObject().put("phone", "");
+            case "resetpwd":
+                // by the old password, or by a code sent to the account's bound phone
+                if (p.containsKey("old_pwd") ? !p.get("old_pwd").equals(a.pwd) : !(codeOk && phone.equals(a.phone))) {
+                    return p.containsKey("old_pwd") ? fail(answer, 1009, "旧密码错误") : fail(answer, 1004, "验证码错误");
+                }
+                codes.remove(phone);
+                a.pwd = p.get("new_pwd");
+                return "";
+            default: // cancel-account: the holder's real name and id card; the account and its sessions go
+                if (!p.getOrDefault("name", "").matches("[\\u4e00-\\u9fa5·]{2,15}") || !p.getOrDefault("id_card", "").matches("[0-9]{17}[0-9Xx]")) {
+                    return fail(answer, 1006, "姓名或身份证号不正确");
+                }
+                accounts.remove(a.openid);
+                tokens.values().removeIf(t -> t == a);
+                answer.put("msg", "账号已注销");
+                return new JSONArray();
+        }
     }
 }

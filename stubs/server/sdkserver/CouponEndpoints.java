@@ -1,6 +1,6 @@
 // Stand-in of the SDK server's coupon endpoints (not rebuilt here), the ones CouponUtils and CouponService call:
 // the voucher balance (get_coupon_limit), the coupons on offer, receiving one, the player's received coupons,
-// the price a coupon leaves to pay, and the menu flags. Coupons and balances are kept in memory; requests
+// the price a coupon leaves to pay, the menu flags, and the gift bags of the coupon centre (category gift_bag). Coupons and balances are kept in memory; requests
 // that the client signs have their sign checked.
 package sdkserver;
 
@@ -27,6 +27,23 @@ public class CouponEndpoints implements SdkServer.Endpoints {
     public CouponEndpoints(SdkServer server) {
         add(1, "立减5元", "coupon", Map.of("money", 5), "下单立减5元");
         add(2, "满30减10", "full_coupon", Map.of("money_cut_higher", 30, "money_cut_lower", 10), "满30元可用");
+        gift(3, "新手礼包", "钻石x100、金币x5000");
+        gift(4, "进阶礼包", "强化石x20、体力药水x5");
+    }
+
+    /** A gift bag on offer (category gift_bag): receiving one gives the player its code. */
+    public void gift(int id, String name, String contents) {
+        add(id, name, "gift_bag", Map.of(), contents);
+        try {
+            coupons.get(id).put("category", "gift_bag").put("remarks", "在游戏设置中兑换礼包码");
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** The code of a gift bag the player received: one per player and bag. */
+    static String giftCode(String username, int id) {
+        return String.format("GB%d%06d", id, Math.abs((username + ":" + id).hashCode()) % 1000000);
     }
 
     public void add(int id, String name, String type, Map<String, Integer> rule, String desc) {
@@ -79,15 +96,20 @@ public class CouponEndpoints implements SdkServer.Endpoints {
             } else {
                 mine.put(id, false);
             }
-            return new JSONObject();
+            return new JSONObject().putOpt("gift_bag_code", coupons.containsKey(id) && "gift_bag".equals(coupons.get(id).optString("category"))
+                    ? giftCode(p.get("username"), id) : null);
         }
         // the coupons on offer (index) or the player's own (receive_list, can_use 1: not used yet, 0: used)
         List<JSONObject> all = new ArrayList<>();
         for (JSONObject c : coupons.values()) {
             int id = c.getInt("coupon_id");
             boolean mineToo = mine.containsKey(id);
+            if (!c.optString("category", "coupon").equals(p.getOrDefault("category", "coupon"))) {
+                continue;
+            }
             if (path.endsWith("/index") || mineToo && (p.get("can_use") == null || p.get("can_use").equals(mine.get(id) ? "0" : "1"))) {
-                all.add(new JSONObject(c.toString()).put("receive_status", mineToo ? 1 : 0));
+                all.add(new JSONObject(c.toString()).put("receive_status", mineToo ? 1 : 0)
+                        .putOpt("gift_bag_code", mineToo && c.has("category") ? giftCode(p.get("username"), id) : null));
             }
         }
         int page = Integer.parseInt(p.getOrDefault("page", "1"));

@@ -63,6 +63,9 @@ public class SdkServer {
     public volatile String upDownloadUrl;
     public volatile String upContent;
     public volatile String notice;
+    /** The customer service QQ and the QQ group key the init answer gives (the start's -DqqGroup, -DqqGroupKey). */
+    public volatile String qqGroup;
+    public volatile String qqGroupKey;
     /** ret of every answer: 1 is success for the client. */
     public volatile int ret = 1;
 
@@ -74,6 +77,7 @@ public class SdkServer {
     public SdkServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
+        http.createContext("/vip_qrcode.png", this::qrCode);
         endpoints.add(new UnionEndpoints(this));
         endpoints.add(new AccountEndpoints(this));
         endpoints.add(new OrderEndpoints(this));
@@ -170,6 +174,9 @@ public class SdkServer {
             c.putOpt("upDownloadUrl", upDownloadUrl);
             c.putOpt("upContent", upContent);
             c.putOpt("notice", notice);
+            c.putOpt("qq_grop", qqGroup);
+            c.putOpt("qq_grop_key", qqGroupKey);
+            c.put("vip_qrcode", base() + "/vip_qrcode.png");
             return c;
         }
         if (path.endsWith("/service-time")) {
@@ -177,6 +184,26 @@ public class SdkServer {
         }
         // the log endpoints only acknowledge what they were sent
         return new JSONObject();
+    }
+
+    /** The VIP group's QR code: a placeholder image, a dark square on white. */
+    private void qrCode(HttpExchange ex) throws IOException {
+        requests.add(new Request(ex.getRequestURI().getPath(), new LinkedHashMap<>(), new LinkedHashMap<>()));
+        System.out.println("server received " + ex.getRequestURI().getPath());
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(160, 160, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 160, 160);
+        g.setColor(new java.awt.Color(0x22, 0x22, 0x22));
+        g.fillRect(16, 16, 128, 128);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", png);
+        ex.getResponseHeaders().add("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.size());
+        try (OutputStream os = ex.getResponseBody()) {
+            png.writeTo(os);
+        }
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -44,7 +44,8 @@ public class UnionEndpoints implements SdkServer.Endpoints {
                             .put("is_login_mobile_quick", false).put("is_login_quick", true).put("is_login_taptap", false)
                             .put("is_login_taptap_only", false))
                     .put("is_taptap_float", false)
-                    .put("usual_problem_url", base + "/help.html");
+                    .put("usual_problem_url", base + "/help.html")
+                    .put("web_ques_url", base + "/questions.html");
         }
         boolean union = path.endsWith("/union");
         if (!union && !path.endsWith("/union_pay")) {

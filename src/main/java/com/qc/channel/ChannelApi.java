@@ -18,6 +18,7 @@ import com.qc.qcloginsdk.callback.ICallback;
 import com.qc.channel.Callable;
 import com.qc.qcloginsdk.dialog.GuideDialog;
 import com.qc.qcloginsdk.dialog.NoticeDialog;
+import com.qc.qcloginsdk.utils.DataUtils;
 import com.qc.qcloginsdk.utils.ProgressUtil;
 import com.qc.qcloginsdk.utils.ToastUtils;
 import com.qc.qcsmallsdk.QcMediaApi;
@@ -118,6 +119,8 @@ public class ChannelApi extends BaseChannel {
         // Runs on every init and registers the repair listener before init, so repair results can
         // arrive as soon as the SDK starts.
         QdSDK.getInstance().applicationCreate(activity.getApplicationContext());
+        // the SDK's settings (question page, agreements) that the float menu reads
+        DataUtils.getSDKConfig(activity.getApplicationContext());
         QdSDK.getInstance().setOnRepairListener(new OnRepairOrderListener() {
             @Override
             public void onRepair(int state, String msg, List<RepairOrderEntity> list) {

@@ -97,6 +97,10 @@ public final class Player {
                     AdapterView<?> list = (AdapterView<?>) v;
                     list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
                 } else {
+                    // a touch on a view that takes no click goes to the nearest parent that does
+                    while (!v.isClickable() && v.getParent() instanceof View) {
+                        v = (View) v.getParent();
+                    }
                     v.performClick();
                 }
                 break;
@@ -281,12 +285,29 @@ public final class Player {
                 name = name.substring("android:".length());
             }
             int id = top.getResources().getIdentifier(name, "id", pkg);
-            v = id == 0 || v == null ? null : v.findViewById(id);
+            v = id == 0 || v == null ? null : shown(v, id, v.findViewById(id));
         }
         if (v == null) {
             throw new IllegalStateException("no view '" + idName + "' in the top window " + top);
         }
         return v;
+    }
+
+    /** Of the views with that id inside v, the first one on screen (a hidden tab's list holds the same ids), else first. */
+    private static View shown(View v, int id, View first) {
+        if (v.getId() == id && v.isShown()) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = shown(g.getChildAt(i), id, null);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return first;
     }
 
     /** Runs the main looper until nothing is left for now and no HTTP call or AsyncTask is running. */

@@ -22,7 +22,8 @@ import sdkserver.SdkServer;
  * (see {@link Player}). A PNG of the top window is written after each step under target/run/.
  * The SDK server's stand-in answers on 127.0.0.1; -DupVersion and -Dnotice set what its init answer tells,
  * -Dvoucher the voucher balance (fen) every account has, -DuserLevel and -DuserLimit the real-name level and
- * play-time limit of the accounts it creates. -Dchannel names the channel class (the manifest's QC_CHANNEL_CLASS,
+ * play-time limit of the accounts it creates, -Drecharge the yuan they have recharged (VIP from 1000), -DqqGroup and
+ * -DqqGroupKey the customer service QQ and QQ group key of the init answer. -Dchannel names the channel class (the manifest's QC_CHANNEL_CLASS,
  * see {@link ChannelSetting}); the App is created once the server runs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,9 @@ public class Start {
         AccountEndpoints accounts = AccountEndpoints.of(server);
         accounts.level = System.getProperty("userLevel", "A");
         accounts.limit = Long.parseLong(System.getProperty("userLimit", "-1"));
+        accounts.recharge = Integer.parseInt(System.getProperty("recharge", "0"));
+        server.qqGroup = System.getProperty("qqGroup", "").isEmpty() ? null : System.getProperty("qqGroup");
+        server.qqGroupKey = System.getProperty("qqGroupKey", "").isEmpty() ? null : System.getProperty("qqGroupKey");
         Player.controller = Robolectric.buildActivity(AppBaseActivity.class).setup();
         Player.activity = Player.controller.get();
         Player.waitIdle();

@@ -138,9 +138,9 @@ public class FloatViewDialog extends BaseFloatDialog {
                         public void callback(CouponInfo couponInfo) {
                             if (couponInfo.isShow()) {
                                 tvCouponAmount.setVisibility(View.VISIBLE);
-                                // The remaining amount is divided by 100 before it is shown with
+                                // The remaining amount (fen) is divided by 100 before it is shown with
                                 // the 元 unit.
-                                tvCouponAmount.setText("余额：" + Double.valueOf(CouponUtils.getCouponInfo().getRemainAmount() / 100) + "元");
+                                tvCouponAmount.setText("余额：" + Double.valueOf(CouponUtils.getCouponInfo().getRemainAmount() / 100.0) + "元");
                             } else {
                                 tvCouponAmount.setVisibility(View.GONE);
                             }
@@ -231,6 +231,13 @@ public class FloatViewDialog extends BaseFloatDialog {
 
     @Override
     protected void setListener() {
+        // 优惠券中心
+        tvCouponAmount.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                couponCenter();
+            }
+        });
         // 解绑手机号
         tvShowBindPhoneNum.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -210,6 +210,10 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         viewBg.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                // a drag ends where the finger lets go: it is no tap
+                if (mDraging) {
+                    return;
+                }
                 new FloatViewDialog(mContext).show();
             }
         });

@@ -38,6 +38,7 @@ import com.qc.qcsmallsdk.utils.PermissionManager;
 import com.qc.qcsmallsdk.utils.QueueFileManager;
 import com.qc.qcsmallsdk.utils.RC4;
 import com.qc.qcsmallsdk.utils.SdkUtils;
+import com.qc.qcsmallsdk.utils.SharedPreferenceUtil;
 import com.qc.qcloginsdk.utils.ToastUtils;
 import com.qc.qcsmallsdk.res.UIManager;
 import com.qc.qcsmallsdk.verifyname.VerifyName;
@@ -414,6 +415,10 @@ public class SmallController extends StatisticsController {
 
             if(initEntity!=null)
 			initJsonObj.put("vip_qrcode",initEntity.getVip_qrcode());
+			if (initEntity != null && !TextUtils.isEmpty(initEntity.getVip_qrcode())) {
+				// the float menu's VIP entry and its QR dialog read it under this name
+				SharedPreferenceUtil.savePreference(SmallManager.getInstance().getApplicationContext(), "VipQrCode", initEntity.getVip_qrcode());
+			}
 
 			if (initEntity != null && initEntity.getNoticeList().size() > 0) {
 				JSONArray jsonArray = new JSONArray();
