@@ -22,11 +22,13 @@ import sdkserver.ShareEndpoints;
  * The program's start (see README): Robolectric creates the manifest's App, AppBaseActivity is launched,
  * and the script named by -Dscript plays Unity's and the player's part, one line a step
  * (see {@link Player}). A PNG of the top window is written after each step under target/run/.
- * The SDK server's stand-in answers on 127.0.0.1; -DupVersion, -DupDownload (a path on the server), -Dnotice and
- * -DqqGroupKey set what its init answer tells, -Dvoucher the voucher balance (fen) every account has, -DrechargeTotal the player's recharge total,
+ * The SDK server's stand-in answers on 127.0.0.1; -DupVersion, -DupDownload (a path on the server), -Dnotice,
+ * -DqqGroup and -DqqGroupKey (the customer service QQ and the QQ group key) set what its init answer tells, -Dvoucher
+ * the voucher balance (fen) every account has, -DrechargeTotal the player's recharge total (yuan; VIP from 1000),
  * -DuserLevel and -DuserLimit the real-name level and play-time limit of the accounts it creates, -DloginNotice the
- * notice of its login answers, -DloginNotices the titles of the notices a login brings (comma-separated). -Dchannel names the channel class (the manifest's
- * QC_CHANNEL_CLASS, see {@link ChannelSetting}); the App is created once the server runs.
+ * notice of its login answers, -DloginNotices the titles of the notices a login brings (comma-separated). -Dchannel
+ * names the channel class (the manifest's QC_CHANNEL_CLASS, see {@link ChannelSetting}); the App is created once
+ * the server runs.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,7 +50,6 @@ public class Start {
                 ((sdkserver.CouponEndpoints) e).voucherForAll = Integer.valueOf(voucher);
             }
         }
-        server.qqGroupKey = System.getProperty("qqGroupKey");
         ShareEndpoints.of(server).rechargeTotal = System.getProperty("rechargeTotal");
         AccountEndpoints accounts = AccountEndpoints.of(server);
         accounts.level = System.getProperty("userLevel", "A");
@@ -61,6 +62,8 @@ public class Start {
                 accounts.noticeList.put(new JSONObject().put("title", notices[i]).put("url", server.base() + "/notice/" + (i + 1)));
             }
         }
+        server.qqGroup = System.getProperty("qqGroup", "").isEmpty() ? null : System.getProperty("qqGroup");
+        server.qqGroupKey = System.getProperty("qqGroupKey", "").isEmpty() ? null : System.getProperty("qqGroupKey");
         Player.controller = Robolectric.buildActivity(AppBaseActivity.class).setup();
         Player.activity = Player.controller.get();
         Player.waitIdle();
