@@ -399,12 +399,10 @@ public class LoginJobsTest {
         play("logout");
         assertEquals(List.of(0), oneKey);
 
+        // after the result it asks the TapTap provider, which the game's initLRSDK loads
+        play("initLRSDK");
         INAPI.getInstance().channel_union_api(Player.activity, new JSONObject().put("sid", "uc-1"), result);
-        try {
-            Player.waitIdle();
-        } catch (NullPointerException e) {
-            // after the result it asks the TapTap provider, which this program does not load
-        }
+        Player.waitIdle();
         assertEquals("{\"sid\":\"uc-1\"}", server.received("/v2/union").get(0).params.get("extra"));
         assertEquals(0, results.get(3)[0]);
     }
