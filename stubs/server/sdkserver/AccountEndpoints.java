@@ -4,24 +4,16 @@
 // limit that the fields below hold (the start sets them from -DuserLevel and -DuserLimit).
 package sdkserver;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.TreeMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class AccountEndpoints implements SdkServer.Endpoints {
-
-    /** The secret that the app (the manifest's QC_SMALL_APP_ID) is registered with: its QC_SMALL_SECRET. */
-    static final String SECRET = "local-app-secret";
 
     /** One account the server keeps. */
     public static class Account {
@@ -87,7 +79,7 @@ public class AccountEndpoints implements SdkServer.Endpoints {
                 "realname2", 1, "online", 1).containsKey(name)) {
             return null;
         }
-        if (!sign(p).equals(p.get("sign"))) {
+        if (!SdkServer.signed(p)) {
             return fail(answer, 1001, "签名错误");
         }
         switch (name) {
@@ -176,18 +168,6 @@ public class AccountEndpoints implements SdkServer.Endpoints {
         }
     }
 
-    /** The client's sign: md5 of the other fields sorted by key as key^value, trimmed, then the secret. */
-    static String sign(Map<String, String> p) throws Exception {
-        StringBuilder text = new StringBuilder();
-        for (Map.Entry<String, String> e : new TreeMap<>(p).entrySet()) {
-            if (!e.getKey().equals("sign")) {
-                text.append(e.getKey()).append('^').append(e.getValue());
-            }
-        }
-        byte[] md5 = MessageDigest.getInstance("MD5").digest((text.toString().trim() + SECRET).getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, md5));
-    }
-
     private Account create() {
         Account a = new Account(String.valueOf(100001 + accounts.size()), level, limit);
         accounts.put(a.openid, a);
@@ -255,7 +235,7 @@ public class AccountEndpoints implements SdkServer.Endpoints {
         if (!Map.of("bindphone", 1, "unbindphone", 1, "resetpwd", 1, "cancel-account", 1).containsKey(name)) {
             return null;
         }
-        if (!sign(p).equals(p.get("sign"))) {
+        if (!SdkServer.signed(p)) {
             return fail(answer, 1001, "签名错误");
         }
         Account a = tokens.get(headers.get("access-token"));

@@ -74,7 +74,7 @@ public class CouponEndpoints implements SdkServer.Endpoints {
         if (path.endsWith("/menu")) {
             return new JSONObject().put("coupon", true).put("user", true).put("privacy", true);
         }
-        if (!OrderEndpoints.signed(p, OrderEndpoints.secret)) {
+        if (!SdkServer.signed(p)) {
             answer.put("ret", 0).put("msg", "sign error");
             return new JSONObject();
         }

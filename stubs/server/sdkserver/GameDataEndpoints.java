@@ -4,27 +4,14 @@
 // reads it; files under /files/ are served as bytes; the log endpoints keep what they are sent.
 package sdkserver;
 
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Base64;
-import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
 
-import com.qc.qcbasecompose.utils.HashUtils;
-import com.qc.qcsmallsdk.utils.AESUtils;
-
 public class GameDataEndpoints implements SdkServer.Endpoints {
-
-    /** The secret the server keeps for each app id (the app's manifest holds the same). */
-    static final Map<String, String> SECRETS = Map.of("10001", "local-app-secret");
 
     /** Saved game data by app id, game id and uid. */
     public final Map<String, String> saves = new ConcurrentHashMap<>();
@@ -58,7 +45,7 @@ public class GameDataEndpoints implements SdkServer.Endpoints {
         if (!gameData && !path.endsWith("/service-time") && !path.endsWith("/uploadlog")) {
             return null;
         }
-        if (!signed(p)) {
+        if (!SdkServer.signed(p)) {
             answer.put("ret", 0);
             answer.put("msg", "sign error");
             return "";
@@ -83,24 +70,8 @@ public class GameDataEndpoints implements SdkServer.Endpoints {
         return data;
     }
 
-    /** A request's sign: md5 of its other fields sorted by key as key^value, then the app's secret. */
-    static boolean signed(Map<String, String> p) {
-        String secret = SECRETS.get(p.get("app_id"));
-        Map<String, Object> fields = new TreeMap<>(p);
-        fields.keySet().removeAll(List.of("sign", "file"));
-        return secret != null && HashUtils.getSign(fields, secret).equals(p.get("sign"));
-    }
-
     /** The server's time in seconds as the client reads it. */
     public static String serviceTime() throws Exception {
-        return encrypt(String.valueOf(System.currentTimeMillis() / 1000));
-    }
-
-    /** Text as the client decrypts it: "00" + URL-encoded Base64 of its AES text under the key they share. */
-    public static String encrypt(String text) throws Exception {
-        Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(AESUtils.SECRET.getBytes(StandardCharsets.UTF_8), "AES"));
-        byte[] bytes = aes.doFinal(text.getBytes(StandardCharsets.UTF_8));
-        return AESUtils.NUMBER + URLEncoder.encode(Base64.getEncoder().encodeToString(bytes), StandardCharsets.UTF_8);
+        return SdkServer.encrypt(String.valueOf(System.currentTimeMillis() / 1000));
     }
 }

@@ -4,20 +4,10 @@
 // order's url is the pay page's address (Alipay) or the WeChat link, which the client opens as it does.
 package sdkserver;
 
-import com.qc.qcsmallsdk.utils.AESUtils;
-
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,9 +33,6 @@ public class OrderEndpoints implements SdkServer.Endpoints {
             return Integer.parseInt(params.getOrDefault("money", "0"));
         }
     }
-
-    /** The app's secret that signs every request (the manifest's QC_SMALL_SECRET). */
-    public static volatile String secret = "local-app-secret";
 
     /** The catalogue that the product list answers: cp product id, game product id, price in fen. */
     public final List<String[]> products = new ArrayList<>();
@@ -101,7 +88,7 @@ public class OrderEndpoints implements SdkServer.Endpoints {
         if (!known || answer.getInt("ret") != 1) {
             return null;
         }
-        if (!signed(p, secret)) {
+        if (!SdkServer.signed(p)) {
             answer.put("ret", 0).put("msg", "sign error");
             return new JSONObject();
         }
@@ -135,7 +122,7 @@ public class OrderEndpoints implements SdkServer.Endpoints {
                         .put("d9", o.params.get("commodity_id")).put("je", o.params.get("money")));
             }
         }
-        return encrypt(list.toString());
+        return SdkServer.encrypt(list.toString());
     }
 
     private Object order(Map<String, String> p, String token) throws Exception {
@@ -155,25 +142,5 @@ public class OrderEndpoints implements SdkServer.Endpoints {
                 ? "weixin://wap/pay?prepayid=" + o.sn
                 : server.base() + "/pay/cashier?order_sn=" + o.sn;
         return result.put("url", url);
-    }
-
-    /** The sign the client puts last: md5 of the other parameters sorted by name (name^value…) and the secret. */
-    static boolean signed(Map<String, String> p, String secret) throws Exception {
-        StringBuilder text = new StringBuilder();
-        for (Map.Entry<String, String> e : new TreeMap<>(p).entrySet()) {
-            if (!e.getKey().equals("sign")) {
-                text.append(e.getKey()).append('^').append(e.getValue());
-            }
-        }
-        byte[] md5 = MessageDigest.getInstance("MD5").digest((text.toString().trim() + secret.trim()).getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new java.math.BigInteger(1, md5)).equals(p.get("sign"));
-    }
-
-    /** The order answer's encoding that the client's AESUtils.decode reads: "00" + urlencoded Base64 of AES/ECB. */
-    static String encrypt(String text) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(AESUtils.SECRET.getBytes(StandardCharsets.UTF_8), "AES"));
-        String base64 = Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
-        return AESUtils.NUMBER + URLEncoder.encode(base64, "UTF-8");
     }
 }

@@ -6,6 +6,8 @@ package sdkserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import com.qc.qcsmallsdk.utils.AESUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,15 +15,23 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.InetSocketAddress;
+import java.math.BigInteger;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -85,6 +95,41 @@ public class SdkServer {
         endpoints.add(new GameDataEndpoints(this));
         endpoints.add(new ShareEndpoints(this));
         http.start();
+    }
+
+    /** The secret each app id is registered with (the app's manifest holds the same: QC_SMALL_SECRET). */
+    static final Map<String, String> SECRETS = Map.of("10001", "local-app-secret");
+
+    /**
+     * Whether a request carries the sign the client puts last: md5 of its other fields (a file part aside) sorted by
+     * key as key^value, trimmed, then its app's secret.
+     */
+    public static boolean signed(Map<String, String> p) {
+        String secret = SECRETS.get(p.get("app_id"));
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> e : new TreeMap<>(p).entrySet()) {
+            if (!e.getKey().equals("sign") && !e.getKey().equals("file")) {
+                text.append(e.getKey()).append('^').append(e.getValue());
+            }
+        }
+        return secret != null && md5(text.toString().trim() + secret).equals(p.get("sign"));
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, d));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Text as the client's AESUtils.decode reads it: "00" + URL-encoded Base64 of its AES text under the shared key. */
+    public static String encrypt(String text) throws Exception {
+        Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(AESUtils.SECRET.getBytes(StandardCharsets.UTF_8), "AES"));
+        byte[] bytes = aes.doFinal(text.getBytes(StandardCharsets.UTF_8));
+        return AESUtils.NUMBER + URLEncoder.encode(Base64.getEncoder().encodeToString(bytes), StandardCharsets.UTF_8);
     }
 
     public String base() {

@@ -5,19 +5,13 @@
 // app's secret. No channel's billing stands behind it: an order is created, never paid.
 package sdkserver;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
 public class UnionEndpoints implements SdkServer.Endpoints {
 
-    /** The secret of each app the server knows. */
-    private static final Map<String, String> SECRETS = Map.of("10001", "local-app-secret");
     /** The server's key for the channel's pay data sign. */
     private static final String CHANNEL_PAY_KEY = "local-channel-pay-key";
 
@@ -51,7 +45,7 @@ public class UnionEndpoints implements SdkServer.Endpoints {
         if (!union && !path.endsWith("/union_pay")) {
             return null;
         }
-        if (!signed(p)) {
+        if (!SdkServer.signed(p)) {
             answer.put("ret", 0).put("msg", "sign error");
             return new JSONObject();
         }
@@ -64,7 +58,7 @@ public class UnionEndpoints implements SdkServer.Endpoints {
             JSONObject user = users.get(sid);
             if (user == null) {
                 String n = String.valueOf(10000 + users.size());
-                user = new JSONObject().put("openid", "uc" + n).put("auth_code", md5(sid + p.get("uid")).substring(0, 16))
+                user = new JSONObject().put("openid", "uc" + n).put("auth_code", SdkServer.md5(sid + p.get("uid")).substring(0, 16))
                         .put("user_account", "uc_user" + n).put("level", "A").put("limit", -1).put("phone", "");
                 users.put(sid, user);
             }
@@ -79,29 +73,8 @@ public class UnionEndpoints implements SdkServer.Endpoints {
         String sn = "U" + (100000 + orders.size());
         JSONObject pay = new JSONObject().put("amount", p.get("money")).put("cpOrderId", sn)
                 .put("accountId", user.getString("openid")).put("signType", "MD5");
-        pay.put("sign", md5("accountId=" + pay.get("accountId") + "amount=" + pay.get("amount") + "cpOrderId=" + sn + CHANNEL_PAY_KEY));
+        pay.put("sign", SdkServer.md5("accountId=" + pay.get("accountId") + "amount=" + pay.get("amount") + "cpOrderId=" + sn + CHANNEL_PAY_KEY));
         orders.put(sn, new JSONObject(p).put("order_sn", sn).put("paid", false).put("access-token", headers.getOrDefault("access-token", "")));
         return new JSONObject().put("order_sn", sn).put("url", "").put("is_free", false).put("channel_pay_data", pay);
-    }
-
-    /** The sign: md5 of the other fields sorted by key as key^value, then the app's secret. */
-    private static boolean signed(Map<String, String> p) {
-        String secret = SECRETS.get(p.get("app_id"));
-        StringBuilder text = new StringBuilder();
-        for (Map.Entry<String, String> e : new TreeMap<>(p).entrySet()) {
-            if (!e.getKey().equals("sign")) {
-                text.append(e.getKey()).append('^').append(e.getValue());
-            }
-        }
-        return secret != null && md5(text.toString().trim() + secret).equals(p.get("sign"));
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, d));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

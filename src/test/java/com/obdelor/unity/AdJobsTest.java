@@ -71,14 +71,7 @@ public class AdJobsTest {
     }
 
     private List<JSONObject> unity(String method) throws Exception {
-        List<JSONObject> found = new ArrayList<>();
-        for (String line : out.toString("UTF-8").split("\n")) {
-            String prefix = "UnitySendMessage Game " + method + " ";
-            if (line.startsWith(prefix)) {
-                found.add(new JSONObject(line.substring(prefix.length())));
-            }
-        }
-        return found;
+        return Player.unity(out.toString("UTF-8"), method);
     }
 
     private List<Integer> unityCodes(String method) throws Exception {
@@ -98,14 +91,6 @@ public class AdJobsTest {
         return events;
     }
 
-    private static boolean shows(String id) {
-        try {
-            return Player.find(id).isShown();
-        } catch (IllegalStateException e) {
-            return false;
-        }
-    }
-
     @Test
     public void rewardedVideoLoadsShowsRewardsAndCloses() throws Exception {
         Player.step("loadRewardVideoAd AD_REWARDED_VIDEO level-3 onAd");
@@ -116,10 +101,10 @@ public class AdJobsTest {
         assertEquals("level-3", load.getString("extra"));
 
         Player.step("showRewardVideoAd AD_REWARDED_VIDEO level-3 onAd");
-        assertTrue(shows("qc_ad_close"));
+        assertTrue(Player.shows("qc_ad_close"));
         Player.step("wait 5000");
         Player.step("tap qc_ad_close");
-        assertFalse(shows("qc_ad_close"));
+        assertFalse(Player.shows("qc_ad_close"));
         assertEquals(List.of(200, 203, 204, 201), unityCodes("onAd"));
         assertEquals("showRewardVideoAd", unity("onAd").get(3).getString("method"));
         assertTrue(ShadowLog.getLogsForTag("QcSmall-QcMediaApi").stream().anyMatch(l -> l.msg.equals("onAdReward")));
@@ -136,7 +121,7 @@ public class AdJobsTest {
         Player.waitIdle();
         QcSmallApi.showInterstitialAd(activity, "AD_INTERSTITIAL", "stage-end", game);
         Player.waitIdle();
-        assertTrue(shows("qc_ad_close"));
+        assertTrue(Player.shows("qc_ad_close"));
         assertTrue(adLogEvents().isEmpty());
         Player.step("tap qc_ad_close");
         assertEquals(List.of(200, 203, 201), codes);
@@ -157,7 +142,7 @@ public class AdJobsTest {
 
         QcSmallApi.closeInfoStreamAd(activity);
         Player.waitIdle();
-        assertFalse(shows("qc_ad_view"));
+        assertFalse(Player.shows("qc_ad_view"));
     }
 
     @Test
@@ -194,7 +179,7 @@ public class AdJobsTest {
         JSONObject error = unity("onAd").get(0);
         assertEquals(-1, error.getInt("code"));
         assertTrue(error.has("msg"));
-        assertFalse(shows("qc_ad_close"));
+        assertFalse(Player.shows("qc_ad_close"));
 
         Player.step("loadRewardVideoAd AD_REWARDED_VIDEO x onAd");
         Player.step("showRewardVideoAd AD_REWARDED_VIDEO x onAd");

@@ -328,6 +328,6 @@ public class EngineJobsTest {
 
     /** A time as the server sends it (see GameDataEndpoints). */
     private static String encrypted(long seconds) throws Exception {
-        return GameDataEndpoints.encrypt(String.valueOf(seconds));
+        return SdkServer.encrypt(String.valueOf(seconds));
     }
 }

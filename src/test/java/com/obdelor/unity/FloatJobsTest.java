@@ -122,14 +122,6 @@ public class FloatJobsTest {
         return out.toString("UTF-8");
     }
 
-    private static boolean shows(String id) {
-        try {
-            return Player.find(id).isShown();
-        } catch (IllegalStateException e) {
-            return false;
-        }
-    }
-
     private static String text(String id) {
         return ((TextView) Player.find(id)).getText().toString();
     }
@@ -180,7 +172,7 @@ public class FloatJobsTest {
         play("wait");
         assertTrue(ShadowDialog.getLatestDialog() instanceof FloatViewDialog);
         assertEquals("账号：player01", text("tv_account"));
-        assertFalse(shows("tv_show_bind_phone"));
+        assertFalse(Player.shows("tv_show_bind_phone"));
         assertEquals("设定密码", text("tv_modify_psw"));
     }
 
@@ -193,7 +185,7 @@ public class FloatJobsTest {
         assertEquals("绑定成功", toast());
         play("tap float_view_icon_imageView");
         assertEquals("已绑定手机号:138****8000", text("tv_show_bind_phone"));
-        assertFalse(shows("ll_bind_phone"));
+        assertFalse(Player.shows("ll_bind_phone"));
 
         play("tap tv_show_bind_phone");
         assertEquals("当前绑定：138****8000", text("tv_bind_phone_num"));
@@ -203,8 +195,8 @@ public class FloatJobsTest {
         assertEquals("解绑成功", toast());
         assertEquals("", player.phone);
         play("tap float_view_icon_imageView");
-        assertFalse(shows("tv_show_bind_phone"));
-        assertTrue(shows("ll_bind_phone"));
+        assertFalse(Player.shows("tv_show_bind_phone"));
+        assertTrue(Player.shows("ll_bind_phone"));
     }
 
     @Test
@@ -233,8 +225,8 @@ public class FloatJobsTest {
         bind("13800138000");
         play("tap float_view_icon_imageView", "tap rl_modify_password");
         assertEquals("138****8000", text("et_username"));
-        assertTrue(shows("rl_phone_msg_code"));
-        assertFalse(shows("rl_account_old_psw"));
+        assertTrue(Player.shows("rl_phone_msg_code"));
+        assertFalse(Player.shows("rl_account_old_psw"));
         play("tap btn_get_msg_code");
         play("type et_msg_code " + code("13800138000"), "type et_new_password new12345",
                 "type et_password new12345", "tap btn_summit_psw");
@@ -253,8 +245,8 @@ public class FloatJobsTest {
         loggedIn("abc12345");
         play("tap float_view_icon_imageView", "tap rl_modify_password");
         assertEquals("player01", text("et_username"));
-        assertTrue(shows("rl_account_old_psw"));
-        assertFalse(shows("rl_phone_msg_code"));
+        assertTrue(Player.shows("rl_account_old_psw"));
+        assertFalse(Player.shows("rl_phone_msg_code"));
         String[][] refused = {{"12345", "12345", "密码长度至少6位"}, {"12345678901234567", "x", "密码长度不能超过16位"},
                 {"abcdefgh", "abcdefgh", "密码至少包含数字、字母及标点符号中的2种"}, {"new12345", "new12346", "两次输入的密码不同"},
                 {"new12345", "new12345", "请填写旧密码"}};
@@ -294,7 +286,7 @@ public class FloatJobsTest {
     public void customerServiceQuestionsAndCommunityGroup() throws Exception {
         loggedIn("abc12345");
         play("tap float_view_icon_imageView");
-        assertTrue(shows("iv_red_point"));
+        assertTrue(Player.shows("iv_red_point"));
         // no QQ on the device, then QQ installed: the chat with the configured number
         play("tap ll_Connect_service");
         assertEquals("无法拉起客服QQ", toast());
@@ -311,7 +303,7 @@ public class FloatJobsTest {
         play("tap ll_commuity_group");
         assertEquals("请配置社群Key", toast());
         play("back", "tap float_view_icon_imageView");
-        assertFalse(shows("iv_red_point"));
+        assertFalse(Player.shows("iv_red_point"));
     }
 
     @Test
@@ -341,15 +333,15 @@ public class FloatJobsTest {
         play("tap float_view_icon_imageView");
         Map<String, String> asked = server.received("/v1/getRoleBase").get(0).params;
         assertEquals("player01", asked.get("username"));
-        assertFalse(shows("iv_vip"));
+        assertFalse(Player.shows("iv_vip"));
         ShareEndpoints.of(server).rechargeTotal = "1000";
         play("back", "tap float_view_icon_imageView");
-        assertTrue(shows("iv_vip"));
+        assertTrue(Player.shows("iv_vip"));
         play("tap iv_vip");
         assertEquals(1, server.received("/vip_qrcode.png").size());
-        assertTrue(shows("iv_qr_code"));
+        assertTrue(Player.shows("iv_qr_code"));
         play("tap iv_scan_close");
-        assertFalse(shows("iv_qr_code"));
+        assertFalse(Player.shows("iv_qr_code"));
     }
 
     @Test
@@ -381,7 +373,7 @@ public class FloatJobsTest {
         assertEquals("新手礼包", text("txt_name"));
         play("tap btn_right");
         assertEquals("领取成功", toast());
-        assertTrue(shows("btn_right_rec"));
+        assertTrue(Player.shows("btn_right_rec"));
         play("tap right_btn");
         String code = text("txt_code_des");
         assertTrue(code, code.matches("礼包码:GB3[0-9]{6}"));
@@ -393,7 +385,7 @@ public class FloatJobsTest {
         assertEquals("下单立减5元", text("tx_full_des"));
         assertEquals(Boolean.FALSE, coupons.received.get("player01").get(1));
         play("tap iv_dialog_back");
-        assertTrue(shows("tv_account"));
+        assertTrue(Player.shows("tv_account"));
     }
 
     @Test
@@ -401,14 +393,14 @@ public class FloatJobsTest {
         coupons.voucherForAll = 250;
         loggedIn("abc12345");
         play("tap float_view_icon_imageView");
-        assertFalse(shows("tv_coupon_amount"));
+        assertFalse(Player.shows("tv_coupon_amount"));
         play("back");
         bind("13800138000");
         play("tap btn_query", "tap float_view_icon_imageView");
         assertEquals("余额：2.5元", text("tv_coupon_amount"));
         coupons.voucherForAll = 0;
         play("back", "tap float_view_icon_imageView");
-        assertFalse(shows("tv_coupon_amount"));
+        assertFalse(Player.shows("tv_coupon_amount"));
     }
 
     @Test
@@ -419,10 +411,10 @@ public class FloatJobsTest {
         loggedIn("abc12345");
         bind("13800138000");
         play("tap btn_query", "tap float_view_icon_imageView", "tap tv_coupon_amount");
-        assertTrue(shows("empty_view"));
+        assertTrue(Player.shows("empty_view"));
         play("tap coupon_txt", "tap btn_right", "tap iv_dialog_back", "tap tv_coupon_amount", "tap coupon_txt");
         // received: the row says so, and the server refuses it again
-        assertTrue(shows("btn_right_rec"));
+        assertTrue(Player.shows("btn_right_rec"));
         Map<String, Object> again = new HashMap<>();
         again.put("category", "coupon");
         again.put("coupon_id", 1);

@@ -16,12 +16,9 @@ import com.qc.qcsmallsdk.small.SmallSdk;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,8 +34,6 @@ import sdkserver.SdkServer;
 /** The jobs of the SDK as Unity calls them through AppBaseActivity, against the SDK server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
-
-    private static final String SECRET = "local-app-secret";
 
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
     private PrintStream realOut;
@@ -67,14 +62,7 @@ public class JobsTest {
 
     /** The messages Unity received for one callback method, in order. */
     private List<JSONObject> unity(String method) throws Exception {
-        List<JSONObject> found = new ArrayList<>();
-        for (String line : out.toString("UTF-8").split("\n")) {
-            String prefix = "UnitySendMessage Game " + method + " ";
-            if (line.startsWith(prefix)) {
-                found.add(new JSONObject(line.substring(prefix.length())));
-            }
-        }
-        return found;
+        return Player.unity(out.toString("UTF-8"), method);
     }
 
     private JSONObject initAgreed() throws Exception {
@@ -85,18 +73,10 @@ public class JobsTest {
         return unity("onInit").get(0);
     }
 
-    private static boolean shows(String id) {
-        try {
-            return Player.find(id).isShown();
-        } catch (IllegalStateException e) {
-            return false;
-        }
-    }
-
     @Test
     public void initShowsTheGuideThenReportsTheDevicesUid() throws Exception {
         Player.step("init Game onInit");
-        assertTrue(shows("btn_agree"));
+        assertTrue(Player.shows("btn_agree"));
         assertTrue(unity("onInit").isEmpty());
         Player.step("tap btn_agree");
         Player.step("wait 2000");
@@ -110,8 +90,8 @@ public class JobsTest {
         assertTrue(init.has("msg"));
         Map<String, String> sent = server.received("/v1/initial").get(0).params;
         assertEquals(init.getString("uid"), sent.get("uid"));
-        assertSigned(sent);
-        assertFalse("no update without upVersion", shows("btn_download"));
+        assertTrue("signed as the client signs", SdkServer.signed(sent));
+        assertFalse("no update without upVersion", Player.shows("btn_download"));
     }
 
     @Test
@@ -119,7 +99,7 @@ public class JobsTest {
         initAgreed();
         Player.step("init Game onAgain");
         assertEquals(0, unity("onAgain").get(0).getInt("code"));
-        assertFalse(shows("btn_agree"));
+        assertFalse(Player.shows("btn_agree"));
     }
 
     @Test
@@ -143,7 +123,7 @@ public class JobsTest {
         server.upContent = "new version";
         server.upDownloadUrl = "https://example.com/game.apk";
         initAgreed();
-        assertTrue(shows("btn_download"));
+        assertTrue(Player.shows("btn_download"));
     }
 
     @Test
@@ -184,15 +164,15 @@ public class JobsTest {
         Player.step("postEvent roleInfo {\"server_id\":\"7\",\"server_name\":\"S7\",\"role_id\":\"r1\",\"role_name\":\"Hero\",\"role_level\":\"3\"}");
         Map<String, String> common = server.received("/v1/log/common").get(0).params;
         assertEquals("roleInfo", common.get("event"));
-        assertSigned(common);
+        assertTrue("signed as the client signs", SdkServer.signed(common));
         Map<String, String> role = server.received("/v1/server-role").get(0).params;
         assertEquals("r1", role.get("role_id"));
-        assertSigned(role);
+        assertTrue("signed as the client signs", SdkServer.signed(role));
         assertEquals("r1", SmallManager.getInstance().getRoleId());
         assertTrue(server.received("/v1/tracking").isEmpty());
 
         Player.step("postEvent showLoginDialog {}");
-        assertSigned(server.received("/v1/tracking").get(0).params);
+        assertTrue("signed as the client signs", SdkServer.signed(server.received("/v1/tracking").get(0).params));
     }
 
     @Test
@@ -230,14 +210,4 @@ public class JobsTest {
     }
 
     /** A request's sign: md5 of its other fields sorted by key as key^value, then the app secret. */
-    private static void assertSigned(Map<String, String> params) throws Exception {
-        StringBuilder text = new StringBuilder();
-        for (Map.Entry<String, String> e : new TreeMap<>(params).entrySet()) {
-            if (!e.getKey().equals("sign")) {
-                text.append(e.getKey()).append('^').append(e.getValue());
-            }
-        }
-        byte[] md5 = MessageDigest.getInstance("MD5").digest((text.toString().trim() + SECRET).getBytes("UTF-8"));
-        assertEquals(String.format("%032x", new BigInteger(1, md5)), params.get("sign"));
-    }
 }

@@ -89,22 +89,7 @@ public class LoginJobsTest {
 
     /** The messages Unity received for one callback method, in order. */
     private List<JSONObject> unity(String method) throws Exception {
-        List<JSONObject> found = new ArrayList<>();
-        for (String line : out.toString("UTF-8").split("\n")) {
-            String prefix = "UnitySendMessage Game " + method + " ";
-            if (line.startsWith(prefix)) {
-                found.add(new JSONObject(line.substring(prefix.length())));
-            }
-        }
-        return found;
-    }
-
-    private static boolean shows(String id) {
-        try {
-            return Player.find(id).isShown();
-        } catch (IllegalStateException e) {
-            return false;
-        }
+        return Player.unity(out.toString("UTF-8"), method);
     }
 
     /** An account the server already keeps (registered on an earlier day). */
@@ -131,10 +116,10 @@ public class LoginJobsTest {
     public void accountLoginFromTheChooserGivesUnityCodeZero() throws Exception {
         account("player01", "abc12345");
         play("login onLogin onLogout");
-        assertTrue(shows("account_login"));
+        assertTrue(Player.shows("account_login"));
         // the buttons wait for the agreement box
         play("tap account_login");
-        assertFalse(shows("btn_login"));
+        assertFalse(Player.shows("btn_login"));
         play("tap agreement_btn", "tap account_login", "tap btn_login");
         assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
         play("type item_username/et_content player01", "type item_password/et_content wrong", "tap btn_login");
@@ -149,7 +134,7 @@ public class LoginJobsTest {
         assertEquals("10001", login.getString("appId"));
         assertEquals(accounts.tokens.keySet().iterator().next(), login.getString("authCode"));
         assertEquals(HashUtils.md5("abc12345"), server.received("/v1/login").get(1).params.get("pwd"));
-        assertFalse(shows("btn_login"));
+        assertFalse(Player.shows("btn_login"));
     }
 
     @Test
@@ -191,7 +176,7 @@ public class LoginJobsTest {
         assertEquals(2, unity("onLogin").size());
         assertEquals(0, unity("onLogin").get(1).getInt("code"));
         assertEquals("900001", unity("onLogin").get(1).getString("openId"));
-        assertFalse(shows("account_login"));
+        assertFalse(Player.shows("account_login"));
     }
 
     @Test
@@ -202,7 +187,7 @@ public class LoginJobsTest {
         play("login onLogin onLogout");
         assertEquals(1, server.received("/v1/qlogin").size());
         assertEquals(1, unity("onLogin").size());
-        assertTrue(shows("account_login"));
+        assertTrue(Player.shows("account_login"));
     }
 
     @Test
@@ -218,7 +203,7 @@ public class LoginJobsTest {
         assertNull(LoginModel.userInfo);
         // the next login asks again
         play("login onLogin onLogout");
-        assertTrue(shows("account_login"));
+        assertTrue(Player.shows("account_login"));
     }
 
     @Test
@@ -355,7 +340,7 @@ public class LoginJobsTest {
     public void phoneRegistrationAsksForTheAgreementThenRegistersWithTheSmsCode() throws Exception {
         channelLogin();
         play("tap account_login");
-        assertTrue(shows("btn_protocol_agree"));
+        assertTrue(Player.shows("btn_protocol_agree"));
         play("tap btn_protocol_agree", "tap tv_regist_account", "type et_phoneNum 13900139000", "tap btn_get_msg_code");
         assertFalse(Player.find("btn_get_msg_code").isEnabled());
         play("type et_msg_code " + accounts.codes.get("13900139000"), "type et_password abc12345", "tap btn_phone_register");
@@ -373,7 +358,7 @@ public class LoginJobsTest {
         assertEquals(0, results.get(0)[0]);
         channelLogin();
         play("tap agreement_btn", "tap account_login");
-        assertTrue(shows("iv_option"));
+        assertTrue(Player.shows("iv_option"));
         play("tap iv_option", "tap tv_multiaccount_username");
         assertEquals("player01", ((TextView) Player.find("et_account")).getText().toString());
         assertEquals("abc12345", ((TextView) Player.find("et_password")).getText().toString());

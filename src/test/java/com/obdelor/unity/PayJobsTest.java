@@ -79,14 +79,7 @@ public class PayJobsTest {
     }
 
     private List<JSONObject> unity(String method) throws Exception {
-        List<JSONObject> found = new ArrayList<>();
-        for (String line : out.toString("UTF-8").split("\n")) {
-            String prefix = "UnitySendMessage Game " + method + " ";
-            if (line.startsWith(prefix)) {
-                found.add(new JSONObject(line.substring(prefix.length())));
-            }
-        }
-        return found;
+        return Player.unity(out.toString("UTF-8"), method);
     }
 
     private List<Integer> buyCodes() throws Exception {
@@ -106,14 +99,6 @@ public class PayJobsTest {
 
     private static String text(String id) {
         return ((TextView) Player.find(id)).getText().toString();
-    }
-
-    private static boolean shows(String id) {
-        try {
-            return Player.find(id).isShown();
-        } catch (IllegalStateException e) {
-            return false;
-        }
     }
 
     /** Buys the gems with WeChat: the order is placed and the WeChat link opened. */
@@ -156,7 +141,7 @@ public class PayJobsTest {
         Player.step("tap rl_buy_alipay");
         Player.step("tap btn_ok");
         assertEquals("10", orders.last().params.get("pay_type"));
-        assertTrue(shows("fl_content"));
+        assertTrue(Player.shows("fl_content"));
         Player.step("back");
         assertEquals(List.of(103), buyCodes());
         for (int i = 0; i < 3; i++) {
@@ -205,19 +190,19 @@ public class PayJobsTest {
         Player.step("buy {\"cpOrderNo\":\"cp0\",\"totalCharge\":600,\"productName\":\"60Gems\"} onBuy");
         assertEquals(List.of(-1, -1), buyCodes());
         assertEquals("下单失败，请检查参数是否正确", ShadowToast.getTextOfLatestToast());
-        assertFalse(shows("btn_ok"));
+        assertFalse(Player.shows("btn_ok"));
 
         Player.step("buy " + GEMS + " onBuy");
         Player.step("buy " + GEMS + " onBuy");
         assertEquals(List.of(-1, -1, -1), buyCodes());
         assertEquals("当前正在支付，请勿重复支付", ShadowToast.getTextOfLatestToast());
-        assertTrue(shows("btn_ok"));
+        assertTrue(Player.shows("btn_ok"));
         Player.step("tap iv_close");
         assertEquals(List.of(-1, -1, -1, 102), buyCodes());
         assertTrue(server.received("/v1/unified-order").isEmpty());
         // the first pay is over: a new one opens the dialog again
         Player.step("buy " + GEMS + " onBuy");
-        assertTrue(shows("btn_ok"));
+        assertTrue(Player.shows("btn_ok"));
     }
 
     @Test
@@ -269,12 +254,12 @@ public class PayJobsTest {
         assertEquals("0.01元", text("tv_real_price"));
         Player.step("tap btn_ok");
         assertTrue(orders.last().paid);
-        assertFalse(shows("btn_ok"));
+        assertFalse(Player.shows("btn_ok"));
         assertNull(shadowOf(Player.activity).getNextStartedActivity());
         assertEquals(1, server.received("/v1/push-olog-v2").size());
         // the pay is over: the next buy opens the dialog instead of being refused
         Player.step("buy " + GEMS + " onBuy");
-        assertTrue(shows("btn_ok"));
+        assertTrue(Player.shows("btn_ok"));
         assertTrue(buyCodes().isEmpty());
     }
 

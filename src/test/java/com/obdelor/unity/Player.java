@@ -405,6 +405,27 @@ public final class Player {
         return word;
     }
 
+    /** The messages that Unity's object "Game" got for one callback method, in what the run printed. */
+    public static List<JSONObject> unity(String printed, String method) throws Exception {
+        List<JSONObject> found = new ArrayList<>();
+        String prefix = "UnitySendMessage Game " + method + " ";
+        for (String line : printed.split("\n")) {
+            if (line.startsWith(prefix)) {
+                found.add(new JSONObject(line.substring(prefix.length())));
+            }
+        }
+        return found;
+    }
+
+    /** Whether a view of that id name is shown in the top window. */
+    public static boolean shows(String id) {
+        try {
+            return find(id).isShown();
+        } catch (IllegalStateException e) {
+            return false;
+        }
+    }
+
     /** The root view of the window added last. */
     public static View topWindow() {
         WindowManagerGlobal wm = WindowManagerGlobal.getInstance();

@@ -24,13 +24,10 @@ import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -122,14 +119,7 @@ public class UcJobsTest {
 
     /** The messages Unity received for one callback method, in order. */
     private List<JSONObject> unity(String method) throws Exception {
-        List<JSONObject> found = new ArrayList<>();
-        for (String line : printed().split("\n")) {
-            String prefix = "UnitySendMessage Game " + method + " ";
-            if (line.startsWith(prefix)) {
-                found.add(new JSONObject(line.substring(prefix.length())));
-            }
-        }
-        return found;
+        return Player.unity(printed(), method);
     }
 
     private void init() throws Exception {
@@ -153,14 +143,6 @@ public class UcJobsTest {
         throw new IllegalStateException("no union endpoints");
     }
 
-    private static boolean shows(String id) {
-        try {
-            return Player.find(id).isShown();
-        } catch (IllegalStateException e) {
-            return false;
-        }
-    }
-
     @Test
     public void applicationStartFetchesTheSdkConfigAndInstallsTheCrashHandler() throws Exception {
         assertEquals(UC, QcSdkInfo.getMetaData(activity, "QC_CHANNEL_CLASS"));
@@ -179,9 +161,9 @@ public class UcJobsTest {
         assertTrue(printed().contains("UCGameSdk initSdk {gameParams=ParamInfo{gameId=123456, orientation=PORTRAIT}"));
         Map<String, String> sent = server.received("/v2/init").get(0).params;
         assertEquals("uc", sent.get("channel"));
-        assertSigned(sent);
+        assertTrue("signed as the client signs", SdkServer.signed(sent));
         assertTrue(server.received("/v1/initial").isEmpty());
-        assertFalse(shows("btn_notice_exit"));
+        assertFalse(Player.shows("btn_notice_exit"));
     }
 
     @Test
@@ -189,7 +171,7 @@ public class UcJobsTest {
         server.upVersion = "2";
         server.upDownloadUrl = server.base() + "/files/game.apk";
         init();
-        assertTrue(shows("btn_notice_exit"));
+        assertTrue(Player.shows("btn_notice_exit"));
         // five parts, each its own range of the file: the progress ends at the file's size, not past it
         Player.step("tap btn_notice_update");
         Player.step("sleep 3000");
@@ -211,7 +193,7 @@ public class UcJobsTest {
         JSONObject login = login();
         assertEquals(0, login.getInt("code"));
         Map<String, String> sent = server.received("/v2/union").get(0).params;
-        assertSigned(sent);
+        assertTrue("signed as the client signs", SdkServer.signed(sent));
         String sid = new JSONObject(sent.get("extra")).getString("sid");
         assertFalse(sid.isEmpty());
         JSONObject user = union().users.get(sid);
@@ -247,7 +229,7 @@ public class UcJobsTest {
         Player.step("onLoginResp token-1");
         Player.step("buy " + BUY);
         SdkServer.Request order = server.received("/v2/union_pay").get(0);
-        assertSigned(order.params);
+        assertTrue("signed as the client signs", SdkServer.signed(order.params));
         assertEquals("token-1", order.headers.get("access-token"));
         assertEquals("cp1", order.params.get("cp_trade_sn"));
         assertEquals("600", order.params.get("money"));
@@ -306,7 +288,7 @@ public class UcJobsTest {
         assertEquals("createRole", server.received("/v1/log/common").get(0).params.get("event"));
         Map<String, String> role = server.received("/v1/server-role").get(0).params;
         assertEquals("r1", role.get("role_id"));
-        assertSigned(role);
+        assertTrue("signed as the client signs", SdkServer.signed(role));
         assertTrue(printed().contains("UCGameSdk submitRoleData {roleCTime=, roleId=r1, roleName=Hero, zoneId=7, roleLevel=3, zoneName=7}"));
 
         // any other event is only logged, and UC gets the role again
@@ -345,18 +327,8 @@ public class UcJobsTest {
         QcSmallApi.showPrivacyDialog(activity, (code, data) -> answers.add(code));
         Player.waitIdle();
         assertEquals(List.of(300, 300), answers);
-        assertFalse(shows("btn_agree"));
+        assertFalse(Player.shows("btn_agree"));
     }
 
     /** A request's sign: md5 of its other fields sorted by key as key^value, then the app secret. */
-    private static void assertSigned(Map<String, String> params) throws Exception {
-        StringBuilder text = new StringBuilder();
-        for (Map.Entry<String, String> e : new TreeMap<>(params).entrySet()) {
-            if (!e.getKey().equals("sign")) {
-                text.append(e.getKey()).append('^').append(e.getValue());
-            }
-        }
-        byte[] md5 = MessageDigest.getInstance("MD5").digest((text.toString().trim() + "local-app-secret").getBytes("UTF-8"));
-        assertEquals(String.format("%032x", new BigInteger(1, md5)), params.get("sign"));
-    }
 }
