@@ -9,11 +9,9 @@ import android.view.View;
 
 import com.qc.qcsmallsdk.QcSmallApi;
 import com.qc.qcsmallsdk.inter.IQcCallback;
-import com.qc.qcsmallsdk.small.SmallSdk;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -52,9 +50,7 @@ public class AdJobsTest {
     public void start() throws Exception {
         realOut = System.out;
         System.setOut(new PrintStream(out, true, "UTF-8"));
-        Field core = SmallSdk.class.getDeclaredField("smallSdk");
-        core.setAccessible(true);
-        core.set(null, null);
+        Player.newProcess();
         server = Player.startServer();
         controller = Robolectric.buildActivity(AppBaseActivity.class).setup();
         activity = controller.get();

@@ -62,9 +62,7 @@ public class EngineJobsTest {
     public void start() throws Exception {
         realOut = System.out;
         System.setOut(new PrintStream(out, true, "UTF-8"));
-        Field core = SmallSdk.class.getDeclaredField("smallSdk");
-        core.setAccessible(true);
-        core.set(null, null);
+        Player.newProcess();
         server = Player.startServer();
         controller = Robolectric.buildActivity(AppBaseActivity.class).setup();
         activity = controller.get();

@@ -18,16 +18,12 @@ import android.widget.TextView;
 
 import com.qc.qcbasecompose.utils.HashUtils;
 import com.qc.qcloginsdk.INAPI;
-import com.qc.qcloginsdk.db.UserDao;
 import com.qc.qcloginsdk.dialog.FloatViewDialog;
 import com.qc.qcsmallsdk.coupon.CouponService;
 import com.qc.qcsmallsdk.login.LoginModel;
-import com.qc.qcsmallsdk.small.SmallSdk;
-import com.qc.qcsmallsdk.utils.CouponUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,17 +56,7 @@ public class FloatJobsTest {
     public void start() throws Exception {
         realOut = System.out;
         System.setOut(new PrintStream(out, true, "UTF-8"));
-        // each test is a new app process: none of the SDK's singletons from an earlier test
-        reset(SmallSdk.class, "smallSdk");
-        reset(com.qc.qcsmallsdk.utils.DeviceInfoManager.class, "applicationContext");
-        reset(INAPI.class, "instance");
-        reset(INAPI.class, "floatViewManager");
-        reset(LoginModel.class, "userInfo");
-        reset(UserDao.class, "sInstance");
-        reset(CouponUtils.class, "couponInfo");
-        reset(Class.forName("com.qc.qcloginsdk.db.DbManager"), "sInstance");
-        reset(Class.forName("com.qc.qcloginsdk.dialog.DialogStack"), "_instance");
-        reset(Class.forName("com.qc.qcloginsdk.dialog.BaseDialogStack"), "_instance");
+        Player.newProcess();
         server = Player.startServer();
         server.qqGroup = "800012345";
         accounts = AccountEndpoints.of(server);
@@ -82,10 +67,6 @@ public class FloatJobsTest {
         player.username = "player01";
         player.pwd = HashUtils.md5("abc12345");
         accounts.accounts.put(player.openid, player);
-        // a fresh install: no settings kept from an earlier test
-        for (String prefs : new String[]{"qc_sdk_share_pre", "qc_small_sdk"}) {
-            RuntimeEnvironment.getApplication().getSharedPreferences(prefs, 0).edit().clear().commit();
-        }
         Player.controller = Robolectric.buildActivity(AppBaseActivity.class).setup();
         Player.activity = Player.controller.get();
     }
@@ -94,12 +75,6 @@ public class FloatJobsTest {
     public void stop() {
         System.setOut(realOut);
         server.stop();
-    }
-
-    private static void reset(Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     private void play(String... lines) throws Exception {

@@ -11,11 +11,9 @@ import android.content.Intent;
 import com.qc.qcsmallsdk.QcSmallApi;
 import com.qc.qcsmallsdk.sdk.QdSDK;
 import com.qc.qcsmallsdk.small.SmallManager;
-import com.qc.qcsmallsdk.small.SmallSdk;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -45,10 +43,7 @@ public class JobsTest {
     public void start() throws Exception {
         realOut = System.out;
         System.setOut(new PrintStream(out, true, "UTF-8"));
-        // each test is a new app process: no SDK core from an earlier test
-        Field core = SmallSdk.class.getDeclaredField("smallSdk");
-        core.setAccessible(true);
-        core.set(null, null);
+        Player.newProcess();
         server = Player.startServer();
         controller = Robolectric.buildActivity(AppBaseActivity.class).setup();
         activity = controller.get();

@@ -2,7 +2,6 @@ package com.obdelor.unity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,11 +16,9 @@ import com.qc.qcloginsdk.dialog.WelcomeBar;
 import com.qc.qcloginsdk.utils.PreCheck;
 import com.qc.qcsmallsdk.login.LoginModel;
 import com.qc.qcsmallsdk.login.UserInfo;
-import com.qc.qcsmallsdk.small.SmallSdk;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -52,15 +49,7 @@ public class LoginJobsTest {
     public void start() throws Exception {
         realOut = System.out;
         System.setOut(new PrintStream(out, true, "UTF-8"));
-        // each test is a new app process: none of the SDK's singletons from an earlier test
-        reset(SmallSdk.class, "smallSdk", null);
-        reset(INAPI.class, "instance", null);
-        reset(INAPI.class, "floatViewManager", null);
-        reset(LoginModel.class, "userInfo", null);
-        reset(UserDao.class, "sInstance", null);
-        reset(Class.forName("com.qc.qcloginsdk.db.DbManager"), "sInstance", null);
-        reset(Class.forName("com.qc.qcloginsdk.dialog.DialogStack"), "_instance", null);
-        reset(Class.forName("com.qc.qcloginsdk.dialog.BaseDialogStack"), "_instance", null);
+        Player.newProcess();
         server = Player.startServer();
         accounts = AccountEndpoints.of(server);
         Player.activity = Robolectric.buildActivity(AppBaseActivity.class).setup().get();
@@ -73,12 +62,6 @@ public class LoginJobsTest {
     public void stop() {
         System.setOut(realOut);
         server.stop();
-    }
-
-    private static void reset(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     private void play(String... lines) throws Exception {

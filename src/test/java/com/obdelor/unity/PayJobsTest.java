@@ -10,17 +10,13 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.qc.qcsmallsdk.QcSmallApi;
-import com.qc.qcsmallsdk.buy.PaySdk;
 import com.qc.qcsmallsdk.buy.entity.ProductInfo;
 import com.qc.qcsmallsdk.database.data.PayOrderService;
 import com.qc.qcsmallsdk.sdk.QdSDK;
-import com.qc.qcsmallsdk.small.SmallSdk;
-import com.qc.qcsmallsdk.utils.CouponUtils;
 import com.qc.qcsmallsdk.utils.DeviceInfoModel;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -56,13 +52,7 @@ public class PayJobsTest {
     public void start() throws Exception {
         realOut = System.out;
         System.setOut(new PrintStream(out, true, "UTF-8"));
-        // each test is a new app process: no SDK core, pay manager or voucher info from an earlier test
-        for (Class<?> type : new Class<?>[]{SmallSdk.class, PaySdk.class}) {
-            Field core = type.getDeclaredField(type == SmallSdk.class ? "smallSdk" : "paySdk");
-            core.setAccessible(true);
-            core.set(null, null);
-        }
-        CouponUtils.setCouponInfo(null);
+        Player.newProcess();
         server = Player.startServer();
         for (SdkServer.Endpoints e : server.endpoints) {
             orders = e instanceof OrderEndpoints ? (OrderEndpoints) e : orders;

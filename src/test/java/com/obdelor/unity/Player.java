@@ -29,6 +29,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
@@ -403,6 +404,29 @@ public final class Player {
             });
         }
         return word;
+    }
+
+    /** The SDK's singletons and flags that a new app process starts without. */
+    private static final String[][] STATICS = {
+            {"com.qc.qcsmallsdk.small.SmallSdk", "smallSdk"}, {"com.qc.qcsmallsdk.buy.PaySdk", "paySdk"},
+            {"com.qc.qcsmallsdk.utils.CouponUtils", "couponInfo"}, {"com.qc.qcsmallsdk.utils.DeviceInfoManager", "applicationContext"},
+            {"com.qc.qcsmallsdk.QcTaptapApi", "tapInterface"}, {"com.qc.qcsmallsdk.login.LoginModel", "userInfo"},
+            {"com.qc.qcloginsdk.INAPI", "instance"}, {"com.qc.qcloginsdk.INAPI", "floatViewManager"},
+            {"com.qc.qcloginsdk.db.UserDao", "sInstance"}, {"com.qc.qcloginsdk.db.DbManager", "sInstance"},
+            {"com.qc.qcloginsdk.dialog.DialogStack", "_instance"}, {"com.qc.qcloginsdk.dialog.BaseDialogStack", "_instance"},
+            {"com.obdelor.unity.AppBaseActivity", "loggedIn"}, {"com.obdelor.unity.AppBaseActivity", "requestingMediaPermission"},
+            {"com.obdelor.unity.AppBaseActivity", "clipboard"}};
+
+    /** Each test is a new app process on a fresh install: none of the SDK's singletons or settings from an earlier test. */
+    public static void newProcess() throws Exception {
+        for (String[] s : STATICS) {
+            Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+            f.setAccessible(true);
+            f.set(null, f.getType() == boolean.class ? Boolean.FALSE : null);
+        }
+        for (String prefs : new String[]{"qc_sdk_share_pre", "qc_small_sdk"}) {
+            RuntimeEnvironment.getApplication().getSharedPreferences(prefs, 0).edit().clear().commit();
+        }
     }
 
     /** The messages that Unity's object "Game" got for one callback method, in what the run printed. */

@@ -21,20 +21,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qc.qcbasecompose.utils.HashUtils;
-import com.qc.qcloginsdk.INAPI;
-import com.qc.qcloginsdk.db.UserDao;
 import com.qc.qcsmallsdk.QcTaptapApi;
 import com.qc.qcsmallsdk.login.LoginModel;
 import com.qc.qcsmallsdk.login.UserInfo;
 import com.qc.qcsmallsdk.small.entity.NoticeInfo;
 import com.qc.qcsmallsdk.utils.SharedPreferenceUtil;
-import com.qc.qcsmallsdk.small.SmallSdk;
 import com.qc.qcsmallsdk.taptap.moment.MomentCallBack;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,19 +70,7 @@ public class ShareJobsTest {
     public void start() throws Exception {
         realOut = System.out;
         System.setOut(new PrintStream(out, true, "UTF-8"));
-        // each test is a new app process
-        reset(SmallSdk.class, "smallSdk", null);
-        reset(QcTaptapApi.class, "tapInterface", null);
-        reset(AppBaseActivity.class, "requestingMediaPermission", false);
-        AppBaseActivity.loggedIn = false;
-        AppBaseActivity.clipboard = null;
-        reset(LoginModel.class, "userInfo", null);
-        reset(INAPI.class, "instance", null);
-        reset(INAPI.class, "floatViewManager", null);
-        reset(UserDao.class, "sInstance", null);
-        reset(Class.forName("com.qc.qcloginsdk.db.DbManager"), "sInstance", null);
-        reset(Class.forName("com.qc.qcloginsdk.dialog.DialogStack"), "_instance", null);
-        reset(Class.forName("com.qc.qcloginsdk.dialog.BaseDialogStack"), "_instance", null);
+        Player.newProcess();
         server = Player.startServer();
         controller = Robolectric.buildActivity(AppBaseActivity.class).setup();
         activity = controller.get();
@@ -97,12 +81,6 @@ public class ShareJobsTest {
     public void stop() {
         System.setOut(realOut);
         server.stop();
-    }
-
-    private static void reset(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     /** Init, then a login with account and password of an account the server keeps; the game hands back the token. */
