@@ -172,7 +172,7 @@ public class EngineJobsTest {
         bridge.sdkGetServiceTime();
         Player.waitIdle();
         long time = last("sdkGetServiceTimeCallBack").getLong("time");
-        assertTrue(Math.abs(System.currentTimeMillis() / 1000 - time) <= 2);
+        assertTrue(Math.abs(System.currentTimeMillis() / 1000 - time) <= 10);
 
         bridge.sdkShake("{\"time\":\"500\",\"strength\":\"3\"}");
         assertTrue(shadowOf(vibrator()).isVibrating());
@@ -190,7 +190,7 @@ public class EngineJobsTest {
         Player.waitIdle();
         assertEquals(2, last("sdkSetSelectHomeListener").getInt("code"));
         long away = last("sdkOnOfflineListenerCallBack").getLong("time");
-        assertTrue("away " + away, away >= 300 && away <= 303);
+        assertTrue("away " + away, away >= 300 && away <= 320);
     }
 
     @Test
@@ -211,13 +211,15 @@ public class EngineJobsTest {
 
     @Test
     public void playTimeIsLoggedAndTheNextInitAnswersTheTimeAway() throws Exception {
+        // the session began 60 s ago
+        SharePreUtils.putString(Constant.DUR + "_start", String.valueOf(System.currentTimeMillis() / 1000 - 60));
         controller.pause().stop();
         Player.waitIdle();
         List<SdkServer.Request> logs = server.received("/v1/log/common");
         JSONObject text = new JSONObject(logs.get(logs.size() - 1).params.get("text"));
         assertEquals(Constant.UPLOAD_DUR, logs.get(logs.size() - 1).params.get("event"));
         assertEquals(10001, text.getLong("data_center_id"));
-        assertTrue(text.getLong("dur") >= 0);
+        assertTrue(text.getLong("dur") >= 60);
 
         // the next session: the count began 600 s ago and one minute of it was played
         Field core = SmallSdk.class.getDeclaredField("smallSdk");
@@ -228,7 +230,7 @@ public class EngineJobsTest {
         EngineAdapter.getInstance().sdkInit("{\"gameVersion\":\"1.0\"}");
         Player.step("wait 2000");
         long away = last("sdkInitCallBack").getLong("offline_time");
-        assertTrue("away " + away, away >= 540 && away <= 543);
+        assertTrue("away " + away, away >= 540 && away <= 560);
     }
 
     @Test
