@@ -59,15 +59,6 @@ public class AccountEndpoints implements SdkServer.Endpoints {
     }
 
     /** The account group of a server. */
-    public static AccountEndpoints of(SdkServer server) {
-        for (SdkServer.Endpoints e : server.endpoints) {
-            if (e instanceof AccountEndpoints) {
-                return (AccountEndpoints) e;
-            }
-        }
-        return null;
-    }
-
     @Override
     public synchronized Object content(String path, Map<String, String> p, Map<String, String> headers, JSONObject answer) throws Exception {
         String name = path.substring(path.lastIndexOf('/') + 1);

@@ -51,15 +51,6 @@ public class OrderEndpoints implements SdkServer.Endpoints {
         orders.get(sn).paid = true;
     }
 
-    private CouponEndpoints coupons() {
-        for (SdkServer.Endpoints e : server.endpoints) {
-            if (e instanceof CouponEndpoints) {
-                return (CouponEndpoints) e;
-            }
-        }
-        return null;
-    }
-
     /** A test's call: an order the device paid in an earlier run and never had delivered, for the repair path. */
     public synchronized Order paidUndelivered(String deviceId, String token, String cpOrder, String productId, int money) {
         Map<String, String> p = new LinkedHashMap<>();
@@ -131,7 +122,7 @@ public class OrderEndpoints implements SdkServer.Endpoints {
         JSONObject result = new JSONObject().put("order_sn", o.sn).put("is_free", false);
         // a voucher balance (c_limit) or a coupon that covers the whole price makes the order free: paid at once
         int origin = Integer.parseInt(p.getOrDefault("origin_money", p.get("money")));
-        CouponEndpoints coupons = coupons();
+        CouponEndpoints coupons = server.group(CouponEndpoints.class);
         int covered = p.containsKey("c_limit") ? Integer.parseInt(p.get("c_limit"))
                 : p.containsKey("coupon_id") && coupons != null ? coupons.value(p.get("coupon_id")) : 0;
         if (covered >= origin) {

@@ -97,6 +97,16 @@ public class SdkServer {
         http.start();
     }
 
+    /** The endpoint group of that type. */
+    public <T extends Endpoints> T group(Class<T> type) {
+        for (Endpoints e : endpoints) {
+            if (type.isInstance(e)) {
+                return type.cast(e);
+            }
+        }
+        throw new IllegalArgumentException("no " + type.getSimpleName());
+    }
+
     /** The secret each app id is registered with (the app's manifest holds the same: QC_SMALL_SECRET). */
     static final Map<String, String> SECRETS = Map.of("10001", "local-app-secret");
 

@@ -15,15 +15,6 @@ public class ShareEndpoints implements SdkServer.Endpoints {
     }
 
     /** The server's share endpoints. */
-    public static ShareEndpoints of(SdkServer server) {
-        for (SdkServer.Endpoints e : server.endpoints) {
-            if (e instanceof ShareEndpoints) {
-                return (ShareEndpoints) e;
-            }
-        }
-        return null;
-    }
-
     /**
      * /getRoleBase (HttpUrl.URL_GET_USER_INFO): the recharge total of the account named by username; without a
      * username the server knows no player and answers ret 0.

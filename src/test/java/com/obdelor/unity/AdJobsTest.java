@@ -10,20 +10,16 @@ import android.view.View;
 import com.qc.qcsmallsdk.QcSmallApi;
 import com.qc.qcsmallsdk.inter.IQcCallback;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -33,10 +29,9 @@ import sdkserver.SdkServer;
 @RunWith(RobolectricTestRunner.class)
 public class AdJobsTest {
 
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private PrintStream realOut;
+    @Rule
+    public final Player.Run run = new Player.Run();
     private SdkServer server;
-    private ActivityController<AppBaseActivity> controller;
     private AppBaseActivity activity;
     /** What the game's callback of a QcSmallApi ad call received: code, then the data. */
     private final List<Integer> codes = new ArrayList<>();
@@ -48,31 +43,15 @@ public class AdJobsTest {
 
     @Before
     public void start() throws Exception {
-        realOut = System.out;
-        System.setOut(new PrintStream(out, true, "UTF-8"));
-        Player.newProcess();
-        server = Player.startServer();
-        controller = Robolectric.buildActivity(AppBaseActivity.class).setup();
-        activity = controller.get();
-        Player.step("init Game onInit");
-        Player.step("tap btn_agree");
-        Player.step("wait 2000");
-        assertEquals(0, unity("onInit").get(0).getInt("code"));
-    }
-
-    @After
-    public void stop() {
-        System.setOut(realOut);
-        server.stop();
-    }
-
-    private List<JSONObject> unity(String method) throws Exception {
-        return Player.unity(out.toString("UTF-8"), method);
+        server = run.server;
+        activity = (AppBaseActivity) Player.activity;
+        Player.play("init Game onInit", "tap btn_agree", "wait 2000");
+        assertEquals(0, run.unity("onInit").get(0).getInt("code"));
     }
 
     private List<Integer> unityCodes(String method) throws Exception {
         List<Integer> found = new ArrayList<>();
-        for (JSONObject m : unity(method)) {
+        for (JSONObject m : run.unity(method)) {
             found.add(m.getInt("code"));
         }
         return found;
@@ -90,7 +69,7 @@ public class AdJobsTest {
     @Test
     public void rewardedVideoLoadsShowsRewardsAndCloses() throws Exception {
         Player.step("loadRewardVideoAd AD_REWARDED_VIDEO level-3 onAd");
-        JSONObject load = unity("onAd").get(0);
+        JSONObject load = run.unity("onAd").get(0);
         assertEquals(200, load.getInt("code"));
         assertEquals("loadRewardVideoAd", load.getString("method"));
         assertEquals("rv-81-01", load.getString("code_id"));
@@ -102,7 +81,7 @@ public class AdJobsTest {
         Player.step("tap qc_ad_close");
         assertFalse(Player.shows("qc_ad_close"));
         assertEquals(List.of(200, 203, 204, 201), unityCodes("onAd"));
-        assertEquals("showRewardVideoAd", unity("onAd").get(3).getString("method"));
+        assertEquals("showRewardVideoAd", run.unity("onAd").get(3).getString("method"));
         assertTrue(ShadowLog.getLogsForTag("QcSmall-QcMediaApi").stream().anyMatch(l -> l.msg.equals("onAdReward")));
         Map<String, String> log = server.received("/v1/log/ad").get(0).params;
         assertEquals("2", log.get("event"));
@@ -147,14 +126,14 @@ public class AdJobsTest {
         Player.step("showRewardVideoAd AD_REWARDED_VIDEO x onAd");
         View close = Player.find("qc_ad_close");
         Player.step("wait 3000");
-        controller.pause();
+        Player.controller.pause();
         Player.step("wait 5000");
         assertEquals(List.of(200, 203), unityCodes("onAd"));
-        controller.resume();
+        Player.controller.resume();
         Player.step("wait 2000");
         assertEquals(List.of(200, 203, 204), unityCodes("onAd"));
 
-        controller.pause().stop().destroy();
+        Player.controller.pause().stop().destroy();
         assertFalse(close.isAttachedToWindow());
     }
 
@@ -172,7 +151,7 @@ public class AdJobsTest {
     @Test
     public void showBeforeLoadAndSecondShowOfOneLoadGiveTheError() throws Exception {
         Player.step("showRewardVideoAd AD_REWARDED_VIDEO x onAd");
-        JSONObject error = unity("onAd").get(0);
+        JSONObject error = run.unity("onAd").get(0);
         assertEquals(-1, error.getInt("code"));
         assertTrue(error.has("msg"));
         assertFalse(Player.shows("qc_ad_close"));

@@ -24,9 +24,7 @@ import com.qc.qcsmallsdk.small.SmallManager;
 import com.qc.qcsmallsdk.small.SmallSdk;
 import com.qc.qcsmallsdk.statistics.StatisticsSdk;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
@@ -35,13 +33,11 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import sdkserver.GameDataEndpoints;
 import sdkserver.SdkServer;
@@ -50,34 +46,21 @@ import sdkserver.SdkServer;
 @RunWith(RobolectricTestRunner.class)
 public class EngineJobsTest {
 
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private PrintStream realOut;
+    @Rule
+    public final Player.Run run = new Player.Run();
     private SdkServer server;
-    private ActivityController<AppBaseActivity> controller;
     private AppBaseActivity activity;
     /** What the engine received: "method json" (json may be null). */
     private final List<String> engine = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
-        realOut = System.out;
-        System.setOut(new PrintStream(out, true, "UTF-8"));
-        Player.newProcess();
-        server = Player.startServer();
-        controller = Robolectric.buildActivity(AppBaseActivity.class).setup();
-        activity = controller.get();
-        Player.step("init Game onInit");
-        Player.step("tap btn_agree");
-        Player.step("wait 2000");
+        server = run.server;
+        activity = (AppBaseActivity) Player.activity;
+        Player.play("init Game onInit", "tap btn_agree", "wait 2000");
         EngineAdapter.getInstance().initEngine(activity, (EngineCallBack) Proxy.newProxyInstance(
                 EngineCallBack.class.getClassLoader(), new Class<?>[]{EngineCallBack.class},
                 (proxy, m, a) -> engine.add(m.getName() + " " + a[0])));
-    }
-
-    @After
-    public void stop() {
-        System.setOut(realOut);
-        server.stop();
     }
 
     /** The answers the engine got through one callback method, as JSON (null for a null answer). */
@@ -182,11 +165,11 @@ public class EngineJobsTest {
         bridge.sdkOnOfflineListener();
         // the count of time away started 300 s ago
         SharePreUtils.putString(Constant.LEAVE_TIME + "_v2", encrypted(time - 300));
-        controller.pause().stop();
+        Player.controller.pause().stop();
         Player.waitIdle();
         assertTrue("going home stops the shake", shadowOf(vibrator()).isCancelled());
         assertEquals(1, last("sdkSetSelectHomeListener").getInt("code"));
-        controller.restart().start().resume();
+        Player.controller.restart().start().resume();
         Player.waitIdle();
         assertEquals(2, last("sdkSetSelectHomeListener").getInt("code"));
         long away = last("sdkOnOfflineListenerCallBack").getLong("time");
@@ -213,7 +196,7 @@ public class EngineJobsTest {
     public void playTimeIsLoggedAndTheNextInitAnswersTheTimeAway() throws Exception {
         // the session began 60 s ago
         SharePreUtils.putString(Constant.DUR + "_start", String.valueOf(System.currentTimeMillis() / 1000 - 60));
-        controller.pause().stop();
+        Player.controller.pause().stop();
         Player.waitIdle();
         List<SdkServer.Request> logs = server.received("/v1/log/common");
         JSONObject text = new JSONObject(logs.get(logs.size() - 1).params.get("text"));
@@ -261,11 +244,7 @@ public class EngineJobsTest {
     public void crashOnABackgroundThreadIsRecordedAndSent() throws Exception {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         // the log service is down: a sent log would end the process
-        for (SdkServer.Endpoints e : server.endpoints) {
-            if (e instanceof GameDataEndpoints) {
-                ((GameDataEndpoints) e).logDown = true;
-            }
-        }
+        server.group(GameDataEndpoints.class).logDown = true;
         try {
             CrashHandler.getInstance().init(activity);
             Thread thread = new Thread(() -> {
@@ -309,7 +288,7 @@ public class EngineJobsTest {
         QcReportApi.initSdk(activity);
         QcReportApi.reportPay(activity, Map.of("order_no", "o1", "product_id", "p6", "total_price", 648));
         QcReportApi.sendRoleCreateData(activity, Map.of("role_id", "r1", "role_name", "Hero"));
-        String printed = out.toString("UTF-8");
+        String printed = run.printed();
         assertTrue(printed.contains("productId=p6, price=6.48"));
         assertTrue(printed.contains("gamecno=o1, channel=LR_BN"));
         assertTrue(printed.contains("roleId=r1, roleLevel=null, roleName=Hero, serverId=null, vipLevel=null"));

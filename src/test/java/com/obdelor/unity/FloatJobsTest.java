@@ -22,16 +22,13 @@ import com.qc.qcloginsdk.dialog.FloatViewDialog;
 import com.qc.qcsmallsdk.coupon.CouponService;
 import com.qc.qcsmallsdk.login.LoginModel;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,8 +42,8 @@ import sdkserver.ShareEndpoints;
 @RunWith(RobolectricTestRunner.class)
 public class FloatJobsTest {
 
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private PrintStream realOut;
+    @Rule
+    public final Player.Run run = new Player.Run();
     private SdkServer server;
     private AccountEndpoints accounts;
     private CouponEndpoints coupons;
@@ -54,47 +51,24 @@ public class FloatJobsTest {
 
     @Before
     public void start() throws Exception {
-        realOut = System.out;
-        System.setOut(new PrintStream(out, true, "UTF-8"));
-        Player.newProcess();
-        server = Player.startServer();
+        server = run.server;
         server.qqGroup = "800012345";
-        accounts = AccountEndpoints.of(server);
-        for (SdkServer.Endpoints e : server.endpoints) {
-            coupons = e instanceof CouponEndpoints ? (CouponEndpoints) e : coupons;
-        }
+        accounts = server.group(AccountEndpoints.class);
+        coupons = server.group(CouponEndpoints.class);
         player = new AccountEndpoints.Account("900001", "A", -1);
         player.username = "player01";
         player.pwd = HashUtils.md5("abc12345");
         accounts.accounts.put(player.openid, player);
-        Player.controller = Robolectric.buildActivity(AppBaseActivity.class).setup();
-        Player.activity = Player.controller.get();
-    }
-
-    @After
-    public void stop() {
-        System.setOut(realOut);
-        server.stop();
-    }
-
-    private void play(String... lines) throws Exception {
-        for (String line : lines) {
-            Player.step(line);
-        }
     }
 
     /** Init (the first time), login with account and password, the token hand-back, the welcome bar gone: the ball is up. */
     private void loggedIn(String pwd) throws Exception {
         if (server.received("/v1/initial").isEmpty()) {
-            play("init Game onInit", "tap btn_agree", "wait 2000");
+            Player.play("init Game onInit", "tap btn_agree", "wait 2000");
         }
-        play("login onLogin onLogout", "tap agreement_btn", "tap account_login",
+        Player.play("login onLogin onLogout", "tap agreement_btn", "tap account_login",
                 "type item_username/et_content player01", "type item_password/et_content " + pwd, "tap btn_login");
-        play("onLoginResp " + accounts.tokens.keySet().toArray()[accounts.tokens.size() - 1], "wait 4000");
-    }
-
-    private String printed() throws Exception {
-        return out.toString("UTF-8");
+        Player.play("onLoginResp " + accounts.tokens.keySet().toArray()[accounts.tokens.size() - 1], "wait 4000");
     }
 
     private static String text(String id) {
@@ -112,8 +86,8 @@ public class FloatJobsTest {
 
     /** A phone bound from the menu: the code, then the bind. */
     private void bind(String phone) throws Exception {
-        play("tap float_view_icon_imageView", "tap ll_bind_phone", "type et_bind_phone " + phone, "tap btn_get_msg_code");
-        play("type et_msg_code " + code(phone), "tap btn_bind_phone");
+        Player.play("tap float_view_icon_imageView", "tap ll_bind_phone", "type et_bind_phone " + phone, "tap btn_get_msg_code");
+        Player.play("type et_msg_code " + code(phone), "tap btn_bind_phone");
     }
 
     @Test
@@ -130,7 +104,7 @@ public class FloatJobsTest {
         MotionEvent up = MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 260, 200, 0);
         up.offsetLocation(-240, -180);
         ball.dispatchTouchEvent(up);
-        play("wait");
+        Player.play("wait");
         int width = Player.activity.getWindowManager().getDefaultDisplay().getWidth();
         assertEquals(width + ball.findViewById(Player.activity.getResources().getIdentifier("float_view_icon_imageView", "id",
                 Player.activity.getPackageName())).getWidth(), ((WindowManager.LayoutParams) INAPI.floatViewManager.getLayoutParams()).x);
@@ -144,7 +118,7 @@ public class FloatJobsTest {
         t = SystemClock.uptimeMillis();
         ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        play("wait");
+        Player.play("wait");
         assertTrue(ShadowDialog.getLatestDialog() instanceof FloatViewDialog);
         assertEquals("账号：player01", text("tv_account"));
         assertFalse(Player.shows("tv_show_bind_phone"));
@@ -158,18 +132,18 @@ public class FloatJobsTest {
         assertEquals("bind", server.received("/v1/verifycode").get(0).params.get("event"));
         assertEquals("13800138000", player.phone);
         assertEquals("绑定成功", toast());
-        play("tap float_view_icon_imageView");
+        Player.play("tap float_view_icon_imageView");
         assertEquals("已绑定手机号:138****8000", text("tv_show_bind_phone"));
         assertFalse(Player.shows("ll_bind_phone"));
 
-        play("tap tv_show_bind_phone");
+        Player.play("tap tv_show_bind_phone");
         assertEquals("当前绑定：138****8000", text("tv_bind_phone_num"));
-        play("tap btn_get_msg_code", "type et_msg_code 000000", "tap btn_unbind_phone");
+        Player.play("tap btn_get_msg_code", "type et_msg_code 000000", "tap btn_unbind_phone");
         assertEquals("[1004] 验证码错误", toast());
-        play("type et_msg_code " + code("13800138000"), "tap btn_unbind_phone");
+        Player.play("type et_msg_code " + code("13800138000"), "tap btn_unbind_phone");
         assertEquals("解绑成功", toast());
         assertEquals("", player.phone);
-        play("tap float_view_icon_imageView");
+        Player.play("tap float_view_icon_imageView");
         assertFalse(Player.shows("tv_show_bind_phone"));
         assertTrue(Player.shows("ll_bind_phone"));
     }
@@ -177,19 +151,19 @@ public class FloatJobsTest {
     @Test
     public void phoneAndCodeChecksStopTheBindRequest() throws Exception {
         loggedIn("abc12345");
-        play("tap float_view_icon_imageView", "tap ll_bind_phone", "type et_bind_phone 1380013800", "tap btn_get_msg_code");
+        Player.play("tap float_view_icon_imageView", "tap ll_bind_phone", "type et_bind_phone 1380013800", "tap btn_get_msg_code");
         assertEquals("请输入正确的手机号码", toast());
-        play("type et_bind_phone 23800138000", "tap btn_bind_phone");
+        Player.play("type et_bind_phone 23800138000", "tap btn_bind_phone");
         assertEquals("请输入正确的手机号码", toast());
-        play("type et_bind_phone 13800138000", "tap btn_bind_phone");
+        Player.play("type et_bind_phone 13800138000", "tap btn_bind_phone");
         assertEquals("请输入正确的验证码", toast());
         assertTrue(server.received("/v1/verifycode").isEmpty());
         assertTrue(server.received("/v1/bindphone").isEmpty());
         // a phone another account holds is refused by the server
         accounts.accounts.put("900002", new AccountEndpoints.Account("900002", "A", -1));
         accounts.accounts.get("900002").phone = "13800138000";
-        play("tap btn_get_msg_code");
-        play("type et_msg_code " + code("13800138000"), "tap btn_bind_phone");
+        Player.play("tap btn_get_msg_code");
+        Player.play("type et_msg_code " + code("13800138000"), "tap btn_bind_phone");
         assertEquals("[1007] 该手机号已绑定其他账号", toast());
         assertEquals("", player.phone);
     }
@@ -198,27 +172,27 @@ public class FloatJobsTest {
     public void passwordChangeByPhoneCodeLogsOutAndTheNewPasswordLogsIn() throws Exception {
         loggedIn("abc12345");
         bind("13800138000");
-        play("tap float_view_icon_imageView", "tap rl_modify_password");
+        Player.play("tap float_view_icon_imageView", "tap rl_modify_password");
         assertEquals("138****8000", text("et_username"));
         assertTrue(Player.shows("rl_phone_msg_code"));
         assertFalse(Player.shows("rl_account_old_psw"));
-        play("tap btn_get_msg_code");
-        play("type et_msg_code " + code("13800138000"), "type et_new_password new12345",
+        Player.play("tap btn_get_msg_code");
+        Player.play("type et_msg_code " + code("13800138000"), "type et_new_password new12345",
                 "type et_password new12345", "tap btn_summit_psw");
         assertEquals("reset", server.received("/v1/verifycode").get(1).params.get("event"));
         assertEquals(HashUtils.md5("new12345"), player.pwd);
         assertEquals("修改成功，请重新登录", toast());
-        assertTrue(printed().contains("UnitySendMessage Game onLogout {\"method\":\"logout\",\"code\":0}"));
+        assertTrue(run.printed().contains("UnitySendMessage Game onLogout {\"method\":\"logout\",\"code\":0}"));
         assertNull(LoginModel.userInfo);
         loggedIn("new12345");
-        play("tap float_view_icon_imageView");
+        Player.play("tap float_view_icon_imageView");
         assertEquals("修改密码", text("tv_modify_psw"));
     }
 
     @Test
     public void passwordChangeByAccountKeepsThePasswordRules() throws Exception {
         loggedIn("abc12345");
-        play("tap float_view_icon_imageView", "tap rl_modify_password");
+        Player.play("tap float_view_icon_imageView", "tap rl_modify_password");
         assertEquals("player01", text("et_username"));
         assertTrue(Player.shows("rl_account_old_psw"));
         assertFalse(Player.shows("rl_phone_msg_code"));
@@ -226,13 +200,13 @@ public class FloatJobsTest {
                 {"abcdefgh", "abcdefgh", "密码至少包含数字、字母及标点符号中的2种"}, {"new12345", "new12346", "两次输入的密码不同"},
                 {"new12345", "new12345", "请填写旧密码"}};
         for (String[] r : refused) {
-            play("type et_new_password " + r[0], "type et_password " + r[1], "tap btn_summit_psw");
+            Player.play("type et_new_password " + r[0], "type et_password " + r[1], "tap btn_summit_psw");
             assertEquals(r[2], toast());
         }
         assertTrue(server.received("/v1/resetpwd").isEmpty());
-        play("type et_old_password wrong999", "tap btn_summit_psw");
+        Player.play("type et_old_password wrong999", "tap btn_summit_psw");
         assertEquals("[1009] 旧密码错误", toast());
-        play("type et_old_password abc12345", "tap btn_summit_psw");
+        Player.play("type et_old_password abc12345", "tap btn_summit_psw");
         assertEquals(HashUtils.md5("abc12345"), server.received("/v1/resetpwd").get(1).params.get("old_pwd"));
         assertEquals(HashUtils.md5("new12345"), player.pwd);
     }
@@ -240,19 +214,19 @@ public class FloatJobsTest {
     @Test
     public void deletingTheAccountLogsOutAndTheAccountIsRefusedAtLogin() throws Exception {
         loggedIn("abc12345");
-        play("tap float_view_icon_imageView", "tap rl_delete_account", "type et_real_name 张三",
+        Player.play("tap float_view_icon_imageView", "tap rl_delete_account", "type et_real_name 张三",
                 "type et_user_idcard 11010519491231002X", "tap btn_del_account");
         assertEquals("请同意账号注销政策", toast());
-        play("tap agreement_btn", "type et_user_idcard 110105194912310021", "tap btn_del_account");
+        Player.play("tap agreement_btn", "type et_user_idcard 110105194912310021", "tap btn_del_account");
         assertEquals("请输入正确的身份证号码", toast());
         assertTrue(server.received("/v1/cancel-account").isEmpty());
-        play("tap protocol_text");
+        Player.play("tap protocol_text");
         assertEquals("账号注销须知", text("title_text"));
-        play("tap back_image", "type et_user_idcard 11010519491231002X", "tap btn_del_account");
+        Player.play("tap back_image", "type et_user_idcard 11010519491231002X", "tap btn_del_account");
         assertEquals("账号已注销", toast());
-        assertTrue(printed().contains("UnitySendMessage Game onLogout"));
+        assertTrue(run.printed().contains("UnitySendMessage Game onLogout"));
         assertFalse(accounts.accounts.containsKey("900001"));
-        play("login onLogin onLogout", "tap agreement_btn", "tap account_login", "type item_username/et_content player01",
+        Player.play("login onLogin onLogout", "tap agreement_btn", "tap account_login", "type item_username/et_content player01",
                 "type item_password/et_content abc12345", "tap btn_login");
         assertEquals("[1003] 账号或密码错误", toast());
     }
@@ -260,24 +234,24 @@ public class FloatJobsTest {
     @Test
     public void customerServiceQuestionsAndCommunityGroup() throws Exception {
         loggedIn("abc12345");
-        play("tap float_view_icon_imageView");
+        Player.play("tap float_view_icon_imageView");
         assertTrue(Player.shows("iv_red_point"));
         // no QQ on the device, then QQ installed: the chat with the configured number
-        play("tap ll_Connect_service");
+        Player.play("tap ll_Connect_service");
         assertEquals("无法拉起客服QQ", toast());
         String chat = "mqqwpa://im/chat?chat_type=wpa&uin=800012345&version=1";
         qq(new Intent(Intent.ACTION_VIEW, Uri.parse(chat)));
-        play("tap ll_Connect_service");
+        Player.play("tap ll_Connect_service");
         assertEquals(chat, shadowOf(Player.activity).getNextStartedActivity().getDataString());
         // the question page with the configured address, the app and the session's token
-        play("tap ll_question");
+        Player.play("tap ll_question");
         Intent page = shadowOf(Player.activity).getNextStartedActivity();
         assertEquals("widget.WebviewActivity", page.getComponent().getClassName());
         assertEquals(server.base() + "/questions.html?app_id=10001&token=" + LoginModel.userInfo.getToken(), page.getStringExtra("url"));
         // the community group: no key configured
-        play("tap ll_commuity_group");
+        Player.play("tap ll_commuity_group");
         assertEquals("请配置社群Key", toast());
-        play("back", "tap float_view_icon_imageView");
+        Player.play("back", "tap float_view_icon_imageView");
         assertFalse(Player.shows("iv_red_point"));
     }
 
@@ -288,7 +262,7 @@ public class FloatJobsTest {
         Intent join = new Intent();
         join.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26jump_from%3Dwebapi%26k%3Dk3y"));
         qq(join);
-        play("tap float_view_icon_imageView", "tap ll_commuity_group");
+        Player.play("tap float_view_icon_imageView", "tap ll_commuity_group");
         assertEquals(join.getData(), shadowOf(Player.activity).getNextStartedActivity().getData());
     }
 
@@ -303,29 +277,29 @@ public class FloatJobsTest {
 
     @Test
     public void vipEntryFollowsTheRechargeTotalAndShowsTheQrCode() throws Exception {
-        ShareEndpoints.of(server).rechargeTotal = "999";
+        server.group(ShareEndpoints.class).rechargeTotal = "999";
         loggedIn("abc12345");
-        play("tap float_view_icon_imageView");
+        Player.play("tap float_view_icon_imageView");
         Map<String, String> asked = server.received("/v1/getRoleBase").get(0).params;
         assertEquals("player01", asked.get("username"));
         assertFalse(Player.shows("iv_vip"));
-        ShareEndpoints.of(server).rechargeTotal = "1000";
-        play("back", "tap float_view_icon_imageView");
+        server.group(ShareEndpoints.class).rechargeTotal = "1000";
+        Player.play("back", "tap float_view_icon_imageView");
         assertTrue(Player.shows("iv_vip"));
-        play("tap iv_vip");
+        Player.play("tap iv_vip");
         assertEquals(1, server.received("/vip_qrcode.png").size());
         assertTrue(Player.shows("iv_qr_code"));
-        play("tap iv_scan_close");
+        Player.play("tap iv_scan_close");
         assertFalse(Player.shows("iv_qr_code"));
     }
 
     @Test
     public void userAndPrivacyProtocolsOpenTheirPages() throws Exception {
         loggedIn("abc12345");
-        play("tap float_view_icon_imageView", "tap rl_user_protocol");
+        Player.play("tap float_view_icon_imageView", "tap rl_user_protocol");
         assertEquals("服务条款", text("title_text"));
         assertEquals(server.base() + "/user_agreement.html", shadowOf((android.webkit.WebView) Player.find("webview")).getLastLoadedUrl());
-        play("tap back_image", "tap rl_private_protocol");
+        Player.play("tap back_image", "tap rl_private_protocol");
         assertEquals("用户隐私协议", text("title_text"));
         assertEquals(server.base() + "/privacy_policy.html", shadowOf((android.webkit.WebView) Player.find("webview")).getLastLoadedUrl());
     }
@@ -333,8 +307,8 @@ public class FloatJobsTest {
     @Test
     public void logoutFromTheMenuTellsUnity() throws Exception {
         loggedIn("abc12345");
-        play("tap float_view_icon_imageView", "tap tv_account_logout");
-        assertTrue(printed().contains("UnitySendMessage Game onLogout {\"method\":\"logout\",\"code\":0}"));
+        Player.play("tap float_view_icon_imageView", "tap tv_account_logout");
+        assertTrue(run.printed().contains("UnitySendMessage Game onLogout {\"method\":\"logout\",\"code\":0}"));
         assertEquals(View.GONE, INAPI.floatViewManager.getVisibility());
         assertNull(LoginModel.userInfo);
     }
@@ -344,22 +318,22 @@ public class FloatJobsTest {
         coupons.voucherForAll = 250;
         loggedIn("abc12345");
         bind("13800138000");
-        play("tap btn_query", "tap float_view_icon_imageView", "tap tv_coupon_amount");
+        Player.play("tap btn_query", "tap float_view_icon_imageView", "tap tv_coupon_amount");
         assertEquals("新手礼包", text("txt_name"));
-        play("tap btn_right");
+        Player.play("tap btn_right");
         assertEquals("领取成功", toast());
         assertTrue(Player.shows("btn_right_rec"));
-        play("tap right_btn");
+        Player.play("tap right_btn");
         String code = text("txt_code_des");
         assertTrue(code, code.matches("礼包码:GB3[0-9]{6}"));
-        play("tap btn_right");
+        Player.play("tap btn_right");
         assertEquals("复制成功", toast());
-        play("tap coupon_txt");
+        Player.play("tap coupon_txt");
         assertEquals("¥ 5", text("txt_price"));
-        play("tap btn_right", "tap right_btn");
+        Player.play("tap btn_right", "tap right_btn");
         assertEquals("下单立减5元", text("tx_full_des"));
         assertEquals(Boolean.FALSE, coupons.received.get("player01").get(1));
-        play("tap iv_dialog_back");
+        Player.play("tap iv_dialog_back");
         assertTrue(Player.shows("tv_account"));
     }
 
@@ -367,14 +341,14 @@ public class FloatJobsTest {
     public void couponAmountShowsOnlyWithABoundPhoneAndAVoucher() throws Exception {
         coupons.voucherForAll = 250;
         loggedIn("abc12345");
-        play("tap float_view_icon_imageView");
+        Player.play("tap float_view_icon_imageView");
         assertFalse(Player.shows("tv_coupon_amount"));
-        play("back");
+        Player.play("back");
         bind("13800138000");
-        play("tap btn_query", "tap float_view_icon_imageView");
+        Player.play("tap btn_query", "tap float_view_icon_imageView");
         assertEquals("余额：2.5元", text("tv_coupon_amount"));
         coupons.voucherForAll = 0;
-        play("back", "tap float_view_icon_imageView");
+        Player.play("back", "tap float_view_icon_imageView");
         assertFalse(Player.shows("tv_coupon_amount"));
     }
 
@@ -385,9 +359,9 @@ public class FloatJobsTest {
         coupons.coupons.remove(4);
         loggedIn("abc12345");
         bind("13800138000");
-        play("tap btn_query", "tap float_view_icon_imageView", "tap tv_coupon_amount");
+        Player.play("tap btn_query", "tap float_view_icon_imageView", "tap tv_coupon_amount");
         assertTrue(Player.shows("empty_view"));
-        play("tap coupon_txt", "tap btn_right", "tap iv_dialog_back", "tap tv_coupon_amount", "tap coupon_txt");
+        Player.play("tap coupon_txt", "tap btn_right", "tap iv_dialog_back", "tap tv_coupon_amount", "tap coupon_txt");
         // received: the row says so, and the server refuses it again
         assertTrue(Player.shows("btn_right_rec"));
         Map<String, Object> again = new HashMap<>();
@@ -395,7 +369,7 @@ public class FloatJobsTest {
         again.put("coupon_id", 1);
         String[] answer = new String[1];
         CouponService.getInstance().receiveCoupon(again, (status, message, result) -> answer[0] = status + " " + message);
-        play("wait");
+        Player.play("wait");
         assertEquals("0 已领取", answer[0]);
     }
 }

@@ -12,20 +12,16 @@ import com.qc.qcsmallsdk.QcSmallApi;
 import com.qc.qcsmallsdk.sdk.QdSDK;
 import com.qc.qcsmallsdk.small.SmallManager;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import sdkserver.SdkServer;
 
@@ -33,50 +29,32 @@ import sdkserver.SdkServer;
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private PrintStream realOut;
+    @Rule
+    public final Player.Run run = new Player.Run();
     private SdkServer server;
-    private ActivityController<AppBaseActivity> controller;
     private AppBaseActivity activity;
 
     @Before
     public void start() throws Exception {
-        realOut = System.out;
-        System.setOut(new PrintStream(out, true, "UTF-8"));
-        Player.newProcess();
-        server = Player.startServer();
-        controller = Robolectric.buildActivity(AppBaseActivity.class).setup();
-        activity = controller.get();
-    }
-
-    @After
-    public void stop() {
-        System.setOut(realOut);
-        server.stop();
-    }
-
-    /** The messages Unity received for one callback method, in order. */
-    private List<JSONObject> unity(String method) throws Exception {
-        return Player.unity(out.toString("UTF-8"), method);
+        server = run.server;
+        activity = (AppBaseActivity) Player.activity;
     }
 
     private JSONObject initAgreed() throws Exception {
-        Player.step("init Game onInit");
-        Player.step("tap btn_agree");
-        Player.step("wait 2000");
-        assertEquals(1, unity("onInit").size());
-        return unity("onInit").get(0);
+        Player.play("init Game onInit", "tap btn_agree", "wait 2000");
+        assertEquals(1, run.unity("onInit").size());
+        return run.unity("onInit").get(0);
     }
 
     @Test
     public void initShowsTheGuideThenReportsTheDevicesUid() throws Exception {
         Player.step("init Game onInit");
         assertTrue(Player.shows("btn_agree"));
-        assertTrue(unity("onInit").isEmpty());
+        assertTrue(run.unity("onInit").isEmpty());
         Player.step("tap btn_agree");
         Player.step("wait 2000");
 
-        JSONObject init = unity("onInit").get(0);
+        JSONObject init = run.unity("onInit").get(0);
         assertEquals(0, init.getInt("code"));
         assertEquals("init", init.getString("method"));
         assertEquals(SmallManager.getInstance().getUid(), init.getString("uid"));
@@ -93,23 +71,21 @@ public class JobsTest {
     public void secondInitSkipsTheGuide() throws Exception {
         initAgreed();
         Player.step("init Game onAgain");
-        assertEquals(0, unity("onAgain").get(0).getInt("code"));
+        assertEquals(0, run.unity("onAgain").get(0).getInt("code"));
         assertFalse(Player.shows("btn_agree"));
     }
 
     @Test
     public void serverFailureIsAskedFiveTimesThenGivesMinusOne() throws Exception {
         server.ret = 0;
-        Player.step("init Game onInit");
-        Player.step("tap btn_agree");
-        Player.step("wait 2000");
+        Player.play("init Game onInit", "tap btn_agree", "wait 2000");
         // the core asks again every 5 s, five times in all, before it gives up
         for (int i = 0; i < 4; i++) {
-            assertTrue(unity("onInit").isEmpty());
+            assertTrue(run.unity("onInit").isEmpty());
             Player.step("wait 5000");
         }
         assertEquals(5, server.received("/v1/initial").size());
-        assertEquals(-1, unity("onInit").get(0).getInt("code"));
+        assertEquals(-1, run.unity("onInit").get(0).getInt("code"));
     }
 
     @Test
@@ -124,12 +100,10 @@ public class JobsTest {
     @Test
     public void noticeIsShownAndClosedBeforeTheInitCallback() throws Exception {
         server.notice = "server maintenance tonight";
-        Player.step("init Game onInit");
-        Player.step("tap btn_agree");
-        Player.step("wait 2000");
-        assertTrue(unity("onInit").isEmpty());
+        Player.play("init Game onInit", "tap btn_agree", "wait 2000");
+        assertTrue(run.unity("onInit").isEmpty());
         Player.step("tap btn_positive");
-        assertEquals(0, unity("onInit").get(0).getInt("code"));
+        assertEquals(0, run.unity("onInit").get(0).getInt("code"));
     }
 
     @Test
@@ -148,7 +122,7 @@ public class JobsTest {
         Player.step("tap android:button1");
         Player.step("exit onExit");
         Player.step("tap android:button2");
-        List<JSONObject> exits = unity("onExit");
+        List<JSONObject> exits = run.unity("onExit");
         assertEquals(0, exits.get(0).getInt("code"));
         assertEquals(100, exits.get(1).getInt("code"));
     }
@@ -197,8 +171,8 @@ public class JobsTest {
         initAgreed();
         List<Integer> home = new ArrayList<>();
         QdSDK.getInstance().setOnSelectHomeListener((code, data) -> home.add(code));
-        controller.pause().stop();
-        controller.restart().start().resume();
+        Player.controller.pause().stop();
+        Player.controller.restart().start().resume();
         assertEquals(List.of(1, 2), home);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

@@ -15,18 +15,15 @@ import com.qc.qcsmallsdk.database.data.PayOrderService;
 import com.qc.qcsmallsdk.sdk.QdSDK;
 import com.qc.qcsmallsdk.utils.DeviceInfoModel;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,49 +39,30 @@ public class PayJobsTest {
     private static final String GEMS = "{\"cpOrderNo\":\"cp1\",\"totalCharge\":600,\"productId\":\"p6\",\"productName\":\"60Gems\","
             + "\"productAmount\":1,\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"3\",\"vipLevel\":\"0\",\"serverId\":\"1\"}";
 
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private PrintStream realOut;
+    @Rule
+    public final Player.Run run = new Player.Run();
     private SdkServer server;
     private OrderEndpoints orders;
     private CouponEndpoints coupons;
 
     @Before
     public void start() throws Exception {
-        realOut = System.out;
-        System.setOut(new PrintStream(out, true, "UTF-8"));
-        Player.newProcess();
-        server = Player.startServer();
-        for (SdkServer.Endpoints e : server.endpoints) {
-            orders = e instanceof OrderEndpoints ? (OrderEndpoints) e : orders;
-            coupons = e instanceof CouponEndpoints ? (CouponEndpoints) e : coupons;
-        }
-        Player.controller = Robolectric.buildActivity(AppBaseActivity.class).setup();
-        Player.activity = Player.controller.get();
-    }
-
-    @After
-    public void stop() {
-        System.setOut(realOut);
-        server.stop();
-    }
-
-    private List<JSONObject> unity(String method) throws Exception {
-        return Player.unity(out.toString("UTF-8"), method);
+        server = run.server;
+        orders = server.group(OrderEndpoints.class);
+        coupons = server.group(CouponEndpoints.class);
     }
 
     private List<Integer> buyCodes() throws Exception {
         List<Integer> codes = new ArrayList<>();
-        for (JSONObject o : unity("onBuy")) {
+        for (JSONObject o : run.unity("onBuy")) {
             codes.add(o.getInt("code"));
         }
         return codes;
     }
 
     private void init() throws Exception {
-        Player.step("init Game onInit");
-        Player.step("tap btn_agree");
-        Player.step("wait 2000");
-        assertEquals(0, unity("onInit").get(0).getInt("code"));
+        Player.play("init Game onInit", "tap btn_agree", "wait 2000");
+        assertEquals(0, run.unity("onInit").get(0).getInt("code"));
     }
 
     private static String text(String id) {
@@ -116,12 +94,12 @@ public class PayJobsTest {
         Player.step("return");
 
         assertEquals(List.of(103, 0), buyCodes());
-        JSONObject paid = unity("onBuy").get(1);
+        JSONObject paid = run.unity("onBuy").get(1);
         assertEquals(order.sn, paid.getString("pay_oid"));
         assertEquals("cp1", paid.getString("pay_cp_oid"));
         assertEquals("p6", paid.getString("pay_pid"));
         assertEquals(600, paid.getInt("money"));
-        assertTrue(out.toString("UTF-8").contains("UnitySendMessage Canvas AndroidCallUnity Lr  buy"));
+        assertTrue(run.printed().contains("UnitySendMessage Canvas AndroidCallUnity Lr  buy"));
     }
 
     @Test
@@ -215,12 +193,10 @@ public class PayJobsTest {
     public void theCouponPickerShowsTheAccountsCouponsAndTheChosenOneGoesWithTheOrder() throws Exception {
         init();
         // the player registers an account from the login chooser
-        for (String line : new String[]{"login onLogin onLogout", "tap account_login", "tap agreement_btn",
+        Player.play("login onLogin onLogout", "tap account_login", "tap agreement_btn",
                 "tap login_index_bottom_text", "type item_username/et_content player01", "type item_password/et_content abc12345",
-                "type item_password2/et_content abc12345", "tap common_submit", "wait 5000"}) {
-            Player.step(line);
-        }
-        assertEquals(0, unity("onLogin").get(0).getInt("code"));
+                "type item_password2/et_content abc12345", "tap common_submit", "wait 5000");
+        assertEquals(0, run.unity("onLogin").get(0).getInt("code"));
         coupons.received.put("player01", new java.util.LinkedHashMap<>(Map.of(1, false)));
         Player.step("buy " + GEMS + " onBuy");
         Player.step("tap item_coupon");
@@ -272,7 +248,7 @@ public class PayJobsTest {
         init();
         Player.step("call com.qc.qcsmallsdk.sdk.QdSDK.getProductList callback");
         // the proxy prints the callback; the list is kept for getSubProductInfo
-        assertTrue(out.toString("UTF-8").contains("callback ProductCallBack.result [1"));
+        assertTrue(run.printed().contains("callback ProductCallBack.result [1"));
         assertEquals("gem_60", ProductInfo.getInstance().getList().get(0).getGa_pid());
         assertEquals("600", ProductInfo.getInstance().getList().get(0).getPrice());
         int[] code = {-1};

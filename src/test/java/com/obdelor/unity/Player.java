@@ -20,15 +20,17 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.AdapterView;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -44,6 +46,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -91,11 +94,13 @@ public final class Player {
      */
     public static SdkServer startServer() throws Exception {
         SdkServer server = new SdkServer();
+        // before the App is created (a lazy App is, just below): its start asks the server
         server.pointAt(com.qc.qcsmallsdk.small.Constant.class);
         server.pointAt(com.sdk.taptapshare.net.HttpUrl.class);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("308201a53082010ea003020102")};
+        // again: a channel's App start may have set the URLs to the hosts its config names
         server.pointAt(com.qc.qcsmallsdk.small.Constant.class);
         Robolectric.buildContentProvider(MediaStoreStandIn.class).create("media");
         return server;
@@ -416,6 +421,47 @@ public final class Player {
             {"com.qc.qcloginsdk.dialog.DialogStack", "_instance"}, {"com.qc.qcloginsdk.dialog.BaseDialogStack", "_instance"},
             {"com.obdelor.unity.AppBaseActivity", "loggedIn"}, {"com.obdelor.unity.AppBaseActivity", "requestingMediaPermission"},
             {"com.obdelor.unity.AppBaseActivity", "clipboard"}};
+
+    /**
+     * One test's run of the program: a new process, the server stand-in, the activity up, and what the run prints
+     * kept for the test.
+     */
+    public static class Run extends ExternalResource {
+        private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        private PrintStream realOut;
+        public SdkServer server;
+
+        @Override
+        protected void before() throws Throwable {
+            realOut = System.out;
+            System.setOut(new PrintStream(out, true, "UTF-8"));
+            newProcess();
+            server = startServer();
+            controller = Robolectric.buildActivity(AppBaseActivity.class).setup();
+            activity = controller.get();
+        }
+
+        @Override
+        protected void after() {
+            System.setOut(realOut);
+            server.stop();
+        }
+
+        public String printed() {
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+
+        /** The messages Unity received for one callback method, in order. */
+        public List<JSONObject> unity(String method) throws Exception {
+            return Player.unity(printed(), method);
+        }
+    }
+
+    public static void play(String... lines) throws Exception {
+        for (String line : lines) {
+            step(line);
+        }
+    }
 
     /** Each test is a new app process on a fresh install: none of the SDK's singletons or settings from an earlier test. */
     public static void newProcess() throws Exception {

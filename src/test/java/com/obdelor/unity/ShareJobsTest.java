@@ -28,23 +28,19 @@ import com.qc.qcsmallsdk.small.entity.NoticeInfo;
 import com.qc.qcsmallsdk.utils.SharedPreferenceUtil;
 import com.qc.qcsmallsdk.taptap.moment.MomentCallBack;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,28 +55,16 @@ public class ShareJobsTest {
 
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private PrintStream realOut;
+    @Rule
+    public final Player.Run run = new Player.Run();
     private SdkServer server;
-    private ActivityController<AppBaseActivity> controller;
     private AppBaseActivity activity;
     private final List<String> moments = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
-        realOut = System.out;
-        System.setOut(new PrintStream(out, true, "UTF-8"));
-        Player.newProcess();
-        server = Player.startServer();
-        controller = Robolectric.buildActivity(AppBaseActivity.class).setup();
-        activity = controller.get();
-        Player.activity = activity;
-    }
-
-    @After
-    public void stop() {
-        System.setOut(realOut);
-        server.stop();
+        server = run.server;
+        activity = (AppBaseActivity) Player.activity;
     }
 
     /** Init, then a login with account and password of an account the server keeps; the game hands back the token. */
@@ -88,18 +72,11 @@ public class ShareJobsTest {
         AccountEndpoints.Account a = new AccountEndpoints.Account("900001", "A", -1);
         a.username = "sharer01";
         a.pwd = HashUtils.md5("abc12345");
-        AccountEndpoints.of(server).accounts.put(a.openid, a);
-        for (String line : new String[]{"init Game onInit", "tap btn_agree", "wait 2000", "login onLogin onLogout",
+        server.group(AccountEndpoints.class).accounts.put(a.openid, a);
+        Player.play("init Game onInit", "tap btn_agree", "wait 2000", "login onLogin onLogout",
                 "tap agreement_btn", "tap account_login", "type item_username/et_content sharer01",
-                "type item_password/et_content abc12345", "tap btn_login"}) {
-            Player.step(line);
-        }
-        String login = printed().substring(printed().indexOf("UnitySendMessage Game onLogin ") + 30).split("\n")[0];
-        Player.step("onLoginResp " + new JSONObject(login).getString("authCode"));
-    }
-
-    private String printed() throws Exception {
-        return out.toString("UTF-8");
+                "type item_password/et_content abc12345", "tap btn_login");
+        Player.step("onLoginResp " + run.unity("onLogin").get(0).getString("authCode"));
     }
 
     /** initLRSDK, and a game module that listens to the moment callback. */
@@ -165,7 +142,7 @@ public class ShareJobsTest {
         assertEquals("video/*", send.getType());
         assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith(video.getPath()));
         Player.step("result ok");
-        assertTrue(printed().contains("result -1 for 7"));
+        assertTrue(run.printed().contains("result -1 for 7"));
 
         Player.step("ScreenToShare 8|/no/such/video.mp4");
         assertEquals("分享失败，视频不存在", ShadowToast.getTextOfLatestToast());
@@ -272,7 +249,7 @@ public class ShareJobsTest {
 
     private List<String> screenshots() throws Exception {
         List<String> found = new ArrayList<>();
-        for (String line : printed().split("\n")) {
+        for (String line : run.printed().split("\n")) {
             int at = line.indexOf(" OnScreenShotCallBack ");
             if (line.startsWith("UnitySendMessage ") && at > 0) {
                 found.add(line.substring(at + " OnScreenShotCallBack ".length()));
@@ -292,7 +269,7 @@ public class ShareJobsTest {
 
     private String shoot() throws Exception {
         Player.step("screenshot");
-        String printed = printed();
+        String printed = run.printed();
         return printed.substring(printed.lastIndexOf("\nscreenshot ") + 12).split("\n")[0];
     }
 
@@ -330,9 +307,9 @@ public class ShareJobsTest {
     public void noticeDialogShowsTheLoginsNoticesAndTheVipServiceLeadsToTheQrCode() throws Exception {
         Player.step("CallNoticeDialog");
         assertNull("no notices before a login", ShadowDialog.getLatestDialog());
-        ShareEndpoints.of(server).rechargeTotal = "1200";
+        server.group(ShareEndpoints.class).rechargeTotal = "1200";
         server.qqGroupKey = "k8848";
-        JSONArray notices = AccountEndpoints.of(server).noticeList;
+        JSONArray notices = server.group(AccountEndpoints.class).noticeList;
         notices.put(new JSONObject().put("title", "更新公告").put("url", server.base() + "/notice/1"));
         notices.put(new JSONObject().put("title", "活动公告").put("url", server.base() + "/notice/2"));
         login();
@@ -353,7 +330,7 @@ public class ShareJobsTest {
     /** The VIP service button shows only when the server knows the player and the recharge total is 1000 or more. */
     @Test
     public void vipServiceShowsFromARechargeTotalOfOneThousand() throws Exception {
-        ShareEndpoints share = ShareEndpoints.of(server);
+        ShareEndpoints share = server.group(ShareEndpoints.class);
         LoginModel.userInfo = new UserInfo();
         NoticeInfo notice = new NoticeInfo();
         notice.setTitle("t");

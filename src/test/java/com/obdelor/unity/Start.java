@@ -45,13 +45,11 @@ public class Start {
         String upDownload = System.getProperty("upDownload", "");
         server.upDownloadUrl = upDownload.isEmpty() ? null : server.base() + "/" + upDownload;
         String voucher = System.getProperty("voucher", "");
-        for (SdkServer.Endpoints e : server.endpoints) {
-            if (e instanceof sdkserver.CouponEndpoints && !voucher.isEmpty()) {
-                ((sdkserver.CouponEndpoints) e).voucherForAll = Integer.valueOf(voucher);
-            }
+        if (!voucher.isEmpty()) {
+            server.group(sdkserver.CouponEndpoints.class).voucherForAll = Integer.valueOf(voucher);
         }
-        ShareEndpoints.of(server).rechargeTotal = System.getProperty("rechargeTotal");
-        AccountEndpoints accounts = AccountEndpoints.of(server);
+        server.group(ShareEndpoints.class).rechargeTotal = System.getProperty("rechargeTotal");
+        AccountEndpoints accounts = server.group(AccountEndpoints.class);
         accounts.level = System.getProperty("userLevel", "A");
         accounts.limit = Long.parseLong(System.getProperty("userLimit", "-1"));
         String loginNotice = System.getProperty("loginNotice", "");

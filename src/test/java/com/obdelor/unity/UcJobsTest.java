@@ -134,15 +134,6 @@ public class UcJobsTest {
         return unity("onLogin").get(0);
     }
 
-    private UnionEndpoints union() {
-        for (SdkServer.Endpoints e : server.endpoints) {
-            if (e instanceof UnionEndpoints) {
-                return (UnionEndpoints) e;
-            }
-        }
-        throw new IllegalStateException("no union endpoints");
-    }
-
     @Test
     public void applicationStartFetchesTheSdkConfigAndInstallsTheCrashHandler() throws Exception {
         assertEquals(UC, QcSdkInfo.getMetaData(activity, "QC_CHANNEL_CLASS"));
@@ -196,7 +187,7 @@ public class UcJobsTest {
         assertTrue("signed as the client signs", SdkServer.signed(sent));
         String sid = new JSONObject(sent.get("extra")).getString("sid");
         assertFalse(sid.isEmpty());
-        JSONObject user = union().users.get(sid);
+        JSONObject user = server.group(UnionEndpoints.class).users.get(sid);
         assertEquals("10001", login.getString("appId"));
         assertEquals(user.getString("openid"), login.getString("openId"));
         assertEquals(user.getString("auth_code"), login.getString("authCode"));
@@ -234,7 +225,7 @@ public class UcJobsTest {
         assertEquals("cp1", order.params.get("cp_trade_sn"));
         assertEquals("600", order.params.get("money"));
         assertEquals("uc", order.params.get("pay_type"));
-        JSONObject kept = union().orders.values().iterator().next();
+        JSONObject kept = server.group(UnionEndpoints.class).orders.values().iterator().next();
         String sn = kept.getString("order_sn");
         assertTrue(printed().contains("UCGameSdk pay {accountId=" + unity("onLogin").get(0).getString("openId") + ", amount=600, "));
         assertTrue(printed().contains("signType=MD5, cpOrderId=" + sn + "}"));
