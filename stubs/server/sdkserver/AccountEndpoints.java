@@ -174,6 +174,11 @@ public class AccountEndpoints implements SdkServer.Endpoints {
         return null;
     }
 
+    /** Whether u (as the login answers give it: the username, else the phone) names an account. */
+    public synchronized boolean named(String u) {
+        return u != null && !u.isEmpty() && (byName(u) != null || byPhone(u) != null);
+    }
+
     private Account byPhone(String phone) {
         for (Account a : accounts.values()) {
             if (a.phone.equals(phone)) {

@@ -21,10 +21,14 @@ public class CouponEndpoints implements SdkServer.Endpoints {
     public final Map<String, Map<Integer, Boolean>> received = new LinkedHashMap<>();
     /** The voucher balance of each account (the client's u), in fen; none: no voucher to show. */
     public final Map<String, Integer> vouchers = new LinkedHashMap<>();
-    /** The balance every account has when vouchers names none (the start's -Dvoucher), or null. */
+    /** The balance every account has when vouchers names none (the start's -Dvoucher), or null; a request whose u
+     *  names no account has none. */
     public volatile Integer voucherForAll;
 
+    private final SdkServer server;
+
     public CouponEndpoints(SdkServer server) {
+        this.server = server;
         add(1, "立减5元", "coupon", Map.of("money", 5), "下单立减5元");
         add(2, "满30减10", "full_coupon", Map.of("money_cut_higher", 30, "money_cut_lower", 10), "满30元可用");
         gift(3, "新手礼包", "钻石x100、金币x5000");
@@ -79,7 +83,8 @@ public class CouponEndpoints implements SdkServer.Endpoints {
             return new JSONObject();
         }
         if (path.endsWith("/get_coupon_limit")) {
-            Integer balance = vouchers.containsKey(p.get("u")) ? vouchers.get(p.get("u")) : voucherForAll;
+            Integer balance = vouchers.containsKey(p.get("u")) ? vouchers.get(p.get("u"))
+                    : server.group(AccountEndpoints.class).named(p.get("u")) ? voucherForAll : null;
             JSONObject c = new JSONObject().put("is_show", balance != null && balance > 0 ? 1 : 0);
             int left = balance == null ? 0 : balance;
             return c.put("r_limit", left).put("u_limit", 0).put("c_limit", left);

@@ -78,6 +78,8 @@ public class SdkServer {
     public volatile String qqGroupKey;
     /** ret of every answer: 1 is success for the client. */
     public volatile int ret = 1;
+    /** A slow network for files: ms the server waits after each KiB of one it sends (0: none). */
+    public volatile int fileDelay;
 
     /** The endpoint groups, asked in turn before the answers below. */
     public final List<Endpoints> endpoints = new ArrayList<>();
@@ -220,8 +222,26 @@ public class SdkServer {
         out = file ? out : answer.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().add("Content-Type", file ? "application/octet-stream" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
+        if (file && fileDelay > 0) {
+            // each file on its own thread, so that the parts of a download come in side by side
+            byte[] bytes = out;
+            new Thread(() -> slowly(ex, bytes)).start();
+            return;
+        }
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    private void slowly(HttpExchange ex, byte[] bytes) {
+        try (OutputStream os = ex.getResponseBody()) {
+            for (int i = 0; i < bytes.length; i += 1024) {
+                os.write(bytes, i, Math.min(1024, bytes.length - i));
+                os.flush();
+                Thread.sleep(fileDelay);
+            }
+        } catch (IOException | InterruptedException e) {
+            ex.close(); // the client stopped reading
         }
     }
 

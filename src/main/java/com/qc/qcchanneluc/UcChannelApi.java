@@ -226,7 +226,7 @@ public class UcChannelApi extends BaseChannelApi {
                 iCallBack.callback(-1, QcAdApi.makeErrorJsonObj(UcChannelApi.this.posId, "", "", "RewardedVideo", 0, extra, ""));
             }
 
-            // Code 204 is sent both here and on video complete, so one view can report it twice.
+            // the reward (204) is reported here only, once a view
             @Override
             public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
                 Log.i("ucad", "uc-ad-sdk onRewardArrived");
@@ -236,7 +236,6 @@ public class UcChannelApi extends BaseChannelApi {
             @Override
             public void onVideoComplete() {
                 Log.i("ucad", "uc-ad-sdk onVideoComplete");
-                iCallBack.callback(204, QcAdApi.makeResultJsonObj(UcChannelApi.this.posId, "", "", "RewardedVideo", 0, extra));
             }
 
             @Override

@@ -65,6 +65,15 @@ public class PayJobsTest {
         assertEquals(0, run.unity("onInit").get(0).getInt("code"));
     }
 
+    /** The player registers an account (player01) from the login chooser. */
+    private void registered() throws Exception {
+        init();
+        Player.play("login onLogin onLogout", "tap account_login", "tap agreement_btn",
+                "tap login_index_bottom_text", "type item_username/et_content player01", "type item_password/et_content abc12345",
+                "type item_password2/et_content abc12345", "tap common_submit", "wait 5000");
+        assertEquals(0, run.unity("onLogin").get(0).getInt("code"));
+    }
+
     private static String text(String id) {
         return ((TextView) Player.find(id)).getText().toString();
     }
@@ -174,11 +183,13 @@ public class PayJobsTest {
     }
 
     @Test
-    public void voucherAtCheckoutLowersThePriceAndGoesWithTheOrder() throws Exception {
+    public void voucherOfTheAccountAtCheckoutLowersThePriceAndGoesWithTheOrder() throws Exception {
         coupons.voucherForAll = 250;
-        init();
+        registered();
         Player.step("buy " + GEMS + " onBuy");
         Player.step("tap tv_coupon_more");
+        // the server gives the voucher of the account that the request names
+        assertEquals("player01", server.received("/get_coupon_limit").get(0).params.get("u"));
         assertEquals("余额：2.5元", text("tv_coupon_msg"));
         Player.step("tap btn_use_coupon");
         assertEquals("3.5元", text("tv_real_price"));
@@ -190,15 +201,13 @@ public class PayJobsTest {
     }
 
     @Test
-    public void theCouponPickerShowsTheAccountsCouponsAndTheChosenOneGoesWithTheOrder() throws Exception {
-        init();
-        // the player registers an account from the login chooser
-        Player.play("login onLogin onLogout", "tap account_login", "tap agreement_btn",
-                "tap login_index_bottom_text", "type item_username/et_content player01", "type item_password/et_content abc12345",
-                "type item_password2/et_content abc12345", "tap common_submit", "wait 5000");
-        assertEquals(0, run.unity("onLogin").get(0).getInt("code"));
+    public void theCouponPickerShowsTheAccountsCouponsAndTheChosenOneGoesWithTheOrderInsteadOfTheVoucher() throws Exception {
+        coupons.voucherForAll = 250;
+        registered();
         coupons.received.put("player01", new java.util.LinkedHashMap<>(Map.of(1, false)));
         Player.step("buy " + GEMS + " onBuy");
+        Player.play("tap tv_coupon_more", "tap btn_use_coupon");
+        assertEquals("3.5元", text("tv_real_price"));
         Player.step("tap item_coupon");
         assertEquals("立减5元", text("txt_full"));
         Player.step("tap list_view 0");
@@ -206,6 +215,7 @@ public class PayJobsTest {
         Player.step("tap btn_ok");
         Map<String, String> sent = orders.last().params;
         assertEquals("1", sent.get("coupon_id"));
+        assertNull(sent.get("c_limit"));
         assertEquals("600", sent.get("origin_money"));
         assertEquals("100", sent.get("money"));
     }
@@ -213,7 +223,7 @@ public class PayJobsTest {
     @Test
     public void anOrderTheVoucherCoversIsPaidAtOnceAndFreesThePay() throws Exception {
         coupons.voucherForAll = 1000;
-        init();
+        registered();
         Player.step("buy " + GEMS + " onBuy");
         Player.step("tap tv_coupon_more");
         Player.step("tap btn_use_coupon");

@@ -1,17 +1,24 @@
 package com.obdelor.unity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
 import cn.uc.gamesdk.UCGameSdk;
 
+import com.qc.qcloginsdk.utils.BroadCastUtils;
 import com.qc.qcloginsdk.utils.DataUtils;
+import com.qc.qcloginsdk.utils.NetworkSpeedUtil;
 import com.qc.qcsmallsdk.QcSdkInfo;
 import com.qc.qcsmallsdk.QcSmallApi;
 import com.qc.qcsmallsdk.cash.CrashHandler;
@@ -21,9 +28,12 @@ import com.qc.qcsmallsdk.small.SmallSdk;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import sdkserver.SdkServer;
 import sdkserver.UnionEndpoints;
@@ -83,6 +94,7 @@ public class UcJobsTest {
         // each test is a new app process: no SDK core, channel or URLs from an earlier test
         setStatic(SmallSdk.class, "smallSdk", null);
         setStatic(QcSdkInfo.class, "mChannelCommonProject", null);
+        setStatic(BroadCastUtils.class, "broadcastCallBack", null);
         for (Field f : Constant.class.getFields()) {
             if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
                 urls.put(f, f.get(null));
@@ -111,6 +123,12 @@ public class UcJobsTest {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);
+    }
+
+    private static Field speedField(String name) throws Exception {
+        Field f = NetworkSpeedUtil.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     private String printed() throws Exception {
@@ -168,6 +186,41 @@ public class UcJobsTest {
         Player.step("sleep 3000");
         assertEquals("0.06M/0.06M(100.0%)", ((TextView) Player.find("tv_update_hint")).getText().toString());
         assertEquals(64 * 1024, new File(org.robolectric.RuntimeEnvironment.getApplication().getExternalFilesDir(null), "game.apk").length());
+    }
+
+    @Test
+    public void aDownloadStoppedByALostNetworkResumesEachPartWhereItStoppedAndCompletesTheFile() throws Exception {
+        server.upVersion = "2";
+        server.upDownloadUrl = server.base() + "/files/game.apk";
+        server.fileDelay = 200; // each part of 13 KiB takes about 2.6 s
+        init();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(cm);
+        NetworkInfo connected = cm.getActiveNetworkInfo();
+        Player.step("tap btn_notice_update");
+        network.setActiveNetworkInfo(null);
+        Player.step("sleep 1000"); // the next progress finds no network: the download stops half way
+        assertEquals("重试下载", ((TextView) Player.find("btn_notice_update")).getText().toString());
+        network.setActiveNetworkInfo(connected);
+        Player.step("tap btn_notice_update");
+        Player.step("sleep 4000");
+        assertEquals("0.06M/0.06M(100.0%)", ((TextView) Player.find("tv_update_hint")).getText().toString());
+        server.fileDelay = 0;
+        try (InputStream served = new URL(server.upDownloadUrl).openStream()) {
+            assertArrayEquals(served.readAllBytes(), Files.readAllBytes(new File(activity.getExternalFilesDir(null), "game.apk").toPath()));
+        }
+    }
+
+    @Test
+    public void theDownloadSpeedIsShownInMegabytesASecond() throws Exception {
+        List<String> shown = new ArrayList<>();
+        NetworkSpeedUtil speed = new NetworkSpeedUtil(activity, new Handler(Looper.getMainLooper(), m -> shown.add((String) m.obj)));
+        // the device counts no traffic here (0 KB): the last sample, 10 s ago, was 36350 KB below that
+        speedField("lastTotalRxBytes").setLong(speed, -36350);
+        speedField("lastTimeStamp").setLong(speed, System.currentTimeMillis() - 10000);
+        ((Runnable) speedField("task").get(speed)).run();
+        Player.waitIdle();
+        assertEquals(List.of("3.5MB/s"), shown); // 3635 KB/s
     }
 
     @Test
@@ -268,8 +321,9 @@ public class UcJobsTest {
         for (JSONObject r : unity("onShow")) {
             codes.add(r.getInt("code"));
         }
-        assertEquals(List.of(203, 204, 204, 201, -1, 200), codes);
-        assertEquals("", unity("onShow").get(4).getString("msg"));
+        // one view, one reward
+        assertEquals(List.of(203, 204, 201, -1, 200), codes);
+        assertEquals("", unity("onShow").get(3).getString("msg"));
     }
 
     @Test

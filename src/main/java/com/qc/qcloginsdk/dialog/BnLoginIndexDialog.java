@@ -280,6 +280,7 @@ public class BnLoginIndexDialog extends CommonLongPanelDialog {
                                     jo.put("notice", user.getNotice());
                                     jo.put("expire_in", user.getExpire_in());
                                     jo.put("msg", msg);
+                                    jo.put("u", user.getU());
                                     if (user.isIs_reg()) {
                                         jo.put("type", "regist");
                                     }

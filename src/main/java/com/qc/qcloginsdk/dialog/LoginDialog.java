@@ -109,6 +109,7 @@ public class LoginDialog extends CommonLongPanelDialog {
                                     object.put("notice", user.getNotice());
                                     object.put("expire_in", user.getExpire_in());
                                     object.put("msg", msg);
+                                    object.put("u", user.getU());
                                     // The "type" key is present only for a newly registered
                                     // account; otherwise it is absent rather than set to another
                                     // value.

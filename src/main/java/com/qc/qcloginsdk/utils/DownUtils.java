@@ -61,20 +61,21 @@ public class DownUtils {
                     if (!f.exists()) {
                         f.createNewFile();
                     }
-                    // "updateSize" is the total saved by the last poll. It is added to the live
-                    // per-thread sums below, so resumed progress is counted on top of earlier
-                    // runs.
-                    long progress = AppPreference.getInstance(context).getLong("updateSize",
-                            Long.valueOf("0"));
-                    //从存储中获取到 上一次的进度
                     threads = new MultiThread[5];//初始化线程数字
                     int threadNum = threads.length;
+                    // The bytes earlier runs wrote: each part's saved position past its range start. They
+                    // are added to the live per-thread sums below, so resumed progress counts each byte once.
+                    long progress = 0;
+                    for (int i = 0; i < threadNum; i++) {
+                        long saved = AppPreference.getInstance(context).getLong("thread" + i, Long.valueOf("0"));
+                        progress += saved == 0 ? 0 : saved - length / threadNum * i;
+                    }
                     for (int i = 0; i < threads.length; i++) {
 
                         MultiThread mthreads;
                         if (i == threadNum - 1) {//调整最后一个线程的结束位置
-                            // A non-zero saved "thread"+i value replaces the start of that
-                            // worker's range; zero means no saved position.
+                            // A non-zero saved "thread"+i value (the position that worker reached)
+                            // replaces the start of its range; zero means no saved position.
                             long screenOffSet = AppPreference.getInstance(context).getLong("thread" + i,
                                     Long.valueOf("0"));
 

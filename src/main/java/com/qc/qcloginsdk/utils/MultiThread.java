@@ -58,9 +58,9 @@ public class MultiThread extends Thread {
                 if (!isInterrupted()) {
                     randomAccessFile.write(buffer, 0, offset);
                     sum += offset;
-                    // Persists the running byte count under "thread" plus the id, e.g. "thread2",
-                    // after every chunk.
-                    AppPreference.getInstance(activity).putLong("thread" + threadId, sum);
+                    // Persists the position reached (this range's start plus the bytes written) under
+                    // "thread" plus the id, e.g. "thread2", after every chunk: a resumed download starts there.
+                    AppPreference.getInstance(activity).putLong("thread" + threadId, start + sum);
                 } else {
                     break;
                 }

@@ -70,15 +70,14 @@ public class NetworkSpeedUtil {
         if (nowTimeStamp > lastTimeStamp) {
             // Gives KB per second: 3072 KB over 1000 ms gives 3072, shown as 3072/1024 = 3 MB/s.
             long speed = ((totalRxBytes - lastTotalRxBytes) * 1000 / (nowTimeStamp - lastTimeStamp));//毫秒转换
-            long speedM = ((totalRxBytes - lastTotalRxBytes) * 1000 % (nowTimeStamp - lastTimeStamp));//毫秒转换
             lastTimeStamp = nowTimeStamp;
 
             lastTotalRxBytes = totalRxBytes;
             Message msg = mHandler.obtainMessage();
             msg.what = 100;
-            // Fraction text is speedM mod 1024, cut to two characters. 3000 KB over 1000 ms gives
-            // speed 3000 and speedM 0, shown as "2.0MB/s". The handler receives it as what 100.
-            String s = String.valueOf(speedM % 1024);
+            // The fraction is the first decimal of speed / 1024: 3000 KB over 1000 ms is shown as
+            // "2.9MB/s". The handler receives it as what 100.
+            String s = String.valueOf(speed % 1024 * 10 / 1024);
             if (s.length() > 2) {
                 s = s.substring(0,2);
             }

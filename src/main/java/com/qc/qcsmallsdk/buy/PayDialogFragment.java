@@ -712,8 +712,10 @@ public class PayDialogFragment extends BaseDialogFragment {
         smMyCouponDialog.setCouponCallBack(new SelectCouponCallBack() {
             @Override
             public void callback(Object object) {
-                // the chosen coupon goes with the order, and the amounts on screen are recalculated
+                // the chosen coupon goes with the order instead of the voucher (one discount at a time), and the
+                // amounts on screen are recalculated
                 selectCouponEntity = (CouponEntity) object;
+                isUseCoupon = false;
                 CouponEntity.Rule rule = selectCouponEntity.getRule();
                 couponAmount = (int) Math.round(100 * ("full_coupon".equals(selectCouponEntity.getType())
                         ? rule.getMoney_cut_lower() : rule.getMoney()));
