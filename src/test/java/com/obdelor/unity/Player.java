@@ -20,8 +20,11 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -31,6 +34,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -69,7 +73,10 @@ import sdkserver.SdkServer;
  * {@code opened <intent>}) and comes back to it</li>
  * <li>{@code sleep <ms>}: lets ms of real time pass, for the code's threads that count by the wall clock</li>
  * <li>{@code call <Class>.<method> <args…>}: a public method of one of the program's classes, static or on its
- * {@code getInstance()}, as the game or a channel module calls it (see {@link #callApi})</li>
+ * {@code getInstance()}, else on a new one or, without a no-argument constructor, on one built with the activity
+ * and kept for the run, as the game or a channel module calls it (see {@link #callApi})</li>
+ * <li>{@code js <name>.<method> <args…>}: the shown WebView's page calls that {@code @JavascriptInterface} method of
+ * the object the code added under that name</li>
  * <li>{@code crash <message>}: an uncaught exception on a background thread, which ends when its handler returns</li>
  * <li>{@code copy <text>}: another app puts text on the clipboard</li>
  * <li>{@code allow} / {@code deny}: the player answers the pending permission request</li>
@@ -136,6 +143,9 @@ public final class Player {
                 break;
             case "call":
                 callApi(rest);
+                break;
+            case "js":
+                js(rest);
                 break;
             case "sleep":
                 Thread.sleep(Long.parseLong(rest.trim()));
@@ -343,13 +353,85 @@ public final class Player {
         throw new IllegalArgumentException("no public " + head[0] + " for: " + words);
     }
 
-    /** The class's getInstance(), or a new one where it has none. */
+    /** The instances that {@code call} built with the running activity: one a class for the run. */
+    private static final Map<Class<?>, Object> built = new HashMap<>();
+
+    /**
+     * The class's getInstance(), or a new one where it has none; a class without a no-argument constructor is built
+     * once with its Activity/Context constructor and the running activity, and kept for the run.
+     */
     private static Object instance(Class<?> type) throws Exception {
         try {
             return type.getMethod("getInstance").invoke(null);
         } catch (NoSuchMethodException e) {
-            return type.getConstructor().newInstance();
+            try {
+                return type.getConstructor().newInstance();
+            } catch (NoSuchMethodException none) {
+                for (Constructor<?> c : type.getConstructors()) {
+                    if (!built.containsKey(type) && c.getParameterCount() == 1
+                            && c.getParameterTypes()[0].isInstance(activity)) {
+                        built.put(type, c.newInstance(activity));
+                    }
+                }
+                if (!built.containsKey(type)) {
+                    throw none;
+                }
+                return built.get(type);
+            }
         }
+    }
+
+    /**
+     * Calls {@code <name>.<method>} as the shown WebView's page does: the {@code @JavascriptInterface} method of the
+     * object that the code added to that WebView under that name, with the words of the line.
+     */
+    static void js(String line) throws Exception {
+        String[] head = line.trim().split("\\s+", 2);
+        int dot = head[0].indexOf('.');
+        Object bridge = shadowOf(shownWebView()).getJavascriptInterface(head[0].substring(0, dot));
+        List<String> words = words(head.length > 1 ? head[1] : "");
+        for (Method m : bridge == null ? new Method[0] : bridge.getClass().getMethods()) {
+            if (!m.getName().equals(head[0].substring(dot + 1)) || !m.isAnnotationPresent(JavascriptInterface.class)
+                    || m.getParameterCount() != words.size()) {
+                continue;
+            }
+            Object[] args = new Object[words.size()];
+            for (int i = 0; i < args.length; i++) {
+                args[i] = value(m.getParameterTypes()[i], words.get(i));
+            }
+            Object result = m.invoke(bridge, args);
+            if (m.getReturnType() != void.class) {
+                System.out.println("returned " + result);
+            }
+            return;
+        }
+        throw new IllegalArgumentException("no @JavascriptInterface " + head[0] + " for: " + words);
+    }
+
+    /** The WebView shown in the topmost window that shows one. */
+    private static WebView shownWebView() {
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        String[] names = wm.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            WebView found = webView(wm.getRootView(names[i]));
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new IllegalStateException("no WebView shown");
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView && v.isShown()) {
+            return (WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static List<String> words(String rest) {
@@ -465,6 +547,7 @@ public final class Player {
 
     /** Each test is a new app process on a fresh install: none of the SDK's singletons or settings from an earlier test. */
     public static void newProcess() throws Exception {
+        built.clear();
         for (String[] s : STATICS) {
             Field f = Class.forName(s[0]).getDeclaredField(s[1]);
             f.setAccessible(true);

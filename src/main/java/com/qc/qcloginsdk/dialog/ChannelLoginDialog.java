@@ -197,6 +197,7 @@ public class ChannelLoginDialog extends CommonLongPanelDialog {
                 }
             }
         });
+        BaseDialogStack.getInstance().push(loginDialog, mContext);
     }
 
     private void jumpToPhoneLogin() {
@@ -207,6 +208,7 @@ public class ChannelLoginDialog extends CommonLongPanelDialog {
                 mCallback.callback(type, data);
             }
         });
+        BaseDialogStack.getInstance().push(phoneLoginDialog, mContext);
     }
 
     private void jumpToOneKeyLogin() {
