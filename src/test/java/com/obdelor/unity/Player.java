@@ -7,9 +7,11 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
@@ -17,6 +19,7 @@ import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.provider.MediaStore;
 import android.view.View;
@@ -51,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,10 +64,11 @@ import sdkserver.SdkServer;
  * Plays Unity's part and the player's: one script line at a time.
  * <ul>
  * <li>{@code <method> <args…>}: a public static method of AppBaseActivity; its last argument takes the rest of the line</li>
- * <li>{@code tap <id> [n]}: clicks the view of that id name in the top window ({@code android:<id>} for the platform's ids,
- * {@code <parent>/<id>} for one inside an include), or the list's item n</li>
+ * <li>{@code tap <id> [n]}: clicks the view of that id name in the top window that shows one ({@code android:<id>} for the
+ * platform's ids, {@code <parent>/<id>} for one inside an include), or the list's item n; a hidden view fails the step</li>
  * <li>{@code type <id> <text>}: sets the text of that view</li>
- * <li>{@code wait [ms]}: runs the main looper and background work until idle, after letting ms of clock pass</li>
+ * <li>{@code wait [ms]}: runs the main looper and background work until idle, after letting ms of clock pass (a frame
+ * at a time where the start pauses frames, so each frame comes)</li>
  * <li>{@code back}: the player presses the back key in the top window</li>
  * <li>{@code return}: the player leaves the game for the page or app that the code opened (printed as
  * {@code opened <intent>}) and comes back to it</li>
@@ -72,7 +77,7 @@ import sdkserver.SdkServer;
  * {@code getInstance()}, as the game or a channel module calls it (see {@link #callApi})</li>
  * <li>{@code crash <message>}: an uncaught exception on a background thread, which ends when its handler returns</li>
  * <li>{@code copy <text>}: another app puts text on the clipboard</li>
- * <li>{@code allow} / {@code deny}: the player answers the pending permission request</li>
+ * <li>{@code allow} / {@code deny}: the player answers the permission request that the platform started</li>
  * <li>{@code result ok|cancel}: the activity started for a result (e.g. the share chooser) answers</li>
  * <li>{@code screenshot}: the player takes a screenshot (saved as a PNG, added to the media store)</li>
  * </ul>
@@ -90,7 +95,8 @@ public final class Player {
     /**
      * Starts the SDK server's stand-in and points the code's URL settings at it, before the App is created
      * where it is created lazily, and again after (the App's start may rebase them). The app gets the
-     * signing certificate that an installed app always has and Robolectric's package lacks.
+     * signing certificate that an installed app always has and Robolectric's package lacks; the device gets a
+     * package installer, an activity that views Android packages, as a phone has.
      */
     public static SdkServer startServer() throws Exception {
         SdkServer server = new SdkServer();
@@ -100,6 +106,12 @@ public final class Player {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("308201a53082010ea003020102")};
+        ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(installer);
+        IntentFilter install = new IntentFilter(Intent.ACTION_VIEW);
+        install.addCategory(Intent.CATEGORY_DEFAULT);
+        install.addDataType("application/vnd.android.package-archive");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer, install);
         // again: a channel's App start may have set the URLs to the hosts its config names
         server.pointAt(com.qc.qcsmallsdk.small.Constant.class);
         Robolectric.buildContentProvider(MediaStoreStandIn.class).create("media");
@@ -115,12 +127,16 @@ public final class Player {
                 Thread.sleep(Math.max(0, lastTap + 1001 - System.currentTimeMillis()));
                 lastTap = System.currentTimeMillis();
                 String[] a = rest.trim().split("\\s+");
+                View seen = find(a[0]);
+                if (!seen.isShown()) {
+                    throw new IllegalStateException("view '" + a[0] + "' is not shown (it or a parent is hidden): the player can't tap it");
+                }
                 if (a.length > 1) {
                     int i = Integer.parseInt(a[1]);
-                    AdapterView<?> list = (AdapterView<?>) find(a[0]);
+                    AdapterView<?> list = (AdapterView<?>) seen;
                     list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
                 } else {
-                    tap(find(a[0]));
+                    tap(seen);
                 }
                 break;
             }
@@ -130,8 +146,10 @@ public final class Player {
                 break;
             }
             case "wait":
-                if (!rest.isEmpty()) {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(rest.trim())));
+                // with the start's paused frames the clock moves a frame at a time, so each frame comes (animations go on)
+                Duration step = ShadowChoreographer.isPaused() ? ShadowChoreographer.getFrameDelay() : Duration.ofDays(1);
+                for (long left = rest.isEmpty() ? 0 : Long.parseLong(rest.trim()); left > 0; left -= step.toMillis()) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(left, step.toMillis())));
                 }
                 break;
             case "call":
@@ -189,7 +207,6 @@ public final class Player {
         showSystemsPart();
     }
 
-    private static ShadowActivity.PermissionsRequest request;
     private static ShadowActivity.IntentForResult started;
     private static AlertDialog chooser;
 
@@ -202,13 +219,13 @@ public final class Player {
         if (activity == null) {
             return;
         }
-        ShadowActivity shadow = shadowOf(activity);
-        if (shadow.getLastRequestedPermission() != null && shadow.getLastRequestedPermission() != request) {
-            request = shadow.getLastRequestedPermission();
-            System.out.println("permission request " + Arrays.toString(request.requestedPermissions) + " code " + request.requestCode);
-        }
-        ShadowActivity.IntentForResult next = shadow.peekNextStartedActivityForResult();
-        if (next != null && next != started && !isPermissionRequest(next)) {
+        ShadowActivity.IntentForResult next = shadowOf(activity).peekNextStartedActivityForResult();
+        if (next != null && next != started && isPermissionRequest(next)) {
+            // a request the platform started (it refuses a second one while the first is pending)
+            started = next;
+            System.out.println("permission request " + Arrays.toString(next.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
+                    + " code " + next.requestCode);
+        } else if (next != null && next != started) {
             started = next;
             System.out.println("started for result " + next.requestCode + " " + next.intent);
             if (Intent.ACTION_CHOOSER.equals(next.intent.getAction())) {
@@ -225,17 +242,22 @@ public final class Player {
         return started != null && String.valueOf(started.intent.getAction()).endsWith("REQUEST_PERMISSIONS");
     }
 
+    /** Answers the pending permission request as the platform's permission page does, which ends the request. */
     private static void answerPermission(boolean allow) {
-        String[] asked = request.requestedPermissions;
+        ShadowActivity.IntentForResult request = shadowOf(activity).peekNextStartedActivityForResult();
+        if (!isPermissionRequest(request)) {
+            throw new IllegalStateException("no permission request is pending");
+        }
+        shadowOf(activity).getNextStartedActivityForResult();
+        String[] asked = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         int[] results = new int[asked.length];
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (allow) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         }
-        if (isPermissionRequest(shadowOf(activity).peekNextStartedActivityForResult())) {
-            shadowOf(activity).getNextStartedActivityForResult();
-        }
-        activity.onRequestPermissionsResult(request.requestCode, asked, results);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     private static void answerResult(int code) {
@@ -487,7 +509,7 @@ public final class Player {
         return found;
     }
 
-    /** Whether a view of that id name is shown in the top window. */
+    /** Whether a view of that id name is shown in a window. */
     public static boolean shows(String id) {
         try {
             return find(id).isShown();
@@ -503,9 +525,28 @@ public final class Player {
         return wm.getRootView(names[names.length - 1]);
     }
 
-    /** The view of that id name in the top window; {@code parent/child} finds child inside parent (an include's id). */
+    /**
+     * The view of that id name in the top window that shows one, looking from the top window down (else the first
+     * hidden one); {@code parent/child} finds child inside parent (an include's id).
+     */
     public static View find(String idName) {
-        View top = topWindow();
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        String[] names = wm.getViewRootNames();
+        View hidden = null;
+        for (int w = names.length - 1; w >= 0; w--) {
+            View v = find(wm.getRootView(names[w]), idName);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+            hidden = hidden == null ? v : hidden;
+        }
+        if (hidden == null) {
+            throw new IllegalStateException("no view '" + idName + "' in any window; the top one is " + topWindow());
+        }
+        return hidden;
+    }
+
+    private static View find(View top, String idName) {
         View v = top;
         for (String name : idName.split("/")) {
             String pkg = top.getContext().getPackageName();
@@ -515,9 +556,6 @@ public final class Player {
             }
             int id = top.getResources().getIdentifier(name, "id", pkg);
             v = id == 0 || v == null ? null : shown(v, id, v.findViewById(id));
-        }
-        if (v == null) {
-            throw new IllegalStateException("no view '" + idName + "' in the top window " + top);
         }
         return v;
     }
@@ -544,9 +582,16 @@ public final class Player {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 20_000;
         long quietSince = System.currentTimeMillis();
+        int frames = 0;
         while (System.currentTimeMillis() < end) {
             boolean busy = !main.isIdle() || backgroundBusy();
             main.idle();
+            // the start's paused frames: a few for what the step showed; an animation goes on with the clock
+            if (ShadowChoreographer.isPaused() && frames < 8 && ShadowChoreographer.getNextVsyncTimeNanos() > SystemClock.uptimeNanos()) {
+                frames++;
+                busy = true;
+                main.idleFor(ShadowChoreographer.getFrameDelay());
+            }
             long now = System.currentTimeMillis();
             if (busy) {
                 quietSince = now;

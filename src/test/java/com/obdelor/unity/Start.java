@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import sdkserver.AccountEndpoints;
 import sdkserver.SdkServer;
@@ -62,10 +63,17 @@ public class Start {
         }
         server.qqGroup = System.getProperty("qqGroup", "").isEmpty() ? null : System.getProperty("qqGroup");
         server.qqGroupKey = System.getProperty("qqGroupKey", "").isEmpty() ? null : System.getProperty("qqGroupKey");
+        // frames come as the clock moves (a step draws a few, see Player.waitIdle), so an animation (the welcome
+        // bar's slide) takes the clock it takes on a phone instead of running to its end within a step
+        ShadowChoreographer.setPaused(true);
         Player.controller = Robolectric.buildActivity(AppBaseActivity.class).setup();
         Player.activity = Player.controller.get();
         Player.waitIdle();
         File dir = new File(System.getProperty("basedir", "."), "target/run");
+        // the PNGs there are this run's
+        for (File old : dir.exists() ? dir.listFiles() : new File[0]) {
+            old.delete();
+        }
         int n = 0;
         Player.snapshot(new File(dir, String.format("%02d-start.png", n)));
         for (String line : lines) {

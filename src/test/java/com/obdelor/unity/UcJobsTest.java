@@ -168,6 +168,8 @@ public class UcJobsTest {
         Player.step("sleep 3000");
         assertEquals("0.06M/0.06M(100.0%)", ((TextView) Player.find("tv_update_hint")).getText().toString());
         assertEquals(64 * 1024, new File(org.robolectric.RuntimeEnvironment.getApplication().getExternalFilesDir(null), "game.apk").length());
+        // the device's package installer gets the downloaded package
+        assertEquals("application/vnd.android.package-archive", shadowOf(activity).getNextStartedActivity().getType());
     }
 
     @Test
