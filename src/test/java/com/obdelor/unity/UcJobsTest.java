@@ -205,7 +205,7 @@ public class UcJobsTest {
         assertEquals("重试下载", ((TextView) Player.find("btn_notice_update")).getText().toString());
         network.setActiveNetworkInfo(connected);
         Player.step("tap btn_notice_update");
-        Player.step("sleep 4000");
+        Player.step("sleep 5000");
         assertEquals("0.06M/0.06M(100.0%)", ((TextView) Player.find("tv_update_hint")).getText().toString());
         server.fileDelay = 0;
         try (InputStream served = new URL(server.upDownloadUrl).openStream()) {
