@@ -32,6 +32,7 @@ public class QcSdkInfo {
     private static final String TOPON_LOGICTOPON = "QC_TOPON_LOGICTOPON";
     private static final String TAPTAP_LOGICTAPTAP = "LR_TAPTAP_LOGICTAPTAP";
     private static final String SIGMOB_LOGICSIGMOB = "SIGMOB_LOGICSIGMOB";
+    private static final String RTC_LOGICRTC = "QC_RTC_LOGICRTC";
 
     public static String getMediaChannelId() {
         return mediaChannelId;
@@ -67,6 +68,7 @@ public class QcSdkInfo {
     private static String sdkType;
     private static String logicToponPath;
     private static String logicTapTapPath;
+    private static String logicRtcPath;
     private static String mChannelCommonProject;
     public static String getLogicTapTapPath() {
         return logicTapTapPath;
@@ -74,6 +76,10 @@ public class QcSdkInfo {
 
     public static String getLogicToponPath() {
         return logicToponPath;
+    }
+
+    public static String getLogicRtcPath() {
+        return logicRtcPath;
     }
 
 
@@ -124,6 +130,7 @@ public class QcSdkInfo {
         logicToponPath = getMetaData(baseActivity, TOPON_LOGICTOPON);
         logicTapTapPath = getMetaData(baseActivity, TAPTAP_LOGICTAPTAP);
         logicSigmobPath = getMetaData(baseActivity, SIGMOB_LOGICSIGMOB);
+        logicRtcPath = getMetaData(baseActivity, RTC_LOGICRTC);
         Log.d("LrSdkInfo", "sdkType ==" + showPopup);
         Log.d("LrSdkInfo", "channelId1 ==" + channelId);
     }

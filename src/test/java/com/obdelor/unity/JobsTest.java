@@ -179,4 +179,13 @@ public class JobsTest {
     }
 
     /** A request's sign: md5 of its other fields sorted by key as key^value, then the app secret. */
+
+    @Test
+    public void theVoiceRoomReachesTheEngineThatTheManifestNames() throws Exception {
+        String api = "call com.qc.qcsmallsdk.rtc.QcRtcApi.";
+        Player.play(api + "init player01 device01", api + "joinRoom auth-1 cb");
+        assertTrue(run.printed().contains("callback RoomCallBack.onEnterFailure [no room created]"));
+        Player.play(api + "createRoom room-81 true", api + "joinRoom auth-1 cb");
+        assertTrue(run.printed().contains("callback RoomCallBack.onEnterSuccess"));
+    }
 }

@@ -524,7 +524,8 @@ public final class Player {
             {"com.qc.qcloginsdk.db.UserDao", "sInstance"}, {"com.qc.qcloginsdk.db.DbManager", "sInstance"},
             {"com.qc.qcloginsdk.dialog.DialogStack", "_instance"}, {"com.qc.qcloginsdk.dialog.BaseDialogStack", "_instance"},
             {"com.obdelor.unity.AppBaseActivity", "loggedIn"}, {"com.obdelor.unity.AppBaseActivity", "requestingMediaPermission"},
-            {"com.obdelor.unity.AppBaseActivity", "clipboard"}, {"com.qc.qcloginsdk.utils.BroadCastUtils", "broadcastCallBack"}};
+            {"com.obdelor.unity.AppBaseActivity", "clipboard"}, {"com.qc.qcloginsdk.utils.BroadCastUtils", "broadcastCallBack"},
+            {"com.qc.qcsmallsdk.rtc.QcRtcApi", "rtcInterface"}};
 
     /**
      * One test's run of the program: a new process, the server stand-in, the activity up, and what the run prints

@@ -3,10 +3,11 @@ package com.qc.qcsmallsdk.rtc;
 import android.app.Activity;
 import android.util.Log;
 
+import com.qc.qcsmallsdk.QcSdkInfo;
 import com.qc.qcsmallsdk.utils.ApplicationUtils;
 
 /**
- * Forwards to the shared engine. Every call does nothing while rtcInterface is null.
+ * Forwards to the shared engine, the class that the manifest's QC_RTC_LOGICRTC names, made with the first QcRtcApi.
  */
 public class QcRtcApi {
     private static final String TAG = "LrRtcApi";
@@ -20,7 +21,24 @@ public class QcRtcApi {
      *
      */
     public QcRtcApi() {
+        if (rtcInterface == null) {
+            rtcInterface = createRtcInterface();
+        }
+    }
 
+    /**
+     * 通过反射创建语音引擎; a missing or wrong class name gives null, and the calls then do nothing.
+     */
+    private static QcRtcInterface createRtcInterface() {
+        String api = QcSdkInfo.getLogicRtcPath();
+        if (api == null) return null;
+        try {
+            Log.d(TAG, "createRtcInterface==" + api);
+            return (QcRtcInterface) Class.forName(api).newInstance();
+        } catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     /**
