@@ -132,7 +132,6 @@ public final class Player {
             case "tap": {
                 // a player's taps are more than a second apart (the code drops faster ones by the wall clock)
                 Thread.sleep(Math.max(0, lastTap + 1001 - System.currentTimeMillis()));
-                lastTap = System.currentTimeMillis();
                 String[] a = rest.trim().split("\\s+");
                 View seen = find(a[0]);
                 if (!seen.isShown()) {
@@ -145,6 +144,7 @@ public final class Player {
                 } else {
                     tap(seen);
                 }
+                lastTap = System.currentTimeMillis(); // counted from the click, as the code counts
                 break;
             }
             case "type": {
@@ -570,6 +570,7 @@ public final class Player {
 
     /** Each test is a new app process on a fresh install: none of the SDK's singletons or settings from an earlier test. */
     public static void newProcess() throws Exception {
+        com.qc.qcsmallsdk.statistics.StatisticsSdk.getInstance().leaveEnd(); // the earlier process's play-time timer ends with it
         built.clear();
         for (String[] s : STATICS) {
             Field f = Class.forName(s[0]).getDeclaredField(s[1]);
