@@ -245,9 +245,8 @@ public class DemoHelper implements IIdentifierListener {
     public static String loadPemFromAssetFile(Context context, String assetFileName) {
         // Every line, including the last, gets a trailing '\n'. On IOException the result is ""
         // rather than null.
-        try {
-            InputStream is = context.getAssets().open(assetFileName);
-            BufferedReader in = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(assetFileName);
+             BufferedReader in = new BufferedReader(new InputStreamReader(is))) {
             StringBuilder builder = new StringBuilder();
 
             for (; ; ) {
