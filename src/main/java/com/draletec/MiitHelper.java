@@ -56,7 +56,21 @@ public class MiitHelper {
                 Log.e("tag", "6、获取到oaid的缓存回调");
 
                 // Reads back the value that onIdsValid just cached.
-                MiitHelper.this.oaid = (String) SharedPreferenceUtil.getPreference(context, "oaid", "");
+                String cached = (String) SharedPreferenceUtil.getPreference(context, "oaid", "");
+                MiitHelper.this.oaid = cached;
+                if (!TextUtils.isEmpty(cached)) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isResult) {
+                                isResult = true;
+                                if (onMiitCallBack != null) {
+                                    onMiitCallBack.result(1);
+                                }
+                            }
+                        }
+                    });
+                }
             }
         });
 
@@ -111,6 +125,7 @@ public class MiitHelper {
                 @Override
                 public void run() {
                     if (!isResult) {
+                        isResult = true;
                         Log.e("tag", "10、MiitHelper get oaid overtime，延迟2s返回回调");
                         DeviceID.getOAID(context, new IGetter() {
                             @Override
