@@ -123,10 +123,12 @@ public class OaidHttpAsyTask extends AsyncTask<Object, Void, String> {
                 res = null;
                 break;
             }
+            HttpURLConnection conn = null;
             try {
                 URL localURL = new URL((String)params[0]); //获取URL
-                HttpURLConnection conn = (HttpURLConnection)localURL.openConnection();
+                conn = (HttpURLConnection)localURL.openConnection();
                 conn.setConnectTimeout(TIME_OUT);
+                conn.setReadTimeout(TIME_OUT);
                 if(params.length<=2){
                     //post请求
                     conn.setDoOutput(true);
@@ -135,7 +137,7 @@ public class OaidHttpAsyTask extends AsyncTask<Object, Void, String> {
                     conn.setInstanceFollowRedirects(true);
                     conn.setRequestProperty("Charset", "UTF-8");
                     conn.connect();
-                    String json = prepareParam((HashMap)params[1]);
+                    String json = prepareParam((Map)params[1]);
                     Log.e("tag", "请求参数：" + json);
                     DataOutputStream out = new DataOutputStream(conn.getOutputStream());
                     out.write(json.getBytes(StandardCharsets.UTF_8));
@@ -165,6 +167,10 @@ public class OaidHttpAsyTask extends AsyncTask<Object, Void, String> {
             } catch (Exception ex) {
                 Log.e("tag", "LrHttpAsyTask-Exception" + ex.toString());
                 res = null;
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             retryCount++;
         }
