@@ -87,7 +87,7 @@ public  abstract class BaseChannelApi extends BaseChannel {
         //调用sdk的application初始化方法
         QdSDK.getInstance().applicationCreate(activity.getApplicationContext());
         if (SysTools.getMetaData(activity, "CHANNEL_NAME").equals("taptap")
-                && SysTools.getMetaData(activity, "CHANNEL_NAME").equals("bn")){
+                || SysTools.getMetaData(activity, "CHANNEL_NAME").equals("bn")){
             QdSDK.getInstance().onRequestRunPermission(activity, new ArrayList<String>(), new ICallBack() {
                 @Override
                 public void result(int code, JSONObject jsonObject) {
@@ -518,9 +518,11 @@ public  abstract class BaseChannelApi extends BaseChannel {
         new PayModel().unionPay(payType,getPayExtra(), requestEntity, new PayModel.OnPayCallBack() {
             @Override
             public void result(int code, String msg, boolean isSdkPay, PayRequestEntity entity) {
-                Log.e("tag","下单返回："+code + ",msg:" + msg + ",isNative:" + isSdkPay + ",PayRequestEntity:" +entity.getOrderInfo());
+                Log.e("tag","下单返回："+code + ",msg:" + msg + ",isNative:" + isSdkPay + ",PayRequestEntity:" +(entity != null ? entity.getOrderInfo() : null));
                 if (code == 1) {
                     channelBuy(activity,entity.getOrderResultEntity().getChannel_pay_data(),totalCharge,productId,productName,productAmount,productDesc,role_id,role_name,role_level,vip_level,server_name,server_id,union_name,banlance,async_callback_url,extend,iCallBack);
+                } else if (iCallBack != null) {
+                    iCallBack.callback(-1, null);
                 }
             }
         });

@@ -295,7 +295,7 @@ public class UcJobsTest {
         Player.step("buy " + BUY);
         assertEquals(1, server.received("/v2/union_pay").size());
         assertFalse(printed().contains("UCGameSdk pay"));
-        assertTrue(unity("onBuy").isEmpty());
+        assertEquals(-1, unity("onBuy").get(0).getInt("code"));
     }
 
     @Test
