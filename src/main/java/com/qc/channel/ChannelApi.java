@@ -862,16 +862,19 @@ public class ChannelApi extends BaseChannel {
     public void onDestroy(Activity activity) {
         QdSDK.getInstance().onDestroy(activity);
 
-        // Dialogs are dismissed but their fields are kept, so a later show reuses the same
-        // instances.
+        // Dialogs are dismissed and their fields cleared, so a later show builds new
+        // instances for the current activity.
         if (noticeDialog != null) {
             noticeDialog.dismiss();
+            noticeDialog = null;
         }
         if (updateDialog != null) {
             updateDialog.dismiss();
+            updateDialog = null;
         }
         if (guideDialog != null) {
             guideDialog.dismiss();
+            guideDialog = null;
         }
         INAPI.getInstance().onDestory(activity);
         QcAdApi.onDestroy(activity);
