@@ -279,6 +279,7 @@ public class UcChannelApi extends BaseChannelApi {
             e.printStackTrace();
         } catch (AliNotInitException e) {
             e.printStackTrace();
+            iCallback.callback(-1, null);
         }
         // Login and logout results come back through receiver events 4, 5, 13 and 14 using these
         // callbacks.
@@ -327,6 +328,7 @@ public class UcChannelApi extends BaseChannelApi {
         } catch (AliNotInitException e) {
             e.printStackTrace();
             Log.e("tag", "支付异常AliNotInitException：" + e.toString());
+            iCallBack.callback(-1, null);
         }
         // Among the shown events, only the user leaving payment (event 8) reports to this
         // callback.
