@@ -721,6 +721,7 @@ public class INAPI {
                                     ProgressUtil.dismiss();
                                 } else {
                                     ToastUtils.show(activity, msg);
+                                    ProgressUtil.dismiss();
                                 }
                             }
                         });
@@ -906,12 +907,13 @@ public class INAPI {
     }
 
     /**
-     * The static reference is kept after release.
+     * The static reference is cleared after release, so the next activity builds its own.
      */
     public void onDestory(Activity activity) {
         //释放悬浮窗
         if (floatViewManager != null) {
             floatViewManager.release();
+            floatViewManager = null;
         }
 
     }
@@ -946,8 +948,9 @@ public class INAPI {
                         handler.removeCallbacksAndMessages(null);
                         if (code == 1 && (data == null || data.getLimit() > 0)) {
                             if (LoginModel.userInfo != null) {
-                                updateTime(activity, data.getLimit());
-                                LoginModel.userInfo.setLimit(data.getLimit() - 1);
+                                long limit = data != null ? data.getLimit() : LoginModel.userInfo.getLimit();
+                                updateTime(activity, limit);
+                                LoginModel.userInfo.setLimit(limit - 1);
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -957,7 +960,7 @@ public class INAPI {
                                     }
                                 }, 1000);
                             }
-                        } else {
+                        } else if (LoginModel.userInfo != null) {
                             // Any failure, or a server limit that is not positive, ends play with
                             // the limit dialog.
                             showLimitDialog(activity, msg);
