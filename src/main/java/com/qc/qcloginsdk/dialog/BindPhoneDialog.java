@@ -105,12 +105,12 @@ public class BindPhoneDialog extends BaseDialog {
                     ToastUtils.show(activity, "请输入正确的验证码");
                     return;
                 }
-                loginModel.bindPhone(etBindPhone.getText().toString(), etMsgCode.getText().toString(), new LoginModel.BindPhoneCallback() {
+                loginModel.bindPhone(etBindPhone.getText().toString().trim(), etMsgCode.getText().toString(), new LoginModel.BindPhoneCallback() {
                     @Override
                     public void result(int code, String msg, UserInfo userInfo) {
                         if(code == 1){
                             ToastUtils.show(activity, "绑定成功");
-                            LoginModel.userInfo.setPhone(etBindPhone.getText().toString());
+                            LoginModel.userInfo.setPhone(etBindPhone.getText().toString().trim());
                             CouponUtils.showCoupon(activity, (String) SharedPreferenceUtil.getPreference(activity,"lr_userAccount",""), "login",null);
                             SharePreUtils.putBoolean("isbindphone",true);
                             dismiss();
