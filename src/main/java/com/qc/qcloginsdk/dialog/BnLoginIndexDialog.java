@@ -349,6 +349,12 @@ public class BnLoginIndexDialog extends CommonLongPanelDialog {
                 return bool;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (outStream != null) {
+                    try {
+                        outStream.close();
+                    } catch (Exception ignored) {
+                    }
+                }
                 return false;
             }
         }
