@@ -379,8 +379,9 @@ public class ChannelLoginDialog extends CommonLongPanelDialog {
             view.buildDrawingCache();
             Bitmap bitmap = view.getDrawingCache();
 
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 boolean ret = bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.flush();
                 fos.close();
@@ -393,6 +394,13 @@ public class ChannelLoginDialog extends CommonLongPanelDialog {
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         } else {
             return false;
