@@ -1058,6 +1058,14 @@ public class CommonDialogFactory {
 			outZip.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (outZip != null) {
+				try {
+					outZip.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return zipFileString + ".zip";
 	}
@@ -1076,14 +1084,18 @@ public class CommonDialogFactory {
 			if (file.isFile()) {
 				ZipEntry zipEntry = new ZipEntry(fileString);
 				FileInputStream inputStream = new FileInputStream(file);
-				zipOutputSteam.putNextEntry(zipEntry);
-				int len;
-				// Copies in 4096-byte chunks until read returns -1.
-				byte[] buffer = new byte[4096];
-				while ((len = inputStream.read(buffer)) != -1) {
-					zipOutputSteam.write(buffer, 0, len);
+				try {
+					zipOutputSteam.putNextEntry(zipEntry);
+					int len;
+					// Copies in 4096-byte chunks until read returns -1.
+					byte[] buffer = new byte[4096];
+					while ((len = inputStream.read(buffer)) != -1) {
+						zipOutputSteam.write(buffer, 0, len);
+					}
+					zipOutputSteam.closeEntry();
+				} finally {
+					inputStream.close();
 				}
-				zipOutputSteam.closeEntry();
 			} else {
 				// 文件夹
 				String fileList[] = file.list();
@@ -1095,7 +1107,7 @@ public class CommonDialogFactory {
 				}
 				// 子文件和递归
 				for (int i = 0; i < fileList.length; i++) {
-					ZipFiles(folderString + fileString + "/", fileList[i], zipOutputSteam);
+					ZipFiles(folderString, fileString + "/" + fileList[i], zipOutputSteam);
 				}
 			}
 		} catch (Exception e) {
