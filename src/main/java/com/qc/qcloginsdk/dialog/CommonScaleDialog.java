@@ -253,7 +253,7 @@ public class CommonScaleDialog implements IDialog {
             mDialog.setLayoutRatio(mPorttaitWidthRatio, mPorttaitHeightRatio, mLandscapeWidthRatio, mLandscapeHeightRatio);
         }
 
-        mDialog.setContentView("common_scale_dialog", true);
+        mDialog.setContentView("common_scale_dialog", mSubContentAuto);
         mDialog.setCancelable(false);
         mDialog.setOnCreateViewListener(new CustomScaleV4Dialog.IOnCreateViewListener() {
             @Override
