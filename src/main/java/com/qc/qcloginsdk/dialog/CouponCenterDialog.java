@@ -191,10 +191,16 @@ public class CouponCenterDialog implements IDialog {
     }
 
     /**
-     * Each fragment is created and added only once, then reused. All existing fragments are hidden
+     * Each fragment is created and added once per child fragment manager, then reused. All existing fragments are hidden
      * first so only the chosen one is shown. Any index other than 0 selects the coupon tab.
      */
     private void setSelectFragment(int index) {
+        if (giftFragment != null && giftFragment.getFragmentManager() != mDialog.getChildFragmentManager()) {
+            giftFragment = null;
+        }
+        if (couponFragment != null && couponFragment.getFragmentManager() != mDialog.getChildFragmentManager()) {
+            couponFragment = null;
+        }
         FragmentTransaction fragmentTransaction = mDialog.getChildFragmentManager().beginTransaction();
         hideFragment(fragmentTransaction);
         Log.d("CouponCenterDialog", "setSelectFragment: ");
