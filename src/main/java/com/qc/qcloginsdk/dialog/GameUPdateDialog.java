@@ -156,7 +156,7 @@ public class GameUPdateDialog extends Dialog {
                 // Downloaded and total sizes in MB, rounded to two decimals
                 float progress = (float) ((float) Math.round(Long.valueOf(msg.obj.toString()) / 1024.0 / 1024 * 100) / 100.0);
                 float fileSize = (float) ((float) Math.round(fileLength / 1024.0 / 1024 * 100) / 100.0);
-                float width = (float) (progress / fileSize * 100 / 100.0);
+                float width = fileSize > 0 ? (float) (progress / fileSize * 100 / 100.0) : 0f;
                 DecimalFormat df = new DecimalFormat("0.0");
                 String percent = df.format(width * 100f);
                 update_hint.setText(progress + "M/" + fileSize + "M");
@@ -207,9 +207,9 @@ public class GameUPdateDialog extends Dialog {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(urlPath);
-                    HttpURLConnection conn;
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setRequestProperty("Charset", "UTF-8");
@@ -222,6 +222,10 @@ public class GameUPdateDialog extends Dialog {
                     mhandler.sendMessage(message);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 return null;
             }
