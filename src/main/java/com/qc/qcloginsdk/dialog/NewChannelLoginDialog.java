@@ -181,10 +181,11 @@ public class NewChannelLoginDialog extends BaseDialog {
             customAlertDialogView.buildDrawingCache();
             Bitmap bitmap = customAlertDialogView.getDrawingCache();
             try {
-                FileOutputStream fos = new FileOutputStream(photoPath);
-                boolean b = bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-                fos.flush();
-                fos.close();
+                boolean b;
+                try (FileOutputStream fos = new FileOutputStream(photoPath)) {
+                    b = bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                    fos.flush();
+                }
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(photoPath));
                 mContext.sendBroadcast(intent);
 
