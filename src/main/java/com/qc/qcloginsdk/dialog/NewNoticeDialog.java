@@ -44,6 +44,8 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 公告切换webView
@@ -82,8 +84,8 @@ public class NewNoticeDialog extends BaseDialog {
                 double nowSize=(interval/1024.00)/1024;
                 float fldSize = (float) ((float) Math.round(nowSize * 100) / 100.0);//当前的位置
                 float allSize= (float) Math.round((fileLength/1024.00)/1024*100)/100;
-                float p2=(float)(fldSize/allSize*100/100.0);
-                String str = new DecimalFormat("0.0").format(p2*100);
+                float p2=allSize>0?(float)(fldSize/allSize*100/100.0):0;
+                String str = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US)).format(p2*100);
                 String size=fldSize + "M" + "/" + allSize + "M";
                 update_hint.setText(size+"("+str+"%)");
                 ViewGroup.LayoutParams params=update_probar.getLayoutParams();
@@ -193,6 +195,9 @@ public class NewNoticeDialog extends BaseDialog {
                         llUpdateProgress.setVisibility(View.VISIBLE);
                         isLoading=true;
                         DownUtils.MultiThreadDownload(mActivity, mDownloadUrl, new UpdateCallback());
+                        if(networkSpeedUtil!=null){
+                            networkSpeedUtil.stopTimerTask();
+                        }
                         networkSpeedUtil=new NetworkSpeedUtil(mActivity,mhandler);
                         networkSpeedUtil.startShowNetSpeed();
                     }else{
@@ -306,6 +311,7 @@ public class NewNoticeDialog extends BaseDialog {
                     conn.setRequestProperty("Charset","UTF-8");
                     conn.connect();
                     fileLength=conn.getContentLength();
+                    conn.disconnect();
                     Log.e("tag","file length---->"+fileLength);
                     Message msg= mhandler.obtainMessage();
                     msg.what=FILE_SIZE;
