@@ -132,8 +132,8 @@ public class ProtocolTipDialog extends BaseDialog {
             ssb.setSpan(new ForegroundColorSpan(Color.BLACK), 45, 46, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             ssb.setSpan(colorSpan, serviceStart, serviceEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ssb.setSpan(colorSpan, privaceStart, privaceEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ssb.setSpan(colorSpan, childStart, childEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(new ForegroundColorSpan(Color.BLUE), privaceStart, privaceEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(new ForegroundColorSpan(Color.BLUE), childStart, childEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             ssb.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssb.setSpan(new ForegroundColorSpan(Color.BLACK), 13, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -141,8 +141,8 @@ public class ProtocolTipDialog extends BaseDialog {
             ssb.setSpan(new ForegroundColorSpan(Color.BLACK), 31, 32, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             ssb.setSpan(colorSpan, serviceStart, serviceEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ssb.setSpan(colorSpan, privaceStart, privaceEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ssb.setSpan(colorSpan, childStart, childEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(new ForegroundColorSpan(Color.BLUE), privaceStart, privaceEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(new ForegroundColorSpan(Color.BLUE), childStart, childEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         ssb.setSpan(spanServer, serviceStart, serviceEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
