@@ -120,13 +120,13 @@ public class UnbindPhoneDialog extends BaseDialog{
                     ToastUtils.show(activity, "请输入正确的手机号码");
                     return;
                 }
-                // The code only has to be non-empty. The request sends both fields as typed,
-                // without the trim used in the phone check.
+                // The code only has to be non-empty. The request sends the trimmed phone and the
+                // code as typed.
                 if (TextUtils.isEmpty(etMsgCode.getText().toString())) {
                     ToastUtils.show(activity, "请输入正确的验证码");
                     return;
                 }
-                loginModel.unbindPhone(etUnBindPhone.getText().toString(), etMsgCode.getText().toString(), new LoginModel.BindPhoneCallback() {
+                loginModel.unbindPhone(etUnBindPhone.getText().toString().trim(), etMsgCode.getText().toString(), new LoginModel.BindPhoneCallback() {
                     @Override
                     public void result(int code, String message, UserInfo userInfo) {
                         // Local state is cleared only on code 1. On failure, the dialog stays open
