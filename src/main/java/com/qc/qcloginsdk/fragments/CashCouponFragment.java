@@ -28,8 +28,8 @@ public class CashCouponFragment extends Fragment {
     private MyCouponFragment myCouponFragment;
 
     /**
-     * mActivity is a plain field that every resource lookup uses. It must be set on each instance
-     * before onCreateView.
+     * mActivity is a plain field that every resource lookup uses. When it is not set before
+     * onCreateView, the host activity is used.
      */
     public void setmActivity(Activity mActivity) {
         this.mActivity = mActivity;
@@ -53,6 +53,9 @@ public class CashCouponFragment extends Fragment {
         // The first tab is shown through setSelectFragment, not setSegmentIndex, so the button
         // colours stay as the layout defines them until the first tap.
         Log.i("CashCouponFragment","onCreateView: ");
+        if (mActivity == null) {
+            mActivity = getActivity();
+        }
         //1.通过getLayout()方法加载fragment布局，参数1：Context，参数2：layout文件名
         View view = inflater.inflate(UIManager.getLayout(mActivity,"cash_coupon_view"), container, false);
         //2.调用初始化视图的方法，初始化fragment中控件
