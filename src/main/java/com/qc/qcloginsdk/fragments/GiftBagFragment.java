@@ -28,8 +28,8 @@ public class GiftBagFragment extends Fragment {
     private MyGiftFragment myGiftFragment;
 
     /**
-     * mActivity is a plain field used for every resource lookup. It has to be set before
-     * onCreateView runs.
+     * mActivity is a plain field used for every resource lookup. If it is not set before
+     * onCreateView runs, the host activity is used.
      */
     public void setmActivity(Activity mActivity) {
         this.mActivity = mActivity;
@@ -53,6 +53,9 @@ public class GiftBagFragment extends Fragment {
         // The first tab is selected through setSelectFragment, not setSegmentIndex, so the button
         // styling stays as in the layout until a tab is tapped.
         Log.i("GiftBagFragment","onCreateView: ");
+        if (mActivity == null) {
+            mActivity = getActivity();
+        }
         //1.通过getLayout()方法加载fragment布局，参数1：Context，参数2：layout文件名
         View view = inflater.inflate(UIManager.getLayout(mActivity,"gift_bag_view"), container, false);
         //2.调用初始化视图的方法，初始化fragment中控件
