@@ -103,9 +103,13 @@ public class AccountUtils {
 
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                boolean success = bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                boolean success;
+                try {
+                    success = bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+                    fileOutputStream.flush();
+                } finally {
+                    fileOutputStream.close();
+                }
                 //保存图片成功后，发送广播通知更新数据库
                 activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                 Log.e("tag", "保存路径==：" + file);
