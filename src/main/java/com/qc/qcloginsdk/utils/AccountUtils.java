@@ -128,11 +128,14 @@ public class AccountUtils {
         try {
             org.json.JSONArray jsonArray = new org.json.JSONArray(result);
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject object = jsonArray.getJSONObject(i);
+                JSONObject object = jsonArray.optJSONObject(i);
+                if (object == null) {
+                    continue;
+                }
                 Account account = new Account();
-                account.setLoginTime(object.getString("loginTime"));
-                account.setPassword(object.getString("password"));
-                account.setUserName(object.getString("userName"));
+                account.setLoginTime(object.optString("loginTime"));
+                account.setPassword(object.optString("password"));
+                account.setUserName(object.optString("userName"));
                 accountList.add(account);
             }
         } catch (Exception e) {
