@@ -19,7 +19,7 @@ public class BroadCastUtils {
     }
 
     public static void destoryBroadcast(Activity activity) {
-        if (activity == null || activity.isFinishing()) {
+        if (activity == null) {
             return;
         }
         if (broadcastCallBack != null) {
