@@ -7,6 +7,7 @@ import com.qc.qcloginsdk.callback.DownLoadCallBack;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -47,6 +48,13 @@ public class DownUtils {
                     URLConnection uc = url.openConnection();
                     //连接
                     length = uc.getContentLength();
+                    if (uc instanceof HttpURLConnection) {
+                        ((HttpURLConnection) uc).disconnect();
+                    }
+                    if (length <= 0) {
+                        callBack.onFaile();
+                        return;
+                    }
                     //返回资源的长度
                     boolean flag = true;
                     String filename;
@@ -61,8 +69,8 @@ public class DownUtils {
                     if (!f.exists()) {
                         f.createNewFile();
                     }
-                    threads = new MultiThread[5];//初始化线程数字
-                    int threadNum = threads.length;
+                    final MultiThread[] workers = threads = new MultiThread[5];//初始化线程数字
+                    int threadNum = workers.length;
                     // The bytes earlier runs wrote: each part's saved position past its range start. They
                     // are added to the live per-thread sums below, so resumed progress counts each byte once.
                     long progress = 0;
@@ -70,7 +78,7 @@ public class DownUtils {
                         long saved = AppPreference.getInstance(context).getLong("thread" + i, Long.valueOf("0"));
                         progress += saved == 0 ? 0 : saved - length / threadNum * i;
                     }
-                    for (int i = 0; i < threads.length; i++) {
+                    for (int i = 0; i < workers.length; i++) {
 
                         MultiThread mthreads;
                         if (i == threadNum - 1) {//调整最后一个线程的结束位置
@@ -102,8 +110,13 @@ public class DownUtils {
 
                         }
 
-                        mthreads.start();
-                        threads[i] = mthreads;
+                        synchronized (DownUtils.class) {
+                            if (isInterrupted()) {
+                                break;
+                            }
+                            workers[i] = mthreads;
+                            mthreads.start();
+                        }
                     }
 
                     // Polls once a second. Each poll sums the workers' getSum() plus the saved
@@ -114,8 +127,10 @@ public class DownUtils {
                             break;
                         }
                         long sum = 0;
-                        for (MultiThread thr : threads) {
-                            sum += thr.getSum();
+                        for (MultiThread thr : workers) {
+                            if (thr != null) {
+                                sum += thr.getSum();
+                            }
                         }
                         sum = sum + progress;
                         AppPreference.getInstance(context).putLong("updateSize", sum);
@@ -134,8 +149,13 @@ public class DownUtils {
                     // the callback has to tell the two apart. The saved per-worker offsets are
                     // reset to 0.
                     if (!thread.isInterrupted()) {
+                        for (MultiThread thr : workers) {
+                            if (thr != null) {
+                                thr.join();
+                            }
+                        }
                         callBack.onSuccess(f.getAbsolutePath());
-                        for (int i = 0; i < threads.length; i++) {
+                        for (int i = 0; i < workers.length; i++) {
                             AppPreference.getInstance(context).putLong("thread" + i, Long.valueOf("0"));
                         }
                     }
@@ -159,14 +179,18 @@ public class DownUtils {
      * skip the completion callback and the offset reset.
      */
     public static void closeThread() {
-        if (threads != null && threads.length > 0) {
-            for (int i = 0; i < threads.length; i++) {
-                threads[i].setFlag(false);
-                threads[i].interrupt();
-                threads[i] = null;
+        synchronized (DownUtils.class) {
+            if (threads != null && threads.length > 0) {
+                for (int i = 0; i < threads.length; i++) {
+                    if (threads[i] != null) {
+                        threads[i].setFlag(false);
+                        threads[i].interrupt();
+                        threads[i] = null;
+                    }
+                }
+                thread.interrupt();
+                threads = null;
             }
-            thread.interrupt();
-            threads = null;
         }
     }
 
