@@ -76,9 +76,10 @@ public class LoginNoticeUtils {
             public void run() {
                 if (isNoticeCode(msg)) {
                     LoginInterceptTipDialog dialog = new LoginInterceptTipDialog(activity);
-                    // Drops the first six characters, which assumes msg starts with the bracketed
-                    // code: "[6013]" is 1 + 4 + 1 = 6 characters.
-                    dialog.show(msg.substring(6, msg.length()));
+                    // Drops everything up to and including the bracketed code, wherever it sits:
+                    // "[6013]" is 1 + 4 + 1 = 6 characters.
+                    String code = "[" + NOTICE_CODE + "]";
+                    dialog.show(msg.substring(msg.indexOf(code) + code.length(), msg.length()));
                 } else {
                     ToastUtils.show(activity, msg);
                 }
