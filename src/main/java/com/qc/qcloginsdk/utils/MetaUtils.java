@@ -13,11 +13,6 @@ import android.util.Log;
 public class MetaUtils {
 
     /**
-     * Shared by both methods and overwritten on every call before it is returned.
-     */
-    private static String value;
-
-    /**
      * 获取meta-data
      * @param context
      * @param key meta-data的名称
@@ -28,6 +23,7 @@ public class MetaUtils {
         // the text "null", because String.valueOf on a null object yields "null". Numeric
         // meta-data comes back as its decimal text.
         ApplicationInfo info;
+        String value;
         try {
             PackageManager manager = context.getPackageManager();
             info = manager.getApplicationInfo(context.getPackageName()
@@ -74,6 +70,7 @@ public class MetaUtils {
      */
     public static String getRhMetaData(Context context, String key) {
         ApplicationInfo info;
+        String value;
         try {
             PackageManager manager = context.getPackageManager();
             info = manager.getApplicationInfo(context.getPackageName()
