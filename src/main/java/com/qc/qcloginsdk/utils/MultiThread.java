@@ -19,9 +19,9 @@ public class MultiThread extends Thread {
     private long end;
     private String urlPath;
     private String filePath;
-    private long sum = 0;
+    private volatile long sum = 0;
     private int threadId;
-    private boolean flag = true;
+    private volatile boolean flag = true;
     private Activity activity;
 
     public MultiThread(Activity activity, int threadId, long start, long end,
@@ -47,10 +47,12 @@ public class MultiThread extends Thread {
             openConnection.setRequestProperty("Range", "bytes=" + start + "-"
                     + end);
             InputStream inputStream = openConnection.getInputStream();
+            RandomAccessFile randomAccessFile = null;
+            try {
             byte[] buffer = new byte[1024 * 100];
             int offset = 0;
             File file = new File(filePath);
-            RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+            randomAccessFile = new RandomAccessFile(file, "rw");
             // Positions the write at this range's own offset instead of the file start.
             randomAccessFile.seek(start);
             // Stops at end of stream, after setFlag(false), or on interrupt.
@@ -66,8 +68,15 @@ public class MultiThread extends Thread {
                 }
 
             }
-            randomAccessFile.close();
-            inputStream.close();
+            } finally {
+                try {
+                    if (randomAccessFile != null) {
+                        randomAccessFile.close();
+                    }
+                } finally {
+                    inputStream.close();
+                }
+            }
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
