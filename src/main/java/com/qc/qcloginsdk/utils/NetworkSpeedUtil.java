@@ -14,6 +14,7 @@ public class NetworkSpeedUtil {
     private Context context;
     private long lastTotalRxBytes = 0;
     private long lastTimeStamp = 0;
+    private Timer timer;
 
     public NetworkSpeedUtil(Context context, Handler mHandler) {
         this.context = context;
@@ -43,6 +44,10 @@ public class NetworkSpeedUtil {
         if (task != null) {
             task.cancel();
         }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
 
@@ -50,7 +55,8 @@ public class NetworkSpeedUtil {
         lastTotalRxBytes = getTotalRxBytes();
         lastTimeStamp = System.currentTimeMillis();
         // Runs once immediately, then every 1000 ms.
-        new Timer().schedule(task, 0, 1000);//每隔1s执行一次run方法，就是每隔一秒就更新一次
+        timer = new Timer();
+        timer.schedule(task, 0, 1000);//每隔1s执行一次run方法，就是每隔一秒就更新一次
         //task是一个TimeTask对象，run方法中可以写处理逻辑，这里是更新网速的，
     }
 
