@@ -27,7 +27,7 @@ public class PreCheck {
      */
     private static final String REGEX_PWD_1 = "^[A-Za-z\\d~!?@#$%^&*_,.;'/]*$";
     private static final String REGEX_REAL_NAME =
-            "^(([\\u2E80-\\uFE4F]{2,})|([a-zA-Z]{3,})|([a-zA-Z]{2,}(\\\\s+)[a-zA-Z]{2,})|([\\u2E80-\\uFE4F]+(•)[\\u2E80-\\uFE4F]{2,})|[\\u2E80-\\uFE4F]{2,}(?:·[\\u2E80-\\uFE4F]{2,})*)$";
+            "^(([\\u2E80-\\uFE4F]{2,})|([a-zA-Z]{3,})|([a-zA-Z]{2,}(\\s+)[a-zA-Z]{2,})|([\\u2E80-\\uFE4F]+(•)[\\u2E80-\\uFE4F]{2,})|[\\u2E80-\\uFE4F]{2,}(?:·[\\u2E80-\\uFE4F]{2,})*)$";
     private static final Pattern PATTERN_REGEX_ID_CARD15 = Pattern.compile(REGEX_ID_CARD15);
     private static final Pattern PATTERN_REGEX_ID_CARD18 = Pattern.compile(REGEX_ID_CARD18);
     private static final Pattern PATTERN_REGEX_PWD = Pattern.compile(REGEX_PWD);
