@@ -3,6 +3,8 @@ package com.qc.qcloginsdk.utils;
 import android.app.Activity;
 import android.util.Log;
 
+import java.lang.ref.WeakReference;
+
 import com.qc.qcbasecompose.utils.SharePreUtils;
 import com.qc.qcloginsdk.callback.PrivacyCallBack;
 import com.qc.channel.Callable;
@@ -12,16 +14,18 @@ import com.qc.qcloginsdk.dialog.PermissionDialog;
 public class PrivacyUtils {
     private static GuideDialog guideDialog;
     private static PermissionDialog permissionDialog;
+    private static WeakReference<Activity> guideActivity;
 
     /**
      * Shows the guide only until the user accepts once, because "firstInit" is then stored. The
-     * dialog is static and reused, so it stays bound to the first activity passed in.
+     * dialog is static and reused while the same activity is passed in, and rebuilt for a new one.
      */
     public static void showPrivacyWindow(final Activity activity, final PrivacyCallBack callBack) {
         SharePreUtils.init(activity);
         if (!SharePreUtils.getBoolean("firstInit")) {
-            if (guideDialog == null) {
+            if (guideDialog == null || guideActivity == null || guideActivity.get() != activity) {
                 guideDialog = new GuideDialog(activity);
+                guideActivity = new WeakReference<>(activity);
             }
             guideDialog.show(new Callable() {
                 @Override
