@@ -109,6 +109,18 @@ public class FloatJobsTest {
         assertEquals(width + ball.findViewById(Player.activity.getResources().getIdentifier("float_view_icon_imageView", "id",
                 Player.activity.getPackageName())).getWidth(), ((WindowManager.LayoutParams) INAPI.floatViewManager.getLayoutParams()).x);
         assertFalse(ShadowDialog.getLatestDialog() instanceof FloatViewDialog);
+        // a drag along one axis alone, back to the left half
+        t = SystemClock.uptimeMillis();
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        move = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 200, 0);
+        move.offsetLocation(-30, -190);
+        ball.dispatchTouchEvent(move);
+        up = MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 60, 200, 0);
+        up.offsetLocation(-30, -190);
+        ball.dispatchTouchEvent(up);
+        Player.play("wait");
+        assertEquals(0, ((WindowManager.LayoutParams) INAPI.floatViewManager.getLayoutParams()).x);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof FloatViewDialog);
         // the game leaves and comes back
         Player.controller.pause();
         assertEquals(View.GONE, INAPI.floatViewManager.getVisibility());

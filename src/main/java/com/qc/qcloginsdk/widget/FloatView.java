@@ -250,7 +250,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 float mMoveStartY = event.getY();
                 // 如果移动量大于3才移动
                 if (Math.abs(mTouchStartX - mMoveStartX) > 3
-                        && Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                        || Math.abs(mTouchStartY - mMoveStartY) > 3) {
 
                     mDraging = true;
 
@@ -428,7 +428,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         }
 
         try {
-            mTimerHandler.removeMessages(1);
+            mTimerHandler.removeCallbacksAndMessages(null);
         } catch (Exception er) {
         }
     }
