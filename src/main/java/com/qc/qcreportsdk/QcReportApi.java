@@ -101,14 +101,14 @@ public class QcReportApi {
 
         // A null map throws here, but only once reporting is on.
         Log.d("LrReportApi", "Report sendRoleCreateData=" + map.toString());
-        String server_id = String.valueOf(map.get("server_id"));
-        String role_id = String.valueOf(map.get("role_id"));
-        String role_name = String.valueOf(map.get("role_name"));
-        String role_level = String.valueOf(map.get("role_level"));
-        String vip = String.valueOf(map.get("vip"));
+        String server_id = map.get("server_id") == null ? "" : String.valueOf(map.get("server_id"));
+        String role_id = map.get("role_id") == null ? "" : String.valueOf(map.get("role_id"));
+        String role_name = map.get("role_name") == null ? "" : String.valueOf(map.get("role_name"));
+        String role_level = map.get("role_level") == null ? "" : String.valueOf(map.get("role_level"));
+        String vip = map.get("vip") == null ? "" : String.valueOf(map.get("vip"));
 
-        // String.valueOf turns an absent key or a null value into the text "null", not "", so
-        // these checks catch only values that were already empty. Of them, only vip is changed, to
+        // An absent key or a null value is read as "", so these checks catch it as well as values
+        // that were already empty. Of them, only vip is changed, to
         // "0".
         if (role_id.isEmpty()) {
             role_id = "";
@@ -154,13 +154,13 @@ public class QcReportApi {
         }
 
         Log.d("LrReportApi", "Report sendRoleLevelUpdateData=" + map.toString());
-        String server_id = String.valueOf(map.get("server_id"));
-        String role_id = String.valueOf(map.get("role_id"));
-        String role_name = String.valueOf(map.get("role_name"));
-        String role_level = String.valueOf(map.get("role_level"));
-        String vip = String.valueOf(map.get("vip"));
+        String server_id = map.get("server_id") == null ? "" : String.valueOf(map.get("server_id"));
+        String role_id = map.get("role_id") == null ? "" : String.valueOf(map.get("role_id"));
+        String role_name = map.get("role_name") == null ? "" : String.valueOf(map.get("role_name"));
+        String role_level = map.get("role_level") == null ? "" : String.valueOf(map.get("role_level"));
+        String vip = map.get("vip") == null ? "" : String.valueOf(map.get("vip"));
 
-        // Same empty checks as in sendRoleCreateData; an absent key still arrives as "null".
+        // Same empty checks as in sendRoleCreateData.
         if (role_id.isEmpty()) {
             role_id = "";
         }
@@ -206,13 +206,13 @@ public class QcReportApi {
         }
 
         Log.d("LrReportApi", "Report sendRoleLoginData=" + map.toString());
-        String server_id = String.valueOf(map.get("server_id"));
-        String role_id = String.valueOf(map.get("role_id"));
-        String role_name = String.valueOf(map.get("role_name"));
-        String role_level = String.valueOf(map.get("role_level"));
-        String vip = String.valueOf(map.get("vip"));
+        String server_id = map.get("server_id") == null ? "" : String.valueOf(map.get("server_id"));
+        String role_id = map.get("role_id") == null ? "" : String.valueOf(map.get("role_id"));
+        String role_name = map.get("role_name") == null ? "" : String.valueOf(map.get("role_name"));
+        String role_level = map.get("role_level") == null ? "" : String.valueOf(map.get("role_level"));
+        String vip = map.get("vip") == null ? "" : String.valueOf(map.get("vip"));
 
-        // Same empty checks as in sendRoleCreateData; an absent key still arrives as "null".
+        // Same empty checks as in sendRoleCreateData.
         if (role_id.isEmpty()) {
             role_id = "";
         }

@@ -291,7 +291,7 @@ public class EngineJobsTest {
         String printed = run.printed();
         assertTrue(printed.contains("productId=p6, price=6.48"));
         assertTrue(printed.contains("gamecno=o1, channel=LR_BN"));
-        assertTrue(printed.contains("roleId=r1, roleLevel=null, roleName=Hero, serverId=null, vipLevel=null"));
+        assertTrue(printed.contains("roleId=r1, roleLevel=, roleName=Hero, serverId=, vipLevel=0"));
 
         QcEventApi.postEvent(activity, 100);
         QcEventApi.postEvent(activity, 101);
