@@ -40,6 +40,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
             // Assigns the whole flags field, so any flag set earlier on these attributes is
             // replaced.
             getDialog().getWindow().getAttributes().flags = flags;
+            getDialog().getWindow().setAttributes(getDialog().getWindow().getAttributes());
 
 
         }catch (Exception e){
