@@ -239,7 +239,8 @@ public class PayDialogFragment extends BaseDialogFragment {
                             }
                             payRequestEntity.getOrderInfo().setRemainMoney(String.valueOf(remainAmount));
                             // isUseCoupon is static, so the flag is shared by all instances of
-                            // this dialog. It stays set until cancelPay clears it.
+                            // this dialog. It stays set until a cancel, an error or the order
+                            // query clears it.
                             isUseCoupon = true;
 
                         }else {
@@ -261,6 +262,7 @@ public class PayDialogFragment extends BaseDialogFragment {
      * loading dialog is dismissed and the dialog is closed.
      */
     private void callBackError(String msg) {
+        isUseCoupon = false;
         payState = 0;
         if (payRequestEntity != null && payRequestEntity.getOnPayListener() != null) {
             payRequestEntity.getOnPayListener().result(1, msg, payRequestEntity.getPayResultEntity());
@@ -360,6 +362,12 @@ public class PayDialogFragment extends BaseDialogFragment {
             @Override
             public void result(final int code, final String msg, boolean isNative, final PayRequestEntity payRequestEntity) {
                 if (code == 1) {
+                    if (payRequestEntity == null || payRequestEntity.getOrderResultEntity() == null) {
+                        showLog("upload order result data is null");
+                        NativeDailyUtils.save("[BUY] submit order check data error");
+                        callBackError("请求订单数据失败，请稍后重试");
+                        return;
+                    }
                     reportPay(payRequestEntity);
                     showLog("upload order success");
                     NativeDailyUtils.save("[BUY] submit order success");
@@ -378,12 +386,6 @@ public class PayDialogFragment extends BaseDialogFragment {
                         return;
                     }
                     PayDialogFragment.this.isNative = isNative;
-                    if (payRequestEntity == null || payRequestEntity.getOrderResultEntity() == null) {
-                        showLog("upload order result data is null");
-                        NativeDailyUtils.save("[BUY] submit order check data error");
-                        callBackError("请求订单数据失败，请稍后重试");
-                        return;
-                    }
                     NativeDailyUtils.save("[BUY] submit order check data success");
                     // A url of exactly "success" means no channel step is needed. The result is
                     // reported as success, the same as a finished payment.
@@ -576,6 +578,7 @@ public class PayDialogFragment extends BaseDialogFragment {
      * started), and code 10002 once the query ends. Only query code 1 shows the success toast.
      */
     private void queryPayResult() {
+        isUseCoupon = false;
         payState = 0;
         showLog("query");
         if (onCloseListener != null) {
