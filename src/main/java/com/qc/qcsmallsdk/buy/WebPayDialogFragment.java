@@ -51,6 +51,7 @@ public class WebPayDialogFragment extends BaseDialogFragment implements MWebView
     private ImageView ivRefresh;
     private TextView tvTitle;
     private MWebView mWebView;
+    private MWebView goWebView;
     private String url;
 
     private OnPayDialogResult onPayDialogResult;
@@ -264,7 +265,9 @@ public class WebPayDialogFragment extends BaseDialogFragment implements MWebView
 
     @Override
     public void interceptGo(String url, String referer) {
+        releaseGoWebView();
         MWebView mWebView1 = new MWebView(getActivity());
+        goWebView = mWebView1;
         mWebView1.setOnInterceptListener(this);
         mWebView1.setScrollShow(false);
 
@@ -333,6 +336,14 @@ public class WebPayDialogFragment extends BaseDialogFragment implements MWebView
     }
 
     private String showNav = "0";
+
+    private void releaseGoWebView() {
+        if (goWebView != null) {
+            goWebView.cancelAllListener();
+            goWebView.getWebView().destroy();
+            goWebView = null;
+        }
+    }
 
     private void showTitleLayout() {
         // Starts one full view height below and slides into place over 500 ms.
