@@ -34,8 +34,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
     }
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        // handleException returns false only for a null throwable, so the previous default handler
-        // runs only then, and only if one was set.
+        // handleException returns false only for a null throwable. A crash of the main thread,
+        // whose looper the log upload needs, also goes on to the previous default handler.
         if (!handleException(ex) && mDefaultHandler != null) {
 // 如果用户没有处理则让系统默认的异常处理器来处理
             mDefaultHandler.uncaughtException(thread, ex);
@@ -44,9 +44,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 // 来让线程停止一会是为了显示Toast信息给用户
             try {
                 // Keeps the crashing thread alive for 5 s so the toast thread and the log upload
-                // can run; the previous default handler is not called on this path.
+                // can run; for the main thread the previous default handler is called afterwards.
                 Thread.sleep(5000);
             } catch (InterruptedException e) {
+            }
+            if (mDefaultHandler != null && mDefaultHandler != this && thread == Looper.getMainLooper().getThread()) {
+                mDefaultHandler.uncaughtException(thread, ex);
             }
         }
     }
@@ -56,10 +59,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
     private String getCrashInfo(Throwable ex) {
         StringWriter writer = new StringWriter();
         PrintWriter pw = new PrintWriter(writer); ex.printStackTrace(pw);
-        Throwable cause = ex.getCause(); while (cause != null) {
-                cause.printStackTrace(pw);
-                cause = cause.getCause();
-            }
         pw.close();
         // The id is epoch seconds, e.g. 1700000000123 ms gives "1700000000".
         String stringStack = writer.toString(); String id = String.valueOf(System.currentTimeMillis() / 1000);
