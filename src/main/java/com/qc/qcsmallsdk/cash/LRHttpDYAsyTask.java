@@ -78,14 +78,14 @@ public class LRHttpDYAsyTask extends AsyncTask<Object, Void, String> {
 
             try {
                 String targetURL = (String) params[0];
-                // params[1] is cast to HashMap; any other Map type throws, which the last catch
-                // counts as one failed attempt.
-                targetURL += "?" + createRequestBody((HashMap<String, Object>) params[1]);
+                // params[1] is the parameter Map passed to doGET.
+                targetURL += "?" + createRequestBody((Map<String, Object>) params[1]);
 
                 Log.e("tag","get请求参数："+targetURL);
                 URL url = new URL(targetURL);
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(TIME_OUT);
+                conn.setReadTimeout(TIME_OUT);
                 conn.setUseCaches(false);
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Charset", "UTF-8");
@@ -108,6 +108,11 @@ public class LRHttpDYAsyTask extends AsyncTask<Object, Void, String> {
             } catch (Exception e) {
                 Log.e("tag", "JYMasterAsyTask-IOException:" + e.toString());
                 result = null;
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                    conn = null;
+                }
             }
             retryCount++;
         }
