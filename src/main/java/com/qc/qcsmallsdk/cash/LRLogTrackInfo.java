@@ -16,7 +16,7 @@ import java.util.Map;
  * Collects device and channel details and sends one log record.
  */
 public class LRLogTrackInfo {
-    private static LRLogTrackInfo logTrackInfo;
+    private static volatile LRLogTrackInfo logTrackInfo;
     public static final String KEY_METHOD_PAY = "pay";  //支付
     public static final String KEY_METHOD_INIT = "init";    //初始化
     public static final String KEY_METHOD_SUBMIT = "submit";//逻辑接口提交
@@ -88,7 +88,9 @@ public class LRLogTrackInfo {
                                              String success, ArrayList<Object> params) {
         if (logTrackInfo == null) {
             synchronized (objects) {
-                logTrackInfo = new LRLogTrackInfo(context, type, operateType, success, params);
+                if (logTrackInfo == null) {
+                    logTrackInfo = new LRLogTrackInfo(context, type, operateType, success, params);
+                }
             }
         }
         return logTrackInfo;
