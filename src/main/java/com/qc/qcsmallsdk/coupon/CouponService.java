@@ -127,7 +127,7 @@ public class CouponService extends BaseModel {
                             JSONObject jsonObject = new JSONObject(body);
 
                             int ret = jsonObject.optInt("ret", 0);
-                            jsonObject.optString("msg", "获取优惠券信息失败");
+                            String msg = jsonObject.optString("msg", "获取优惠券信息失败");
 
                             // Only ret == 1 counts as success. A missing "ret" defaults to 0 and
                             // is treated as failure.
@@ -151,7 +151,7 @@ public class CouponService extends BaseModel {
                                 }
 
                             } else {
-                                couponCallBack.result(0, "网络请求失败", null);
+                                couponCallBack.result(0, msg, null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -337,7 +337,7 @@ public class CouponService extends BaseModel {
                             JSONObject jsonObject = new JSONObject(body);
 
                             int ret = jsonObject.optInt("ret", 0);
-                            jsonObject.optString("msg", "获取优惠券信息失败");
+                            String msg = jsonObject.optString("msg", "获取优惠券信息失败");
 
                             if (ret == 1) {
 
@@ -359,7 +359,7 @@ public class CouponService extends BaseModel {
                                 }
 
                             } else {
-                                couponCallBack.result(0, "网络请求失败", null);
+                                couponCallBack.result(0, msg, null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -471,7 +471,7 @@ public class CouponService extends BaseModel {
                             JSONObject jsonObject = new JSONObject(body);
 
                             int ret = jsonObject.optInt("ret", 0);
-                            jsonObject.optString("msg", "请求失败");
+                            String msg = jsonObject.optString("msg", "请求失败");
 
                             // Success needs ret == 1 and a "content" object. Anything else gives
                             // status 0 with a null result.
@@ -491,7 +491,7 @@ public class CouponService extends BaseModel {
                                 }
 
                             } else {
-                                couponCallBack.result(0, "网络请求失败", null);
+                                couponCallBack.result(0, msg, null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
