@@ -28,13 +28,14 @@ public class PayOrderService {
      * or on any exception.
      */
     public static synchronized boolean insertAll(Context context, String orderId) {
+        SQLiteDatabase sqLiteDatabase = null;
         try {
             String userId = SmallManager.getInstance().getUid();
             if (TextUtils.isEmpty(userId)) {
                 return false;
             }
 
-            SQLiteDatabase sqLiteDatabase = new PayDBOpenHelper(context).getWritableDatabase();
+            sqLiteDatabase = new PayDBOpenHelper(context).getWritableDatabase();
             ContentValues contentValues = new ContentValues();
             contentValues.put("order_id", orderId);
             // Epoch milliseconds.
@@ -45,6 +46,10 @@ public class PayOrderService {
         } catch (Exception e) {
             showLog("insert order error: " + e.getMessage());
             e.printStackTrace();
+        } finally {
+            if (sqLiteDatabase != null) {
+                sqLiteDatabase.close();
+            }
         }
         return false;
     }
@@ -55,11 +60,13 @@ public class PayOrderService {
      */
     public static synchronized List<String> getOrderList(Context context) {
         List<String> dataList = new ArrayList<>();
+        SQLiteDatabase sqLiteDatabase = null;
+        Cursor cursor = null;
         try {
-            SQLiteDatabase sqLiteDatabase = new PayDBOpenHelper(context).getWritableDatabase();
+            sqLiteDatabase = new PayDBOpenHelper(context).getWritableDatabase();
             int order_id_index;
             String orderId;
-            Cursor cursor = sqLiteDatabase.rawQuery("select * from order_info", null);
+            cursor = sqLiteDatabase.rawQuery("select * from order_info", null);
             while (cursor.moveToNext()) {
                 order_id_index = cursor.getColumnIndex("order_id");
                 orderId = cursor.getString(order_id_index);
@@ -70,6 +77,13 @@ public class PayOrderService {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (sqLiteDatabase != null) {
+                sqLiteDatabase.close();
+            }
         }
         return dataList;
     }
@@ -90,6 +104,7 @@ public class PayOrderService {
                 String whereClause = "order_id=?";// 删除的条件
                 String[] whereArgs = {orderId};// 删除的条件参数
                 sqLiteDatabase.delete("order_info", whereClause, whereArgs);
+                sqLiteDatabase.close();
             }
         } catch (Exception e) {
             showLog("delete order error: " + e.getMessage());
