@@ -97,13 +97,18 @@ public class EngineAdapter{
                 QdSDK.getInstance().onRequestRunPermission(mActivity, permissions, new ICallBack() {
                     @Override
                     public void result(int code, JSONObject jsonObject) {
-                        // Only code 1 continues to init. Code 0 and any other code just log, so no
-                        // init callback follows.
+                        // Only code 1 continues to init. Code 0 and any other code report a null
+                        // init result to the game.
                         if (code == 1){
                             Log.v("MainActivity", "动态申请权限成功");
                             init(gameVersion);
-                        }else if (code == 0){
-                            Log.v("MainActivity", "申请权限失败");
+                        }else{
+                            if (code == 0){
+                                Log.v("MainActivity", "申请权限失败");
+                            }
+                            if (engineCallBack!=null){
+                                engineCallBack.sdkInitCallBack(null);
+                            }
                         }
                     }
                 });
