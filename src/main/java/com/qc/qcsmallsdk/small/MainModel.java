@@ -792,6 +792,7 @@ public class MainModel extends BaseModel {
                         if (file.length() == total) {
                             //认为是缓存
                             if (downloadListener != null) {
+                                response.close();
                                 downloadListener.complete(String.valueOf(file.getAbsoluteFile()));
                                 return;
                             }
@@ -823,7 +824,7 @@ public class MainModel extends BaseModel {
                         // 2048-byte read.
                         int newProgress = (int) (1.0f * current / total * 100);
 
-                        if (progress != newProgress) {
+                        if (total > 0 && progress != newProgress) {
                             progress = newProgress;
 
                             if (downloadListener != null) {
@@ -845,7 +846,7 @@ public class MainModel extends BaseModel {
                     }
                 } finally {
                     // Runs on every exit, including the cache-hit return above, where both streams
-                    // are still null and nothing is closed.
+                    // are still null and the response was already closed.
                     if (is != null) {
                         try {
                             is.close();
