@@ -784,6 +784,8 @@ public class SmallController extends StatisticsController {
 						if(!TextUtils.isEmpty(str)) {
 							timeTamp = Long.valueOf(str);
 						}
+					}else if(SmallManager.getInstance().sgVerision == 0 && !TextUtils.isEmpty(data)){
+						timeTamp = Long.valueOf(data);
 					}
 					dataObj.put("time",timeTamp) ;
 				} catch (Exception e) {
@@ -926,7 +928,7 @@ public class SmallController extends StatisticsController {
 		permissionResume(activity);
 		if(smallState > 0){
 			if(isBackground() && (SdkUtils.isAppOnForeground(activity)||SdkUtils.isAppOnForeground2(activity))){
-				setBackground(true) ;
+				setBackground(false) ;
 				backAppFromHome();
 				GameHelper.getInstance().backAppFromHome();
 			}
