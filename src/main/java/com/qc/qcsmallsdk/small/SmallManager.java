@@ -65,7 +65,7 @@ public class SmallManager {
     }
     private String gameVersion;
 
-    private static SmallManager smallManager;
+    private static volatile SmallManager smallManager;
     private static String uid;//客服系统的用户唯一ID
     private String projectId;
 
@@ -250,6 +250,7 @@ public class SmallManager {
                     } else {
                         JSONArray dataArray = new JSONArray(mCache);
                         SmallLog.show("SmallController", "the appId get native data size is " + dataArray.length());
+                        boolean found = false;
 
                         for (int i = 0; i < dataArray.length(); i++) {
                             JSONObject obj = dataArray.getJSONObject(i);
@@ -258,10 +259,17 @@ public class SmallManager {
                             if (context.getApplicationContext().getPackageName().equals(packageName)) {
                                 SmallLog.show("SmallController", "has same packgeName");
                                 saveUid = uid;
+                                found = true;
                             }
                             NativeUserEntity entity = new NativeUserEntity();
                             entity.setPackgeName(packageName);
                             entity.setUid(saveUid);
+                            tempList.add(entity);
+                        }
+                        if (!found) {
+                            NativeUserEntity entity = new NativeUserEntity();
+                            entity.setPackgeName(packName);
+                            entity.setUid(uid);
                             tempList.add(entity);
                         }
                     }
