@@ -57,6 +57,7 @@ public class CouponUtils {
                     if (resJson.getInt("ret") == 1) {
                         couponInfo = new CouponInfo();
                         JSONObject content = resJson.getJSONObject("content");
+                        boolean dialogShown = false;
                         if (content.getInt("is_show") == 1) {
                             //可以展示代金券
                             couponInfo.setShow(true);
@@ -87,18 +88,19 @@ public class CouponUtils {
                                     }
                                 } else if (type.equals("pay")) {
                                     msgDialog.show();
+                                    dialogShown = true;
                                 }
                             }
                         } else {
                             //is_show=0 不可展示
                             couponInfo.setShow(false);
                         }
-                        if (callBack != null) {
+                        if (callBack != null && !dialogShown) {
                             callBack.callback(couponInfo);
                         }
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    Log.e("tag", "代金券解析失败", e);
                 }
             }
 
