@@ -398,7 +398,7 @@ public class DeviceInfoManager {
 	    List<ResolveInfo> resolveinfoList = mContext.getPackageManager()    
 	            .queryIntentActivities(resolveIntent, 0);    
 	   
-	    ResolveInfo resolveInfo = resolveinfoList.iterator().next();
+	    ResolveInfo resolveInfo = resolveinfoList.isEmpty() ? null : resolveinfoList.iterator().next();
 	    if (resolveInfo != null) {    
 	        // 该APP的LAUNCHER Activity的类名
 	        String mainActivityname = resolveInfo.activityInfo.name;    
@@ -417,10 +417,15 @@ public class DeviceInfoManager {
 		Process process = null;
 		try {
 			process = Runtime.getRuntime().exec("su");
+			process.getOutputStream().close();
 
 			return process.waitFor() == 0;
 		} catch (Exception e) {
 			return false;
+		} finally {
+			if (process != null) {
+				process.destroy();
+			}
 		}
 	}
 
