@@ -29,9 +29,12 @@ public class FileUtils {
         BufferedWriter writer;
         try {
             writer = new BufferedWriter(new FileWriter(fileUrl));
-            writer.write(strContain);
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(strContain);
+                writer.flush();
+            } finally {
+                writer.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,11 +131,14 @@ public class FileUtils {
             StringBuffer buffer = new StringBuffer();
             File file = new File(filePath, name);
             BufferedReader reader = new BufferedReader(new FileReader(file));
-            String readStr;
-            while ((readStr = reader.readLine()) != null) {
-                buffer.append(readStr);
+            try {
+                String readStr;
+                while ((readStr = reader.readLine()) != null) {
+                    buffer.append(readStr);
+                }
+            } finally {
+                reader.close();
             }
-            reader.close();
 
             if (isJsonObject(buffer.toString()) || isJsonArray(buffer.toString())) {
                 return buffer.toString();
@@ -163,9 +169,12 @@ public class FileUtils {
             }
 
             FileWriter writer = new FileWriter(path + "/" + fileName);
-            writer.flush();
-            writer.write(json);
-            writer.close();
+            try {
+                writer.flush();
+                writer.write(json);
+            } finally {
+                writer.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
