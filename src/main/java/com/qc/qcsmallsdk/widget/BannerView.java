@@ -53,9 +53,16 @@ public class BannerView {
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                // Returns the prebuilt view as the page key, which isFromObject matches by
-                // identity.
-                return views.get(position);
+                // Adds the prebuilt view to the container and returns it as the page key, which
+                // isFromObject matches by identity.
+                View view = views.get(position);
+                container.addView(view);
+                return view;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
             }
 
             @Override
