@@ -104,10 +104,8 @@ public class MWebView implements WebIntercept, WebExternalIntercept, WebHttpInte
      * 是否显示滚动条
      */
     public void setScrollShow(boolean bol) {
-        if (!bol) {
-            mWebView.setVerticalScrollBarEnabled(false);
-            mWebView.setHorizontalScrollBarEnabled(false);
-        }
+        mWebView.setVerticalScrollBarEnabled(bol);
+        mWebView.setHorizontalScrollBarEnabled(bol);
     }
 
 
@@ -361,6 +359,9 @@ public class MWebView implements WebIntercept, WebExternalIntercept, WebHttpInte
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         loadState = 1;
+        if (timeHandler != null) {
+            timeHandler.removeCallbacks(timeRunnable);
+        }
         if (timeOut > 0) {
             timeHandler = new Handler(Looper.getMainLooper());
             timeHandler.postDelayed(timeRunnable, timeOut);
@@ -386,12 +387,12 @@ public class MWebView implements WebIntercept, WebExternalIntercept, WebHttpInte
     public void onPageRealFinish(WebView view) {
         if (loadState == 0) return;
         loadState = 0;
+        if (timeHandler != null) {
+            timeHandler.removeCallbacks(timeRunnable);
+        }
         if (onProgressListener != null) {
             if (!isTimeOut) {
                 onProgressListener.onPageRealFinish(view);
-                if (timeHandler != null) {
-                    timeHandler.removeCallbacks(timeRunnable);
-                }
             } else {
                 onProgressListener.onPageTimeOut();
             }
