@@ -47,7 +47,7 @@ public class NoticeDialog extends BaseDialog {
     private WebView webView;
     private ImageView ivQQ;
     private ImageView ivService;
-    private static InitNoticeAdapter arrayAdapter;
+    private InitNoticeAdapter arrayAdapter;
     private List<String> items = new ArrayList<>();
 
     private ListView listView;
@@ -240,9 +240,11 @@ public class NoticeDialog extends BaseDialog {
             }
 
         });
-        // This assumes mData holds at least one notice, and the first one is shown initially.
-        webView.loadUrl(mData.get(0).getUrl());
-        Log.e("tag","链接："  + mData.get(0).getUrl() );
+        // When mData holds at least one notice, the first one is shown initially.
+        if (mData != null && mData.size() > 0) {
+            webView.loadUrl(mData.get(0).getUrl());
+            Log.e("tag","链接："  + mData.get(0).getUrl() );
+        }
 
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -383,7 +385,7 @@ public class NoticeDialog extends BaseDialog {
                         // 不开放客服服务
                         imageView.setVisibility(View.GONE);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     Log.e("tag", "get recharge_total fail");
                 }
             }
