@@ -18,6 +18,7 @@ import java.util.Map;
 public class PayHideWebView implements MWebView.OnInterceptListener {
 
     private MWebView webView;
+    private MWebView goWebView;
     private int times;
     private Context context;
 
@@ -112,7 +113,12 @@ public class PayHideWebView implements MWebView.OnInterceptListener {
 
     @Override
     public void interceptGo(String url, String referer) {
+        if (goWebView != null) {
+            goWebView.cancelAllListener();
+            goWebView.getWebView().destroy();
+        }
         MWebView mWebView = new MWebView(context);
+        goWebView = mWebView;
         mWebView.setOnInterceptListener(this);
         mWebView.setScrollShow(false);
         if (!TextUtils.isEmpty(referer)) {
