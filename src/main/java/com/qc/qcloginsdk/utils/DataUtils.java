@@ -96,9 +96,8 @@ public class DataUtils {
                                     ToastUtils.show(context, jsonObject.getString("msg"));
                                 }
                             } catch (JSONException e) {
-                                // A malformed body is rethrown unchecked rather than shown to the
-                                // user.
-                                throw new RuntimeException(e);
+                                // A malformed body is only printed; it is not shown to the user.
+                                e.printStackTrace();
                             }
                         } else {
                             // A null or empty body shows this toast and leaves sdkConfigInfo
