@@ -504,7 +504,7 @@ public class FloatViewDialog extends BaseFloatDialog {
                     } else {
                         ivVip.setVisibility(View.GONE);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     Log.e("tag", "get recharge_total fail");
                 }
             }
