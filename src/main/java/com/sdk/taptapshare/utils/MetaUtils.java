@@ -8,16 +8,12 @@ import android.util.Log;
 
 public class MetaUtils {
     /**
-     * Both readers write their result into this single shared field before returning it.
-     */
-    private static String value = null;
-
-    /**
      * Returns "" only when the package lookup fails or there is no meta-data. A missing key
      * becomes the text "null" through String.valueOf, so callers test for both.
      */
     public static String getMetaData(Context context, String key) {
         ApplicationInfo applicationInfo;
+        String value;
         try {
             applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
@@ -50,6 +46,7 @@ public class MetaUtils {
      */
     public static String getRhMetaData(Context context, String key) {
         ApplicationInfo applicationInfo;
+        String value;
         try {
             applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
