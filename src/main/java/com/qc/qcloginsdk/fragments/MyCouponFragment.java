@@ -55,8 +55,8 @@ public class MyCouponFragment extends SMBaseVpFragment{
     private int page;
 
     /**
-     * Must be called before onCreateView, because the layout, the view IDs and the adapter are all
-     * resolved through this activity.
+     * Call before onCreateView, else the host activity is used. The layout, the view IDs and the
+     * adapter are all resolved through this activity.
      */
     public void setmActivity(Activity mActivity) {
         Log.i("MyCouponFragment","setmActivity: ");
@@ -78,6 +78,9 @@ public class MyCouponFragment extends SMBaseVpFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i("MyCouponFragment","onCreateView: ");
+        if (mActivity == null) {
+            mActivity = getActivity();
+        }
         View view = inflater.inflate(UIManager.getLayout(mActivity,"bn_my_coupon_view"),container,false);
         initView(view);
         return view;

@@ -50,8 +50,8 @@ public class MyGiftFragment extends SMBaseVpFragment implements MyGiftBagAdapter
     private int page;
 
     /**
-     * Must be set before onCreateView. Layout lookup, view IDs and the adapter all depend on this
-     * activity.
+     * Set before onCreateView, else the host activity is used. Layout lookup, view IDs and the
+     * adapter all depend on this activity.
      */
     public void setmActivity(Activity mActivity) {
         Log.i("MyGiftFragment","setmActivity: ");
@@ -73,6 +73,9 @@ public class MyGiftFragment extends SMBaseVpFragment implements MyGiftBagAdapter
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i("MyGiftFragment","onCreateView: ");
+        if (mActivity == null) {
+            mActivity = getActivity();
+        }
         View view = inflater.inflate(UIManager.getLayout(mActivity,"my_gift_view"),container,false);
         initView(view);
         return view;

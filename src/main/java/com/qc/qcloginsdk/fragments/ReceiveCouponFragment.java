@@ -60,8 +60,8 @@ public class ReceiveCouponFragment extends SMBaseVpFragment implements CouponAda
     private int page;
 
     /**
-     * Call before onCreateView. The layout, the view IDs and the adapter are resolved through this
-     * activity.
+     * Call before onCreateView, else the host activity is used. The layout, the view IDs and the
+     * adapter are resolved through this activity.
      */
     public void setmActivity(Activity mActivity) {
         Log.i("ReceiveCouponFragment","setmActivity: ");
@@ -83,6 +83,9 @@ public class ReceiveCouponFragment extends SMBaseVpFragment implements CouponAda
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i("ReceiveCouponFragment","onCreateView: ");
+        if (mActivity == null) {
+            mActivity = getActivity();
+        }
         View view = inflater.inflate(UIManager.getLayout(mActivity,"bn_receive_coupon_view"),container,false);
         initView(view);
         return view;

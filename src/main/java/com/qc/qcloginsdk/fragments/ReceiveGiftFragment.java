@@ -63,6 +63,9 @@ public class ReceiveGiftFragment extends SMBaseVpFragment implements ReceiveBagA
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i("ReceiveGiftFragment","onCreateView: ");
+        if (mActivity == null) {
+            mActivity = getActivity();
+        }
         View view = inflater.inflate(UIManager.getLayout(mActivity, "receive_gift_view"), container, false);
         initView(view);
         return view;
