@@ -49,7 +49,7 @@ public class ChannelLoginDialog extends CommonLongPanelDialog {
     protected ICallback channelCallBack;
     private CountDownTimer mTimer;
     private String mPhoneNum; // 此处未使用
-    private View mParamAnonymousView;
+    private View mSubView;
     //一键登录结果码
     private final String NO_OPEN_DATA_NETWORK = "102103";
     private final String NETWORK_ERROR = "102102";
@@ -66,7 +66,7 @@ public class ChannelLoginDialog extends CommonLongPanelDialog {
         setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
             public void setSubViewAction(View view, int bgId) {
-                mParamAnonymousView = view;
+                mSubView = view;
                 initView(view);
                 initAction();
             }
@@ -157,7 +157,7 @@ public class ChannelLoginDialog extends CommonLongPanelDialog {
             @Override
             public void callback(int type, JSONObject data) {
                 if (type == 1) {
-                    setIsCheckAgree(mParamAnonymousView, true);
+                    setIsCheckAgree(mSubView, true);
                     switch (btnType) {
                         case "accountLogin":
                             jumpToAccountLogin();
@@ -177,7 +177,7 @@ public class ChannelLoginDialog extends CommonLongPanelDialog {
                             break;
                     }
                 } else if (type == 2) {
-                    setIsCheckAgree(mParamAnonymousView, false);
+                    setIsCheckAgree(mSubView, false);
                 }
             }
         });

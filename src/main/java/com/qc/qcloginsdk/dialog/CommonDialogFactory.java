@@ -942,7 +942,7 @@ public class CommonDialogFactory {
 	 * seconds: 3600 shows 60 minutes. A limit at or below zero hides the first line.
 	 */
 	public CommonScaleDialog createTimeLeftTipDialog(final Activity context, UserInfo userInfo) {
-		final Long localLong1 = userInfo.getLimit();
+		final Long limitSeconds = userInfo.getLimit();
 		final CommonScaleDialog retDialog = new CommonScaleDialog(context);
 		retDialog.setSubContentView("common_text_tip", true);
 		retDialog.setTitle("温馨提示");
@@ -952,26 +952,26 @@ public class CommonDialogFactory {
 			public void setSubViewAction(View view, int arg1) {
 				TextView tip1 = (TextView) view.findViewById(UIManager.getID(context, "text_tip1"));
 				TextView tip2 = (TextView) view.findViewById(UIManager.getID(context, "text_tip2"));
-				if (localLong1 > 0) {
-					String str1 = "您今日的剩余游戏时长还有" + localLong1 / 60 + "分钟";
-					SpannableStringBuilder tpannableStringBuilder = new SpannableStringBuilder(str1);
+				if (limitSeconds > 0) {
+					String str1 = "您今日的剩余游戏时长还有" + limitSeconds / 60 + "分钟";
+					SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str1);
 					// The red span runs from index 10 to the end of the text and covers the minute
 					// count.
-					tpannableStringBuilder.setSpan(
+					spannableStringBuilder.setSpan(
 							new ForegroundColorSpan(
 									context.getResources().getColor(UIManager.getColor(context, "text_red"))),
-							10, str1.length(), 33);
-					tip1.setText(tpannableStringBuilder);
+							10, str1.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+					tip1.setText(spannableStringBuilder);
 				} else {
 					tip1.setVisibility(View.GONE);
 				}
 				if (!TextUtils.isEmpty("")) {
-					SpannableStringBuilder tpannableStringBuilder = new SpannableStringBuilder("");
-					tpannableStringBuilder.setSpan(
+					SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("");
+					spannableStringBuilder.setSpan(
 							new ForegroundColorSpan(
 									context.getResources().getColor(UIManager.getColor(context, "text_red"))),
-							10, 0, 33);
-					tip2.setText(tpannableStringBuilder);
+							10, 0, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+					tip2.setText(spannableStringBuilder);
 				} else {
 					tip2.setVisibility(View.GONE);
 				}

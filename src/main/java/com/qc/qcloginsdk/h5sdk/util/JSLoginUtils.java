@@ -48,8 +48,8 @@ public class JSLoginUtils {
         loginModel.getAccount(new LoginModel.GetAccountCallBack() {
 
             @Override
-            public void result(int getxkcode, String getxkmsg, final AccountInfo data) {
-                if (getxkcode == 1) {
+            public void result(int accountCode, String accountMsg, final AccountInfo data) {
+                if (accountCode == 1) {
                     loginModel.regist(data.getUsername(), data.getPwd(), "2", new LoginModel.LoginCallBack() {
                         @Override
                         public void result(int code, String msg, UserInfo user) {
@@ -86,7 +86,7 @@ public class JSLoginUtils {
                     });
                 } else {
                     ProgressUtil.dismiss();
-                    ToastUtils.show(mContext, getxkmsg);
+                    ToastUtils.show(mContext, accountMsg);
                 }
             }
         });
