@@ -35,11 +35,11 @@ public class BaseDialogStack {
         }
     }
 
-    public boolean isShow(IDialog paramIDialog, Activity paramActivity) {
-        if (paramIDialog == null)
+    public boolean isShow(IDialog dialog, Activity activity) {
+        if (dialog == null)
             return false;
         // Activity.isDestroyed exists only from API 17. On older versions this check is skipped.
-        if (Build.VERSION.SDK_INT >= 17 && paramActivity.isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
             return false;
         }
         int i = dialogStack.size();
@@ -47,12 +47,12 @@ public class BaseDialogStack {
             return false;
         // Compares by reference, so this is true only when the given dialog is the current top
         // entry.
-        return dialogStack.get(i - 1) == paramIDialog;
+        return dialogStack.get(i - 1) == dialog;
     }
 
-    public BaseDialog pop(Activity paramActivity) {
+    public BaseDialog pop(Activity activity) {
         try {
-            if (Build.VERSION.SDK_INT >= 17 && paramActivity.isDestroyed()) {
+            if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
                 return null;
             }
             int i = dialogStack.size();
@@ -74,9 +74,9 @@ public class BaseDialogStack {
         }
     }
 
-    public void onStart(Activity paramActivity) {
+    public void onStart(Activity activity) {
         try {
-            if (Build.VERSION.SDK_INT >= 17 && paramActivity.isDestroyed()) {
+            if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
                 return;
             }
             int i = dialogStack.size();
@@ -91,13 +91,13 @@ public class BaseDialogStack {
         }
     }
 
-    public void push(BaseDialog paramIDialog, Activity paramActivity) {
+    public void push(BaseDialog dialog, Activity activity) {
         try {
-            if (Build.VERSION.SDK_INT >= 17 && paramActivity.isDestroyed()) {
+            if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
                 Log.d("DiaLogStack", "paramActivity.isDestroyed");
                 return;
             }
-            if (paramIDialog == null) {
+            if (dialog == null) {
                 Log.d("DiaLogStack", "paramIDialog = null");
                 return;
             }
@@ -106,14 +106,14 @@ public class BaseDialogStack {
                 BaseDialog baseDialog = dialogStack.get(i - 1);
                 // Pushing the dialog that is already on top is ignored, so it is not stacked twice
                 // in a row.
-                if (baseDialog == paramIDialog) {
+                if (baseDialog == dialog) {
                     Log.d("DiaLogStack", "dialog == paramIDialog");
                     return;
                 }
                 baseDialog.hide();
             }
-            dialogStack.add(paramIDialog);
-            paramIDialog.show();
+            dialogStack.add(dialog);
+            dialog.show();
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -60,9 +60,9 @@ public class DialogStack {
 
     }
 
-    public IDialog pop(Activity paramActivity) {
+    public IDialog pop(Activity activity) {
         try {
-            if (Build.VERSION.SDK_INT >= 17 && paramActivity.isDestroyed()) {
+            if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
                 return null;
             } else {
                 int count = this.dialogStack.size();
@@ -71,15 +71,15 @@ public class DialogStack {
                 } else {
                     // Removes and dismisses the top, then displays the new top again. Returns null
                     // when the stack is empty, the activity is destroyed, or an error occurs.
-                    IDialog dialog = (IDialog)this.dialogStack.remove(count - 1);
-                    ((IDialog)dialog).dismiss();
+                    IDialog dialog = this.dialogStack.remove(count - 1);
+                    dialog.dismiss();
                     count = this.dialogStack.size();
                     if (count > 0) {
                         IDialog top = this.dialogStack.get(count - 1);
                         top.display();
                     }
 
-                    return (IDialog)dialog;
+                    return dialog;
                 }
             }
         } catch (Exception e) {
@@ -88,11 +88,11 @@ public class DialogStack {
         }
     }
 
-    public void push(IDialog paramIDialog, Activity paramActivity) {
+    public void push(IDialog dialog, Activity activity) {
         try {
-            if (Build.VERSION.SDK_INT >= 17 && paramActivity.isDestroyed()) {
+            if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
                 Log.d("DiaLogStack", "paramActivity.isDestroyed");
-            } else if (paramIDialog == null) {
+            } else if (dialog == null) {
                 Log.d("DiaLogStack", "paramIDialog = null");
             } else {
                 int count = this.dialogStack.size();
@@ -100,7 +100,7 @@ public class DialogStack {
                     IDialog top = this.dialogStack.get(count - 1);
                     // Pushing the current top again does nothing, so a dialog is never stacked
                     // twice in a row.
-                    if (top == paramIDialog) {
+                    if (top == dialog) {
                         Log.d("DiaLogStack", "dialog == paramIDialog");
                         return;
                     }
@@ -109,8 +109,8 @@ public class DialogStack {
                     top.hide();
                 }
 
-                this.dialogStack.add(paramIDialog);
-                paramIDialog.show();
+                this.dialogStack.add(dialog);
+                dialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
