@@ -101,8 +101,7 @@ public class MiitHelper {
             return;
         }
 
-        Object oaidTmp = SharedPreferenceUtil.getPreference(context, "oaid", "");
-        oaid = (String) oaidTmp;
+        oaid = (String) SharedPreferenceUtil.getPreference(context, "oaid", "");
         Log.e("tag", "8、MiitHelper start getData 之后 oaid:"+oaid);
         if (!TextUtils.isEmpty(oaid)) {
             Log.e("tag", "9、获取到oaid后再回调进行sdk初始化");

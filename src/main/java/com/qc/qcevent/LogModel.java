@@ -169,8 +169,7 @@ public class LogModel {
         }
         String substring = sign.substring(0, sign.length() - 1);
         SmallLog.show("BaseModel", "the sign is " + substring);
-        String md5 = HashUtils.md5(substring + SmallManager.getInstance().getSecret());
-        return md5;
+        return HashUtils.md5(substring + SmallManager.getInstance().getSecret());
     }
 
     /**

@@ -125,8 +125,7 @@ public class QcAdApi {
         map.put("type", requestType);
         map.put("platform", adNet);
         map.put("extra", result);
-        JSONObject jsonObject = new JSONObject(map);
-        return jsonObject;
+        return new JSONObject(map);
     }
 
     /**
@@ -141,8 +140,7 @@ public class QcAdApi {
         map.put("platform", adNet);
         map.put("extra", result);
         map.put("msg", msg);
-        JSONObject jsonObject = new JSONObject(map);
-        return jsonObject;
+        return new JSONObject(map);
 
     }
 

@@ -442,8 +442,7 @@ public class NewChannelLoginDialog extends BaseDialog {
     }
     public int dpToPx(int dp, Context context) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int px = (int) (dp * (displayMetrics.densityDpi / 160f));
-        return px;
+        return (int) (dp * (displayMetrics.densityDpi / 160f));
     }
     @Override
     protected void processLogic() {

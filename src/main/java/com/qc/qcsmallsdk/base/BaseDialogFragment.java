@@ -34,8 +34,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
         // Below API 19 the window flags are left as they are.
         if(Build.VERSION.SDK_INT < 19) return;
         try {
-            // FLAG_FULLSCREEN | FLAG_LAYOUT_INSET_DECOR | FLAG_TRANSLUCENT_NAVIGATION
-            int flags = 134284288;
+            int flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
+                    | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
 
             // Assigns the whole flags field, so any flag set earlier on these attributes is
             // replaced.
@@ -81,8 +81,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public android.app.Dialog onCreateDialog(Bundle savedInstanceState) {
         // Dialog here is the class in this package, not android.app.Dialog; onStart and onStop
         // toggle its setRealy flag.
-        Dialog dialog = new Dialog(getActivity(), getTheme());
-        return dialog;
+        return new Dialog(getActivity(), getTheme());
     }
 
     @Override

@@ -401,8 +401,7 @@ public class DeviceInfoManager {
 	    ResolveInfo resolveInfo = resolveinfoList.isEmpty() ? null : resolveinfoList.iterator().next();
 	    if (resolveInfo != null) {    
 	        // 该APP的LAUNCHER Activity的类名
-	        String mainActivityname = resolveInfo.activityInfo.name;    
-	        return mainActivityname;
+	        return resolveInfo.activityInfo.name;
 	    }
 	    return null;
 	}
