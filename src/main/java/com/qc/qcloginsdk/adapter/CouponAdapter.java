@@ -48,12 +48,12 @@ public class CouponAdapter extends BaseAdapter implements View.OnClickListener {
             viewHolder = new ViewHolder();
             int itemCouponId = UIManager.getLayout(mContext, "bn_item_coupon");
             view = View.inflate(mContext, itemCouponId, null);
-            viewHolder.txtPrice = (TextView) view.findViewById(UIManager.getID(mContext, "txt_price"));
-            viewHolder.txtFull = (TextView) view.findViewById(UIManager.getID(mContext, "txt_full"));
-            viewHolder.txtFullDes = (TextView) view.findViewById(UIManager.getID(mContext, "txt_full_des"));
-            viewHolder.txUseDes = (TextView) view.findViewById(UIManager.getID(mContext, "txt_use_des"));
-            viewHolder.recButton = (Button) view.findViewById(UIManager.getID(mContext, "btn_right"));
-            viewHolder.hasRecButton = (Button) view.findViewById(UIManager.getID(mContext, "btn_right_rec"));
+            viewHolder.txtPrice = view.findViewById(UIManager.getID(mContext, "txt_price"));
+            viewHolder.txtFull = view.findViewById(UIManager.getID(mContext, "txt_full"));
+            viewHolder.txtFullDes = view.findViewById(UIManager.getID(mContext, "txt_full_des"));
+            viewHolder.txUseDes = view.findViewById(UIManager.getID(mContext, "txt_use_des"));
+            viewHolder.recButton = view.findViewById(UIManager.getID(mContext, "btn_right"));
+            viewHolder.hasRecButton = view.findViewById(UIManager.getID(mContext, "btn_right_rec"));
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

@@ -70,21 +70,21 @@ public class MyCouponAdapter extends BaseAdapter {
                 viewHolder = new ViewHolder();
                 int itemCouponId = UIManager.getLayout(mContext, "bn_item_able_coupon");
                 view = View.inflate(mContext, itemCouponId, null);
-                viewHolder.txt_price = (TextView) view.findViewById(UIManager.getID(mContext, "txt_price"));
-                viewHolder.txt_full = (TextView) view.findViewById(UIManager.getID(mContext, "txt_full"));
-                viewHolder.tx_full_des = (TextView) view.findViewById(UIManager.getID(mContext, "tx_full_des"));
-                viewHolder.tx_start_time = (TextView) view.findViewById(UIManager.getID(mContext, "tx_start_time"));
-                viewHolder.tx_end_time = (TextView) view.findViewById(UIManager.getID(mContext, "tx_end_time"));
+                viewHolder.txt_price = view.findViewById(UIManager.getID(mContext, "txt_price"));
+                viewHolder.txt_full = view.findViewById(UIManager.getID(mContext, "txt_full"));
+                viewHolder.tx_full_des = view.findViewById(UIManager.getID(mContext, "tx_full_des"));
+                viewHolder.tx_start_time = view.findViewById(UIManager.getID(mContext, "tx_start_time"));
+                viewHolder.tx_end_time = view.findViewById(UIManager.getID(mContext, "tx_end_time"));
                 view.setTag(viewHolder);
             } else {
                 overdueViewHolder = new OverdueViewHolder();
                 int itemCouponId = UIManager.getLayout(mContext, "bn_item_unable_coupon");
                 view = View.inflate(mContext, itemCouponId, null);
-                overdueViewHolder.txt_price = (TextView) view.findViewById(UIManager.getID(mContext, "txt_price"));
-                overdueViewHolder.txt_full = (TextView) view.findViewById(UIManager.getID(mContext, "txt_full"));
-                overdueViewHolder.tx_full_des = (TextView) view.findViewById(UIManager.getID(mContext, "tx_full_des"));
-                overdueViewHolder.tx_start_time = (TextView) view.findViewById(UIManager.getID(mContext, "tx_start_time"));
-                overdueViewHolder.tx_end_time = (TextView) view.findViewById(UIManager.getID(mContext, "tx_end_time"));
+                overdueViewHolder.txt_price = view.findViewById(UIManager.getID(mContext, "txt_price"));
+                overdueViewHolder.txt_full = view.findViewById(UIManager.getID(mContext, "txt_full"));
+                overdueViewHolder.tx_full_des = view.findViewById(UIManager.getID(mContext, "tx_full_des"));
+                overdueViewHolder.tx_start_time = view.findViewById(UIManager.getID(mContext, "tx_start_time"));
+                overdueViewHolder.tx_end_time = view.findViewById(UIManager.getID(mContext, "tx_end_time"));
                 view.setTag(overdueViewHolder);
             }
         } else {

@@ -47,11 +47,11 @@ public class MyGiftBagAdapter extends BaseAdapter implements View.OnClickListene
             viewHolder = new ViewHolder();
             int itemCouponId = UIManager.getLayout(mContext, "bn_item_my_gift");
             view = View.inflate(mContext, itemCouponId, null);
-            viewHolder.txtName = (TextView) view.findViewById(UIManager.getID(mContext, "txt_name"));
-            viewHolder.txtCodeDes = (TextView) view.findViewById(UIManager.getID(mContext, "txt_code_des"));
-            viewHolder.txtDes = (TextView) view.findViewById(UIManager.getID(mContext, "txt_des"));
-            viewHolder.txtCouponDes = (TextView) view.findViewById(UIManager.getID(mContext, "txt_coupon_des"));
-            viewHolder.recButton = (Button) view.findViewById(UIManager.getID(mContext, "btn_right"));
+            viewHolder.txtName = view.findViewById(UIManager.getID(mContext, "txt_name"));
+            viewHolder.txtCodeDes = view.findViewById(UIManager.getID(mContext, "txt_code_des"));
+            viewHolder.txtDes = view.findViewById(UIManager.getID(mContext, "txt_des"));
+            viewHolder.txtCouponDes = view.findViewById(UIManager.getID(mContext, "txt_coupon_des"));
+            viewHolder.recButton = view.findViewById(UIManager.getID(mContext, "btn_right"));
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

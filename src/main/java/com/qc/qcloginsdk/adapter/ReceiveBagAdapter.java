@@ -55,12 +55,12 @@ public class ReceiveBagAdapter extends BaseAdapter implements View.OnClickListen
             viewHolder = new ViewHolder();
             int id = UIManager.getLayout(mContext, "bn_item_gift_receive_layout");
             convertView = View.inflate(mContext, id, null);
-            viewHolder.txtName = (TextView) convertView.findViewById(UIManager.getID(mContext, "txt_name"));
-            viewHolder.txtPriceDes = (TextView) convertView.findViewById(UIManager.getID(mContext, "txt_price_des"));
-            viewHolder.txtDes = (TextView) convertView.findViewById(UIManager.getID(mContext, "txt_des"));
-            viewHolder.txtCouponDes = (TextView) convertView.findViewById(UIManager.getID(mContext, "txt_coupon_des"));
-            viewHolder.recButton = (Button) convertView.findViewById(UIManager.getID(mContext, "btn_right"));
-            viewHolder.hasRecButton = (Button) convertView.findViewById(UIManager.getID(mContext, "btn_right_rec"));
+            viewHolder.txtName = convertView.findViewById(UIManager.getID(mContext, "txt_name"));
+            viewHolder.txtPriceDes = convertView.findViewById(UIManager.getID(mContext, "txt_price_des"));
+            viewHolder.txtDes = convertView.findViewById(UIManager.getID(mContext, "txt_des"));
+            viewHolder.txtCouponDes = convertView.findViewById(UIManager.getID(mContext, "txt_coupon_des"));
+            viewHolder.recButton = convertView.findViewById(UIManager.getID(mContext, "btn_right"));
+            viewHolder.hasRecButton = convertView.findViewById(UIManager.getID(mContext, "btn_right_rec"));
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -207,10 +207,10 @@ public class BnLoginIndexDialog extends CommonLongPanelDialog {
     }
 
     private void initView(View view) {
-        btnOnekeyLogin = (Button) view.findViewById(UIManager.getID(mContext, "btn_onekeylogin"));
-        nextStep = (Button) view.findViewById(UIManager.getID(mContext, "next_step"));
-        accountLogin = (Button) view.findViewById(UIManager.getID(mContext, "account_login"));
-        TextView tvBottom = (TextView) view.findViewById(UIManager.getID(mContext, "login_index_bottom_text"));
+        btnOnekeyLogin = view.findViewById(UIManager.getID(mContext, "btn_onekeylogin"));
+        nextStep = view.findViewById(UIManager.getID(mContext, "next_step"));
+        accountLogin = view.findViewById(UIManager.getID(mContext, "account_login"));
+        TextView tvBottom = view.findViewById(UIManager.getID(mContext, "login_index_bottom_text"));
         tvBottom.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
         tvBottom.getPaint().setAntiAlias(true);//抗锯齿
 

@@ -273,10 +273,10 @@ public class ChannelLoginDialog extends CommonLongPanelDialog {
 
     //初始化登录方式按钮
     private void initView(View view) {
-        channelBtn = (Button) view.findViewById(UIManager.getID(mContext, "channel_login_btn"));
-        nextStep = (Button) view.findViewById(UIManager.getID(mContext, "next_step"));
-        accountLogin = (Button) view.findViewById(UIManager.getID(mContext, "account_login"));
-        btnOneKeyLogin = (Button) view.findViewById(UIManager.getID(mContext, "btn_onekeylogin"));
+        channelBtn = view.findViewById(UIManager.getID(mContext, "channel_login_btn"));
+        nextStep = view.findViewById(UIManager.getID(mContext, "next_step"));
+        accountLogin = view.findViewById(UIManager.getID(mContext, "account_login"));
+        btnOneKeyLogin = view.findViewById(UIManager.getID(mContext, "btn_onekeylogin"));
         setIsCheckAgree(view, false);
     }
 

@@ -235,22 +235,22 @@ public class CommonDialogFactory {
 				}
 				LinearLayout callGroup = (LinearLayout) CommonViewUtil.setViewVisibility(context, view,
 						"call_group",TextUtils.isEmpty(QcSdkInfo.getCustomerGroup())?View.GONE:View.VISIBLE);
-				LinearLayout logout = (LinearLayout) view.findViewById(UIManager.getID(context, "user_agreement"));
-				LinearLayout changePwd = (LinearLayout) view.findViewById(UIManager.getID(context, "change_pwd"));
-				LinearLayout recommand = (LinearLayout) view.findViewById(UIManager.getID(context, "recommand"));
+				LinearLayout logout = view.findViewById(UIManager.getID(context, "user_agreement"));
+				LinearLayout changePwd = view.findViewById(UIManager.getID(context, "change_pwd"));
+				LinearLayout recommand = view.findViewById(UIManager.getID(context, "recommand"));
 				// The bind entry appears only while the user has no phone on record.
 				LinearLayout bindPhone = (LinearLayout) CommonViewUtil.setViewVisibility(context, view, "bind_phone",
 						TextUtils.isEmpty(LoginModel.userInfo.getPhone()) ? View.VISIBLE : View.GONE);
-				LinearLayout deleteAccount = (LinearLayout) view.findViewById(UIManager.getID(context, "delete_account"));
+				LinearLayout deleteAccount = view.findViewById(UIManager.getID(context, "delete_account"));
 
 				//用户协议
-				userButton = (LinearLayout) view.findViewById(UIManager.getID(context, "user_url"));
+				userButton = view.findViewById(UIManager.getID(context, "user_url"));
 				if (userButton != null) {
 					boolean isUser = MenuManager.getInstance().getMenuEntity().isUser();
 					userButton.setVisibility(isUser ? View.VISIBLE : View.GONE);
 				}
 				//隐私政策
-				privacyButton = (LinearLayout) view.findViewById(UIManager.getID(context, "privacy_url"));
+				privacyButton = view.findViewById(UIManager.getID(context, "privacy_url"));
 				if (privacyButton != null) {
 					boolean isPrivacy = MenuManager.getInstance().getMenuEntity().isPrivacy();
 					privacyButton.setVisibility(isPrivacy ? View.VISIBLE : View.GONE);
@@ -491,7 +491,7 @@ public class CommonDialogFactory {
 				mPasswordEdit = CommonViewUtil.setCommonEdit(context, view, "请输入新密码", "item_password");
 				mPasswordEdit2 = CommonViewUtil.setCommonEdit(context, view, "请再次输入新密码", "item_password2");
 				final View oldPwd = view.findViewById(UIManager.getID(context, "item_old_password"));
-				final ImageView oldPwdOption = (ImageView) oldPwd.findViewById(UIManager.getID(context, "iv_option"));
+				final ImageView oldPwdOption = oldPwd.findViewById(UIManager.getID(context, "iv_option"));
 				oldPwdOption.setVisibility(View.VISIBLE);
 				oldPwdOption.setImageResource(UIManager.getDrawable(context, "ic_password_enable"));
 				// Tag "2" means the text is masked and "1" means it is shown. Each click flips
@@ -522,7 +522,7 @@ public class CommonDialogFactory {
 					}
 				});
 				final View newPwd = view.findViewById(UIManager.getID(context, "item_password"));
-				final ImageView newPwdOption = (ImageView) newPwd.findViewById(UIManager.getID(context, "iv_option"));
+				final ImageView newPwdOption = newPwd.findViewById(UIManager.getID(context, "iv_option"));
 				newPwdOption.setVisibility(View.VISIBLE);
 				newPwdOption.setImageResource(UIManager.getDrawable(context, "ic_password_enable"));
 				newPwdOption.setTag("2");
@@ -549,7 +549,7 @@ public class CommonDialogFactory {
 					}
 				});
 				final View newPwd2 = view.findViewById(UIManager.getID(context, "item_password2"));
-				final ImageView newPwd2Option = (ImageView) newPwd2.findViewById(UIManager.getID(context, "iv_option"));
+				final ImageView newPwd2Option = newPwd2.findViewById(UIManager.getID(context, "iv_option"));
 				newPwd2Option.setVisibility(View.VISIBLE);
 				newPwd2Option.setImageResource(UIManager.getDrawable(context, "ic_password_enable"));
 				newPwd2Option.setTag("2");
@@ -764,7 +764,7 @@ public class CommonDialogFactory {
 				mPasswordEdit = CommonViewUtil.setCommonEdit(context, view, "请输入新密码", "item_password");
 				mPasswordEdit2 = CommonViewUtil.setCommonEdit(context, view, "请再次输入新密码", "item_password2");
 				final View newPwd = view.findViewById(UIManager.getID(context, "item_password"));
-				final ImageView newPwdOption = (ImageView) newPwd.findViewById(UIManager.getID(context, "iv_option"));
+				final ImageView newPwdOption = newPwd.findViewById(UIManager.getID(context, "iv_option"));
 				newPwdOption.setVisibility(View.VISIBLE);
 				newPwdOption.setImageResource(UIManager.getDrawable(context, "ic_password_enable"));
 				newPwdOption.setTag("2");
@@ -791,7 +791,7 @@ public class CommonDialogFactory {
 					}
 				});
 				final View newPwd2 = view.findViewById(UIManager.getID(context, "item_password2"));
-				final ImageView newPwd2Option = (ImageView) newPwd2.findViewById(UIManager.getID(context, "iv_option"));
+				final ImageView newPwd2Option = newPwd2.findViewById(UIManager.getID(context, "iv_option"));
 				newPwd2Option.setVisibility(View.VISIBLE);
 				newPwd2Option.setImageResource(UIManager.getDrawable(context, "ic_password_enable"));
 				newPwd2Option.setTag("2");
@@ -900,7 +900,7 @@ public class CommonDialogFactory {
 				mPwdPhoneNumEdit = CommonViewUtil.setCommonEdit(context, view, "请输入您的反馈", "item_username");
 				mPwdPhoneNumEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 				View account = view.findViewById(UIManager.getID(context, "item_username"));
-				ImageView userImg = (ImageView) account.findViewById(UIManager.getID(context, "iv_icon"));
+				ImageView userImg = account.findViewById(UIManager.getID(context, "iv_icon"));
 				userImg.setVisibility(View.GONE);
 				CommonViewUtil.setViewVisibility(context,view,"item_password",View.GONE);
 				CommonViewUtil.setViewVisibility(context,view,"login_index_bottom_text",View.GONE);
@@ -950,8 +950,8 @@ public class CommonDialogFactory {
 		retDialog.setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
 			@Override
 			public void setSubViewAction(View view, int arg1) {
-				TextView tip1 = (TextView) view.findViewById(UIManager.getID(context, "text_tip1"));
-				TextView tip2 = (TextView) view.findViewById(UIManager.getID(context, "text_tip2"));
+				TextView tip1 = view.findViewById(UIManager.getID(context, "text_tip1"));
+				TextView tip2 = view.findViewById(UIManager.getID(context, "text_tip2"));
 				if (limitSeconds > 0) {
 					String str1 = "您今日的剩余游戏时长还有" + limitSeconds / 60 + "分钟";
 					SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str1);
@@ -1158,10 +1158,10 @@ public class CommonDialogFactory {
 			public void setSubViewAction(View view, int action) {
 				deleteAccountUserEdit = CommonViewUtil.setCommonEdit(activity, view, "请输入真实姓名", "item_reaName");
 				deleteAccountIDEdit = CommonViewUtil.setCommonEdit(activity, view, "请输入身份证号码", "item_idCard");
-				final ImageView agreementImgView = (ImageView) view.findViewById(UIManager.getID(activity, "agreement_btn"));
+				final ImageView agreementImgView = view.findViewById(UIManager.getID(activity, "agreement_btn"));
 				agreementImgView.setImageResource(UIManager.getDrawable(activity,
 						deleteAccountAgreement ? "ic_check_click" : "ic_check_normal"));
-				TextView protocolText = (TextView) view.findViewById(UIManager.getID(activity, "protocol_text"));
+				TextView protocolText = view.findViewById(UIManager.getID(activity, "protocol_text"));
 				agreementImgView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -32,9 +32,9 @@ public class CouponMsgDialog extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        tvContent = (TextView) findViewById(UIManager.getID(mActivity,"tv_coupon_msg"));
+        tvContent = findViewById(UIManager.getID(mActivity,"tv_coupon_msg"));
 
-        btnAgree = (Button) findViewById(UIManager.getID(mActivity,"btn_query"));
+        btnAgree = findViewById(UIManager.getID(mActivity,"btn_query"));
     }
 
     @Override

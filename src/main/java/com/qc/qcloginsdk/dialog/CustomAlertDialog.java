@@ -38,12 +38,12 @@ public class CustomAlertDialog {
     public CustomAlertDialog(Activity activity) {
         this.mActivity = activity;
         mContentView = LayoutInflater.from(activity).inflate(UIManager.getLayout(activity, "custom_alert_dialog"), null);
-        tvTitle = (TextView) mContentView.findViewById(UIManager.getID(activity, "tv_alert_title"));
-        tvMessage = (TextView) mContentView.findViewById(UIManager.getID(activity, "tv_alert_message"));
+        tvTitle = mContentView.findViewById(UIManager.getID(activity, "tv_alert_title"));
+        tvMessage = mContentView.findViewById(UIManager.getID(activity, "tv_alert_message"));
         llDoubleBtn = mContentView.findViewById(UIManager.getID(activity, "ll_alert_double_btn"));
-        btnNegative = (TextView) mContentView.findViewById(UIManager.getID(activity, "btn_negative"));
-        btnPositive = (TextView) mContentView.findViewById(UIManager.getID(activity, "btn_positive"));
-        btnSingle = (TextView) mContentView.findViewById(UIManager.getID(activity, "btn_single"));
+        btnNegative = mContentView.findViewById(UIManager.getID(activity, "btn_negative"));
+        btnPositive = mContentView.findViewById(UIManager.getID(activity, "btn_positive"));
+        btnSingle = mContentView.findViewById(UIManager.getID(activity, "btn_single"));
         // No title until setTitle is called.
         tvTitle.setVisibility(View.GONE);
     }

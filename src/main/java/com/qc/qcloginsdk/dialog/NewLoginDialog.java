@@ -149,15 +149,15 @@ public class NewLoginDialog extends BaseDialog {
     }
 
     private void initView() {
-        etUsername = (EditText) findViewById(UIManager.getID(mContext, "et_account"));
-        etPassword = (EditText) findViewById(UIManager.getID(mContext, "et_password"));
-        loginBtn = (Button) findViewById(UIManager.getID(mContext, "btn_account_login"));
-        chxHidePsw = (CheckBox) findViewById(UIManager.getID(mContext, "chx_hide_psw"));
-        tvForgetPsw = (TextView) findViewById(UIManager.getID(mContext, "tv_forget_password"));
-        tvPhoneLogin = (TextView) findViewById(UIManager.getID(mContext, "tv_phone_login"));
-        tvRegistAccount = (TextView) findViewById(UIManager.getID(mContext, "tv_regist_account"));
-        ivOption = (ImageView) findViewById(UIManager.getID(mContext, "iv_option"));
-        lrAccountLogin = (RelativeLayout) findViewById(UIManager.getID(mContext, "rl_account_login"));
+        etUsername = findViewById(UIManager.getID(mContext, "et_account"));
+        etPassword = findViewById(UIManager.getID(mContext, "et_password"));
+        loginBtn = findViewById(UIManager.getID(mContext, "btn_account_login"));
+        chxHidePsw = findViewById(UIManager.getID(mContext, "chx_hide_psw"));
+        tvForgetPsw = findViewById(UIManager.getID(mContext, "tv_forget_password"));
+        tvPhoneLogin = findViewById(UIManager.getID(mContext, "tv_phone_login"));
+        tvRegistAccount = findViewById(UIManager.getID(mContext, "tv_regist_account"));
+        ivOption = findViewById(UIManager.getID(mContext, "iv_option"));
+        lrAccountLogin = findViewById(UIManager.getID(mContext, "rl_account_login"));
         if (AccountUtils.getAllAccount("lrlogin").size() > 0) {
             ivOption.setVisibility(View.VISIBLE);
         }

@@ -40,9 +40,9 @@ public class PermissionDialog {
      * Called when the dialog builds its view; both buttons close the dialog before reporting.
      */
     private void initViewAction(View root, int height) {
-        contentTv = (TextView) root.findViewById(UIManager.getID(mActivity, "permission_dialog_tv"));
-        determineBtn = (Button) root.findViewById(UIManager.getID(mActivity, "btn_determine"));
-        Button determineBtn = (Button) root.findViewById(UIManager.getID(mActivity, "btn_determine"));
+        contentTv = root.findViewById(UIManager.getID(mActivity, "permission_dialog_tv"));
+        determineBtn = root.findViewById(UIManager.getID(mActivity, "btn_determine"));
+        Button determineBtn = root.findViewById(UIManager.getID(mActivity, "btn_determine"));
         determineBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,7 +52,7 @@ public class PermissionDialog {
                 }
             }
         });
-        Button refuseBtn = (Button) root.findViewById(UIManager.getID(mActivity, "btn_refuse"));
+        Button refuseBtn = root.findViewById(UIManager.getID(mActivity, "btn_refuse"));
         refuseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -44,12 +44,12 @@ public class PhoneRegisterDialog extends BaseDialog {
     }
 
     private void initView() {
-        etPhoneNum = (EditText) findViewById(UIManager.getID(mContext, "et_phoneNum"));
-        etMessageCode = (EditText) findViewById(UIManager.getID(mContext, "et_msg_code"));
-        btnGetMsgCode = (Button) findViewById(UIManager.getID(mContext, "btn_get_msg_code"));
-        btnPhoneRegister = (Button) findViewById(UIManager.getID(mContext, "btn_phone_register"));
-        etPassword = (EditText) findViewById(UIManager.getID(mContext, "et_password"));
-        chxPsw = (CheckBox) findViewById(UIManager.getID(mContext, "chx_hide_psw"));
+        etPhoneNum = findViewById(UIManager.getID(mContext, "et_phoneNum"));
+        etMessageCode = findViewById(UIManager.getID(mContext, "et_msg_code"));
+        btnGetMsgCode = findViewById(UIManager.getID(mContext, "btn_get_msg_code"));
+        btnPhoneRegister = findViewById(UIManager.getID(mContext, "btn_phone_register"));
+        etPassword = findViewById(UIManager.getID(mContext, "et_password"));
+        chxPsw = findViewById(UIManager.getID(mContext, "chx_hide_psw"));
         // The password starts masked. chxPsw toggles between masked and plain text.
         etPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
         EditextUtils.setEdiTextOnTextChanged(mContext, etPassword);

@@ -53,9 +53,9 @@ public class ProtocolTipDialog extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        tvContent = (TextView) findViewById(UIManager.getID(mActivity, "tv_protocol_content"));
-        btnAgree = (Button) findViewById(UIManager.getID(mActivity, "btn_protocol_agree"));
-        btnDisagree = (Button) findViewById(UIManager.getID(mActivity, "btn_protocol_disagree"));
+        tvContent = findViewById(UIManager.getID(mActivity, "tv_protocol_content"));
+        btnAgree = findViewById(UIManager.getID(mActivity, "btn_protocol_agree"));
+        btnDisagree = findViewById(UIManager.getID(mActivity, "btn_protocol_disagree"));
     }
 
     @Override

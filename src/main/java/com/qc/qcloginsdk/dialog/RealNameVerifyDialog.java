@@ -31,9 +31,9 @@ public class RealNameVerifyDialog extends BaseDialog {
     protected void findViewById() {
         View rootView = findViewById(UIManager.getID(mActivity, "common_top_title"));
         CommonViewUtil.setCommonTitle(mActivity, rootView, this);
-        userName = (EditText)findViewById(UIManager.getID(mActivity, "et_user_name"));
-        idCard = (EditText) findViewById(UIManager.getID(mActivity, "et_user_id_card"));
-        btnVerifyRealName = (Button)findViewById(UIManager.getID(mActivity, "btn_verify"));
+        userName = findViewById(UIManager.getID(mActivity, "et_user_name"));
+        idCard = findViewById(UIManager.getID(mActivity, "et_user_id_card"));
+        btnVerifyRealName = findViewById(UIManager.getID(mActivity, "btn_verify"));
     }
 
     @Override

@@ -29,8 +29,8 @@ public class ScanCodeDialog extends BaseFloatDialog {
 
     @Override
     protected void findViewById() {
-        ivCode = (ImageView) findViewById(ResourceUtil.getId(mActivity,"iv_qr_code"));
-        ivClose = (ImageView) findViewById(ResourceUtil.getId(mActivity,"iv_scan_close"));
+        ivCode = findViewById(ResourceUtil.getId(mActivity,"iv_qr_code"));
+        ivClose = findViewById(ResourceUtil.getId(mActivity,"iv_scan_close"));
     }
 
     @Override

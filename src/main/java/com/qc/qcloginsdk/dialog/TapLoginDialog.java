@@ -41,13 +41,13 @@ public class TapLoginDialog extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        otherWayLogin = (TextView) findViewById(ResourceUtil.getId(mActivity, "tv_other_way_login"));
-        btnTapLogin = (Button) findViewById(ResourceUtil.getId(mActivity, "btn_tap_login"));
+        otherWayLogin = findViewById(ResourceUtil.getId(mActivity, "tv_other_way_login"));
+        btnTapLogin = findViewById(ResourceUtil.getId(mActivity, "btn_tap_login"));
         mView = findViewById(ResourceUtil.getId(mActivity, "rl_root"));
         // common_top_title must exist in the layout, because rootView is used without a null
         // check.
         View rootView = findViewById(UIManager.getID(mActivity, "common_top_title"));
-        ivBack = (ImageView) rootView.findViewById(ResourceUtil.getId(mActivity, "iv_common_back"));
+        ivBack = rootView.findViewById(ResourceUtil.getId(mActivity, "iv_common_back"));
         ivBack.setVisibility(View.GONE);
         CommonViewUtil.setCommonTitle(mActivity, rootView, this);
         // Agreement starts unchecked unless the agreement row is missing or hidden.

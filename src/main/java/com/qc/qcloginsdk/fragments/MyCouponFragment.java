@@ -100,14 +100,14 @@ public class MyCouponFragment extends SMBaseVpFragment{
 
     private void initView(View view){
         couponAdapter = new MyCouponAdapter(mActivity,dataList);
-        emptyView = (LinearLayout)view.findViewById(UIManager.getID(mActivity,"empty_view"));
-        dataView = (LinearLayout)view.findViewById(UIManager.getID(mActivity,"data_view"));
+        emptyView = view.findViewById(UIManager.getID(mActivity,"empty_view"));
+        dataView = view.findViewById(UIManager.getID(mActivity,"data_view"));
 
         // The refresh button lives inside the empty view, so it can only be reached while the list
         // is empty.
-        refreshButton = (Button)emptyView.findViewById(UIManager.getID(mActivity,"btn_refresh"));
-        listView = (ListView)view.findViewById(UIManager.getID(mActivity,"list_view"));
-        qhClassicFrameLayout = (QHClassicFrameLayout)view.findViewById(UIManager.getID(mActivity,"list_view_frame"));
+        refreshButton = emptyView.findViewById(UIManager.getID(mActivity,"btn_refresh"));
+        listView = view.findViewById(UIManager.getID(mActivity,"list_view"));
+        qhClassicFrameLayout = view.findViewById(UIManager.getID(mActivity,"list_view_frame"));
         listView.setAdapter(couponAdapter);
 
         configRefreshLayout();

@@ -96,14 +96,14 @@ public class MyGiftFragment extends SMBaseVpFragment implements MyGiftBagAdapter
         myGiftBagAdapter = new MyGiftBagAdapter(mActivity,dataList);
         // Copy clicks on a row come back to onClickCopy with the row position.
         myGiftBagAdapter.setOnClickListener(this::onClickCopy);
-        emptyView = (LinearLayout)view.findViewById(UIManager.getID(mActivity,"empty_view"));
-        dataView = (LinearLayout)view.findViewById(UIManager.getID(mActivity,"data_view"));
+        emptyView = view.findViewById(UIManager.getID(mActivity,"empty_view"));
+        dataView = view.findViewById(UIManager.getID(mActivity,"data_view"));
 
-        listView = (ListView)view.findViewById(UIManager.getID(mActivity,"my_list_view"));
-        qhClassicFrameLayout = (QHClassicFrameLayout)view.findViewById(UIManager.getID(mActivity,"list_view_frame"));
+        listView = view.findViewById(UIManager.getID(mActivity,"my_list_view"));
+        qhClassicFrameLayout = view.findViewById(UIManager.getID(mActivity,"list_view_frame"));
         // The refresh button sits inside the empty view and is only visible when no gifts are
         // listed.
-        refreshButton = (Button)emptyView.findViewById(UIManager.getID(mActivity,"btn_refresh"));
+        refreshButton = emptyView.findViewById(UIManager.getID(mActivity,"btn_refresh"));
         listView.setAdapter(myGiftBagAdapter);
 
         configRefreshLayout();

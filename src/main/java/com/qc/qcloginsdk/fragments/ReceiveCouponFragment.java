@@ -108,12 +108,12 @@ public class ReceiveCouponFragment extends SMBaseVpFragment implements CouponAda
         // Receive clicks on a row come back to onClickReceive with the row position.
         couponAdapter.setOnClickListener(this::onClickReceive);
 
-        emptyView = (LinearLayout)view.findViewById(UIManager.getID(mActivity,"empty_view"));
-        dataView = (LinearLayout)view.findViewById(UIManager.getID(mActivity,"data_view"));
+        emptyView = view.findViewById(UIManager.getID(mActivity,"empty_view"));
+        dataView = view.findViewById(UIManager.getID(mActivity,"data_view"));
 
-        refreshButton = (Button)emptyView.findViewById(UIManager.getID(mActivity,"btn_refresh"));
-        listView = (ListView)view.findViewById(UIManager.getID(mActivity,"list_view"));
-        qhClassicFrameLayout = (QHClassicFrameLayout)view.findViewById(UIManager.getID(mActivity,"list_view_frame"));
+        refreshButton = emptyView.findViewById(UIManager.getID(mActivity,"btn_refresh"));
+        listView = view.findViewById(UIManager.getID(mActivity,"list_view"));
+        qhClassicFrameLayout = view.findViewById(UIManager.getID(mActivity,"list_view_frame"));
         listView.setAdapter(couponAdapter);
 
         configRefreshLayout();

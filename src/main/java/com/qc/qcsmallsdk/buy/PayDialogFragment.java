@@ -125,22 +125,22 @@ public class PayDialogFragment extends BaseDialogFragment {
     }
 
     private void initView() {
-        btnOk = (Button) contentView.findViewById(UIManager.getID(getActivity(), BR.id.btn_ok));
-        tvName = (TextView) contentView.findViewById(UIManager.getID(getActivity(), BR.id.tv_product_name));
-        tvAmount = (TextView) contentView.findViewById(UIManager.getID(getActivity(), BR.id.tv_product_amount));
-        tvAliTxt = (TextView) contentView.findViewById(UIManager.getID(getActivity(), BR.id.tv_ali_text));
-        tvWxTxt = (TextView) contentView.findViewById(UIManager.getID(getActivity(), BR.id.tv_wx_text));
-        ivAli = (ImageView) contentView.findViewById(UIManager.getID(getActivity(), BR.id.iv_ali_buyment_select));
-        ivWx = (ImageView) contentView.findViewById(UIManager.getID(getActivity(), BR.id.iv_wx_buyment_select));
-        ivClose = (ImageView) contentView.findViewById(UIManager.getID(getActivity(), BR.id.iv_close));
-        rlAlipay = (RelativeLayout) contentView.findViewById(UIManager.getID(getActivity(), BR.id.rl_buy_alipay));
-        rlWx = (RelativeLayout) contentView.findViewById(UIManager.getID(getActivity(), BR.id.rl_buy_wx));
+        btnOk = contentView.findViewById(UIManager.getID(getActivity(), BR.id.btn_ok));
+        tvName = contentView.findViewById(UIManager.getID(getActivity(), BR.id.tv_product_name));
+        tvAmount = contentView.findViewById(UIManager.getID(getActivity(), BR.id.tv_product_amount));
+        tvAliTxt = contentView.findViewById(UIManager.getID(getActivity(), BR.id.tv_ali_text));
+        tvWxTxt = contentView.findViewById(UIManager.getID(getActivity(), BR.id.tv_wx_text));
+        ivAli = contentView.findViewById(UIManager.getID(getActivity(), BR.id.iv_ali_buyment_select));
+        ivWx = contentView.findViewById(UIManager.getID(getActivity(), BR.id.iv_wx_buyment_select));
+        ivClose = contentView.findViewById(UIManager.getID(getActivity(), BR.id.iv_close));
+        rlAlipay = contentView.findViewById(UIManager.getID(getActivity(), BR.id.rl_buy_alipay));
+        rlWx = contentView.findViewById(UIManager.getID(getActivity(), BR.id.rl_buy_wx));
 
-        realPayTxt = (TextView) contentView.findViewById(UIManager.getID(getActivity(), BR.id.tv_real_price));
-        couponMore = (TextView) contentView.findViewById(UIManager.getID(getActivity(), BR.id.tv_coupon_more));
-        item_pay_price = (RelativeLayout) contentView.findViewById(UIManager.getID(getActivity(), "item_pay_price"));
-        item_coupon = (RelativeLayout) contentView.findViewById(UIManager.getID(getActivity(), "item_coupon"));
-        tvNeedPayMoney = (TextView) contentView.findViewById(UIManager.getID(getActivity(), "tv_need"));
+        realPayTxt = contentView.findViewById(UIManager.getID(getActivity(), BR.id.tv_real_price));
+        couponMore = contentView.findViewById(UIManager.getID(getActivity(), BR.id.tv_coupon_more));
+        item_pay_price = contentView.findViewById(UIManager.getID(getActivity(), "item_pay_price"));
+        item_coupon = contentView.findViewById(UIManager.getID(getActivity(), "item_coupon"));
+        tvNeedPayMoney = contentView.findViewById(UIManager.getID(getActivity(), "tv_need"));
 
         // The coupon rows change only when coupon info exists. Otherwise they keep the visibility
         // set in the layout.

@@ -26,8 +26,8 @@ public class ScanQRCodeDialog extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        ivCode = (ImageView) findViewById(ResourceUtil.getId(mActivity, "iv_qrcode"));
-        ivClose = (ImageView) findViewById(ResourceUtil.getId(mActivity, "iv_close"));
+        ivCode = findViewById(ResourceUtil.getId(mActivity, "iv_qrcode"));
+        ivClose = findViewById(ResourceUtil.getId(mActivity, "iv_close"));
 
 
         // The image is chosen by QC_PROJECT_ID and set as the background. For other values the

@@ -23,7 +23,7 @@ public class H5ChannelLoginDialog extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        webView = (WebView) this.findViewById(UIManager.getID(mActivity, "wv_login"));
+        webView = this.findViewById(UIManager.getID(mActivity, "wv_login"));
     }
 
     @Override

@@ -53,11 +53,11 @@ public class SMUnableCouponAdapter extends BaseAdapter {
             int currentLayout = UIManager.getLayout(mContext, "sm_item_unable_coupon");
 
             convertView = View.inflate(mContext, currentLayout, null);
-            holder.txt_price = (TextView) convertView.findViewById(UIManager.getID(mContext, "txt_price"));
-            holder.txt_full = (TextView) convertView.findViewById(UIManager.getID(mContext, "txt_full"));
-            holder.tx_full_des = (TextView) convertView.findViewById(UIManager.getID(mContext, "tx_full_des"));
-            holder.tx_start_time = (TextView) convertView.findViewById(UIManager.getID(mContext, "tx_start_time"));
-            holder.tx_end_time = (TextView) convertView.findViewById(UIManager.getID(mContext, "tx_end_time"));
+            holder.txt_price = convertView.findViewById(UIManager.getID(mContext, "txt_price"));
+            holder.txt_full = convertView.findViewById(UIManager.getID(mContext, "txt_full"));
+            holder.tx_full_des = convertView.findViewById(UIManager.getID(mContext, "tx_full_des"));
+            holder.tx_start_time = convertView.findViewById(UIManager.getID(mContext, "tx_start_time"));
+            holder.tx_end_time = convertView.findViewById(UIManager.getID(mContext, "tx_end_time"));
 
             convertView.setTag(holder);
         } else {

@@ -114,11 +114,11 @@ public class SMAvailableCouponFragment extends Fragment {
     private void initView(View view) {
         couponAdapter = new SMAbleCouponAdapter(mActivity, dataList);
 
-        emptyView = (LinearLayout) view.findViewById(UIManager.getID(mActivity,"empty_view"));
-        dataView = (LinearLayout) view.findViewById(UIManager.getID(mActivity,"data_view"));
-        refreshButton = (Button) emptyView.findViewById(UIManager.getID(mActivity,"btn_refresh"));
-        listView = (ListView) view.findViewById(UIManager.getID(mActivity,"list_view"));
-        qhClassicFrameLayout = (QHClassicFrameLayout) view.findViewById(UIManager.getID(mActivity,"list_view_frame"));
+        emptyView = view.findViewById(UIManager.getID(mActivity,"empty_view"));
+        dataView = view.findViewById(UIManager.getID(mActivity,"data_view"));
+        refreshButton = emptyView.findViewById(UIManager.getID(mActivity,"btn_refresh"));
+        listView = view.findViewById(UIManager.getID(mActivity,"list_view"));
+        qhClassicFrameLayout = view.findViewById(UIManager.getID(mActivity,"list_view_frame"));
         listView.setAdapter(couponAdapter);
         initViewAction();
     }

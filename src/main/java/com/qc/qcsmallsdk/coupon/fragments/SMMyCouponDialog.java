@@ -75,10 +75,10 @@ public class SMMyCouponDialog {
 
 
     public void initCommonView(View mContentView,Activity activity) {
-        root_content = (LinearLayout) mContentView.findViewById(UIManager.getID(activity, "root_content"));
-        iv_back = (ImageView) mContentView.findViewById(UIManager.getID(activity, "iv_dialog_back"));
-        leftBtn = (Button) mContentView.findViewById(UIManager.getID(activity, "left_btn"));
-        rightBtn = (Button) mContentView.findViewById(UIManager.getID(activity, "right_btn"));
+        root_content = mContentView.findViewById(UIManager.getID(activity, "root_content"));
+        iv_back = mContentView.findViewById(UIManager.getID(activity, "iv_dialog_back"));
+        leftBtn = mContentView.findViewById(UIManager.getID(activity, "left_btn"));
+        rightBtn = mContentView.findViewById(UIManager.getID(activity, "right_btn"));
         initViewAction();
         // Only the fragment is switched here. The button backgrounds keep their layout defaults
         // until a tab is tapped.

@@ -107,7 +107,7 @@ public class SMUnavailableCouponFragment extends SMBaseVpFragment {
         couponAdapter = new SMUnableCouponAdapter(mActivity, dataList);
         emptyView = view.findViewById(UIManager.getID(mActivity,"empty_view"));
         dataView = view.findViewById(UIManager.getID(mActivity,"data_view"));
-        listView = (ListView) view.findViewById(UIManager.getID(mActivity,"list_view"));
+        listView = view.findViewById(UIManager.getID(mActivity,"list_view"));
         // The retry button lives inside emptyView, so it is reachable only while the list is
         // empty.
         refreshButton = emptyView.findViewById(UIManager.getID(mActivity,"btn_refresh"));
