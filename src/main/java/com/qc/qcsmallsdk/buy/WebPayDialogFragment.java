@@ -265,7 +265,10 @@ public class WebPayDialogFragment extends BaseDialogFragment implements MWebView
 
     @Override
     public void interceptGo(String url, String referer) {
-        releaseGoWebView();
+        if (goWebView != null) {
+            goWebView.cancelAllListener();
+            goWebView.getWebView().destroy();
+        }
         MWebView mWebView1 = new MWebView(getActivity());
         goWebView = mWebView1;
         mWebView1.setOnInterceptListener(this);
@@ -336,14 +339,6 @@ public class WebPayDialogFragment extends BaseDialogFragment implements MWebView
     }
 
     private String showNav = "0";
-
-    private void releaseGoWebView() {
-        if (goWebView != null) {
-            goWebView.cancelAllListener();
-            goWebView.getWebView().destroy();
-            goWebView = null;
-        }
-    }
 
     private void showTitleLayout() {
         // Starts one full view height below and slides into place over 500 ms.
