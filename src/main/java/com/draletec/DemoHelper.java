@@ -55,7 +55,7 @@ public class DemoHelper implements IIdentifierListener {
 
     public DemoHelper(AppIdsUpdater appIdsUpdater, String libPath) {
         // The version check runs only when the native library was loaded. isArchSupport is false
-        // on x86 and before initOaidLib runs.
+        // on x86, when the library fails to load and before initOaidLib runs.
         if (isArchSupport && MdidSdkHelper.SDK_VERSION_CODE != HELPER_VERSION_CODE) {
             Log.w(TAG, "SDK version not match." + MdidSdkHelper.SDK_VERSION_CODE);
         }
@@ -276,8 +276,8 @@ public class DemoHelper implements IIdentifierListener {
 
     /**
      * The returned text is only descriptive; callers should read the static isArchSupport flag.
-     * Reflection and load failures are swallowed. A failure before the ABI is read leaves the flag
-     * false, and the text then reports x86.
+     * Reflection and load failures are swallowed. Any failure leaves the flag false, and the text
+     * then reports x86.
      */
     public static String loadLibrary(String libConfigSecfile) {
          Log.e("tag", "1、加载oaid库");
@@ -290,8 +290,8 @@ public class DemoHelper implements IIdentifierListener {
             if (arch.contains("x86")) {
                 isArchSupport = false;
             } else {
-                isArchSupport = true;
                 System.loadLibrary(libConfigSecfile);
+                isArchSupport = true;
             }
         } catch (Throwable tr) {
 

@@ -158,6 +158,12 @@ public class UcJobsTest {
         assertEquals("10001", server.received("/v1/game-config").get(0).params.get("app_id"));
         assertEquals(server.base() + "/privacy_policy.html", DataUtils.getSdkConfigData().getPrivacyUrl());
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+        // a later answer that lacks the required keys leaves the earlier config whole
+        server.endpoints.add(0, (path, p, h, a) -> path.endsWith("/game-config") ? new JSONObject().put("compact", new JSONObject()) : null);
+        DataUtils.getSDKConfig(activity);
+        Player.waitIdle();
+        assertEquals(2, server.received("/v1/game-config").size());
+        assertEquals(server.base() + "/privacy_policy.html", DataUtils.getSdkConfigData().getPrivacyUrl());
     }
 
     @Test
@@ -188,6 +194,16 @@ public class UcJobsTest {
         assertEquals(64 * 1024, new File(org.robolectric.RuntimeEnvironment.getApplication().getExternalFilesDir(null), "game.apk").length());
         // the device's package installer gets the downloaded package
         assertEquals("application/vnd.android.package-archive", shadowOf(activity).getNextStartedActivity().getType());
+    }
+
+    @Test
+    public void aDownloadLinkWithoutItsProtocolShowsTheNetworkError() throws Exception {
+        server.upVersion = "2";
+        server.upDownloadUrl = "example.com/game.apk";
+        init();
+        Player.step("tap btn_notice_update");
+        Player.step("sleep 1000");
+        assertTrue(printed().contains("toast 网络出错"));
     }
 
     @Test

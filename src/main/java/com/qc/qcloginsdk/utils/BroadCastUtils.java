@@ -28,8 +28,6 @@ public class BroadCastUtils {
     }
 
     public static void setBroadcastReceiverBack(BroadcastCallBack back) {
-        if (broadcastCallBack == null) {
-            broadcastCallBack = back;
-        }
+        broadcastCallBack = back;
     }
 }

@@ -24,7 +24,7 @@ public class DataUtils {
 
     /**
      * Holds the parsed config. It stays null until a response with ret == 1 arrives, and each such
-     * response replaces it with a new object.
+     * response that parses in full replaces it with a new object.
      */
     private static SDKConfigInfo sdkConfigInfo;
 
@@ -53,10 +53,11 @@ public class DataUtils {
                                 // "msg" as a toast and leaves any earlier config in place.
                                 if (code == 1) {
                                     JSONObject content = jsonObject.getJSONObject("content");
-                                    sdkConfigInfo = new SDKConfigInfo();
+                                    SDKConfigInfo sdkConfigInfo = new SDKConfigInfo();
                                     // Every key under "compact" and "login_switch", plus
                                     // "is_taptap_float" and "usual_problem_url", must be present;
-                                    // a missing one throws JSONException.
+                                    // a missing one throws JSONException and the earlier config
+                                    // stays.
                                     sdkConfigInfo.setPrivacyUrl(
                                             content.getJSONObject("compact").getString("privacy_url"));
                                     sdkConfigInfo.setServeUrl(
@@ -92,6 +93,7 @@ public class DataUtils {
                                     if (content.has("login_flag")) {
                                         sdkConfigInfo.setPreLogin(content.getInt("login_flag"));
                                     }
+                                    DataUtils.sdkConfigInfo = sdkConfigInfo;
                                 } else {
                                     ToastUtils.show(context, jsonObject.getString("msg"));
                                 }

@@ -162,9 +162,11 @@ public class DownUtils {
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    callBack.onFaile();
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.e("tag", "异常：" + e.toString());
+                    callBack.onFaile();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -204,8 +204,6 @@ public class HttpHelper {
         try {
             response = call.execute();
             if (response.isSuccessful()) {
-                response.body().string();
-
                 try {
                     callBack.onResponse(call, response);
                 } catch (IOException e) {
@@ -214,7 +212,7 @@ public class HttpHelper {
                 }
             } else {
                 // Only a non-2xx response is retried. A network IOException is caught below and
-                // printed, and no callback is invoked on that path.
+                // reported through onError without a retry.
                 if (builder.needRetry) {
                     if (builder.requestTime == -2) {
                         doSynPost(url, params, callBack);
@@ -252,6 +250,7 @@ public class HttpHelper {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            getErrorResult(callBack, CallBack.ERROR_NETWORK, e.getMessage());
         }
     }
 

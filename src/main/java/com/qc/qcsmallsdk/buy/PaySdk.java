@@ -77,8 +77,9 @@ public class PaySdk {
     public void queryOrderAfterPayWithCallBack(PayRequestEntity payRequestEntity,
                                         final QueryOrderCallBack orderCallBack) {
 
-        // Replaces any earlier callback; only the latest caller's is kept.
+        // The request carries the callback to the query handler, which answers it.
         this.queryOrderCallBack = orderCallBack;
+        payRequestEntity.setQueryOrderCallBack(orderCallBack);
         queryOrderAfterPay(payRequestEntity);
     }
 
