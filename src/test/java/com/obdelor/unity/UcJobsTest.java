@@ -51,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowToast;
 
 import sdkserver.SdkServer;
 import sdkserver.UnionEndpoints;
@@ -203,7 +204,7 @@ public class UcJobsTest {
         init();
         Player.step("tap btn_notice_update");
         Player.step("sleep 1000");
-        assertTrue(printed().contains("toast 网络出错"));
+        assertEquals("网络出错", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
